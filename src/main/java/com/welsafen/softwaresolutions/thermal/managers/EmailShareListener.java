@@ -1,0 +1,23 @@
+package com.welsafen.softwaresolutions.thermal.managers;
+
+import android.content.Intent;
+
+import com.welsafen.softwaresolutions.thermal.R;
+import com.welsafen.softwaresolutions.thermal.tasks.ShareContentTask;
+
+/**
+ * Once the share intent is ready, closes the progress dialog and opens the system chooser.
+ */
+class EmailShareListener implements ShareContentTask.Listener {
+    EmailShareListener(ShareManager shareManager) {
+        this.mShareMan = shareManager;
+    }
+
+    final ShareManager mShareMan;
+
+    @Override
+    public void onShareIntentReady(Intent sendIntent) {
+        mShareMan.progressDialog.dismiss();
+        mShareMan.context.startActivity(Intent.createChooser(sendIntent, mShareMan.context.getString(R.string.string_email_intent)));
+    }
+}

@@ -1,0 +1,16 @@
+package com.welsafen.softwaresolutions.thermal.view.activities;
+
+/**
+ * Runnable that tells the activity to reload its list.
+ */
+class ProjectDetailsRefreshRunnable implements Runnable {
+    final ProjectDetailsActivity_ activity;
+
+    ProjectDetailsRefreshRunnable(ProjectDetailsActivity_ activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        activity.refreshList();
+    }
+}

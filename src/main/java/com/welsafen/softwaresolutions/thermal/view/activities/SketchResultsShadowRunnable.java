@@ -1,0 +1,17 @@
+package com.welsafen.softwaresolutions.thermal.view.activities;
+
+/**
+ * Reads the results panel height, so it must run after layout.
+ */
+class SketchResultsShadowRunnable implements Runnable {
+    final SketchActivity activity;
+
+    SketchResultsShadowRunnable(SketchActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.viewModel.setResultsShadowHeight(activity.resultsPanel.getHeight());
+    }
+}

@@ -1,0 +1,29 @@
+package com.welsafen.softwaresolutions.thermal.view.activities;
+
+import com.welsafen.softwaresolutions.thermal.view.customViews.imageViewTouch.utils.ICoordinatesTransformationListener;
+
+/**
+ * Coordinate changes only trigger a redraw. The pan and scale callbacks do nothing.
+ */
+class ThermalImageryCoordinatesListener implements ICoordinatesTransformationListener {
+    final ThermalImageryActivity activity;
+
+    ThermalImageryCoordinatesListener(ThermalImageryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged() {
+        activity.thermalImageView.invalidate();
+    }
+
+    @Override
+    public void pan(float dx, float dy) {
+
+    }
+
+    @Override
+    public void scale(float focusX, float focusY, float scale, float scaleFactorWithoutFixingHierarchy) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.welsafen.softwaresolutions.thermal.view.adapters;
+
+/**
+ * Declares no members.
+ */
+class PlaceholderAdapterHelper {
+}
