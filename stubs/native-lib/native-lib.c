@@ -1,0 +1,1 @@
+/* placeholder, replaced by issue 5 */
