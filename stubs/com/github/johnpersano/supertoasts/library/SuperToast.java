@@ -23,6 +23,8 @@ public class SuperToast {
         void onDismiss(View view, Parcelable token);
     }
 
+    private static final long HIDE_DURATION = 250;
+
     protected final Context context;
     protected final Style style;
     protected final LinearLayout view;
@@ -99,11 +101,15 @@ public class SuperToast {
         }
         showing = false;
         handler.removeCallbacks(dismissRunnable);
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        if (onDismissListener != null) {
-            onDismissListener.onDismiss(view, null);
-        }
+        // As in the library, the toast first runs its hide animation; only then is it removed and
+        // the dismiss listener told (so a button's work starts before the dismiss listener runs).
+        view.animate().alpha(0f).setDuration(HIDE_DURATION).withEndAction(() -> {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            if (onDismissListener != null) {
+                onDismissListener.onDismiss(view, null);
+            }
+        });
     }
 }

@@ -185,7 +185,7 @@ public class SketchDAL {
     }
 
     @SuppressWarnings("ForLoopReplaceableByForEach")
-    public void save( Sketch sketch ) {
+    public void save( Sketch sketch ) throws SQLException {
 
         // When present, the plan is saved before the sketch row is written.
         if( sketch.getPhotoOverlayDimensionPlan() != null ) {

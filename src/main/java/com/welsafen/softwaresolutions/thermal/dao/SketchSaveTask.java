@@ -2,6 +2,7 @@ package com.welsafen.softwaresolutions.thermal.dao;
 
 import com.welsafen.softwaresolutions.thermal.entity.Sketch;
 
+import java.sql.SQLException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,7 +21,7 @@ class SketchSaveTask implements Callable<Object> {
     }
 
     @Override
-    public Object call() {
+    public Object call() throws SQLException {
         // Saves in list order. An element that is not a Sketch throws ClassCastException.
         for(Iterator iterator = sketches.iterator(); iterator.hasNext();) {
             Sketch sketch = (Sketch) iterator.next();

@@ -62,7 +62,7 @@ public class Sketch implements Serializable {
     private float unit;
     @DatabaseField(canBeNull = true)
     private float ratio;
-    @DatabaseField(canBeNull = false)
+    @DatabaseField(canBeNull = true)
     private String bmtName;
     @DatabaseField(canBeNull = true)
     private String bmtFile;
@@ -194,10 +194,12 @@ public class Sketch implements Serializable {
     }
 
     /**
-     * The spot and area lists, the rect and the matrix are copied. The IR image, bitmap,
-     * sketchbook and hot and cold spots are shared. The id is kept, so the copy maps to the same
-     * row. Shape, dimension plan, palette, thumbnails, ppu, unit, ratio and the thermal-display
-     * flag are not copied and keep their field defaults.
+     * The spot and area lists, the rect and the matrix are copied. The IR image, bitmap, matrix
+     * over the original image, sketchbook and hot and cold spots are shared (a save right after
+     * undo or redo maps spots with it). The id is kept, so the copy maps to the same row. The
+     * shape and the dimension plan are deep copies, and ppu and unit are copied (undo and redo
+     * restore the scale from them). Palette, thumbnails, ratio and the thermal-display flag
+     * are not copied and keep their field defaults.
      */
     public Sketch copyTo() {
 
@@ -206,6 +208,8 @@ public class Sketch implements Serializable {
         copy.description = description;
         copy.id = id;
         copy.measurementUnit = measurementUnit;
+        copy.ppu = ppu;
+        copy.unit = unit;
         copy.mModified = mModified;
         copy.modifiedDate = modifiedDate;
         copy.mPhoto = mPhoto;
@@ -235,6 +239,9 @@ public class Sketch implements Serializable {
             }
         }
         copy.mMatrix = new Matrix(mMatrix);
+        copy.mMatrixOverOriginalImage = mMatrixOverOriginalImage;
+        copy.mShape = getShape().copyTo();
+        if (mPhotoOverlayDimensionPlan != null) copy.mPhotoOverlayDimensionPlan = mPhotoOverlayDimensionPlan.copyTo();
         return copy;
     }
 
@@ -318,8 +325,10 @@ public class Sketch implements Serializable {
 
     /**
      * Each bitmap is loaded once and cached. mCurrentImage records which one was returned last.
+     * A photo overlay's photo (setPhoto, kept by copyTo) comes first.
      */
     public Bitmap getPhoto() {
+        if (mPhoto != null) return mPhoto;
         if (mThermalImageDisplayed) {
             if (mThermalImage == null) {
                 mThermalImage = getIrWelsafenImage().getIrImage();
@@ -397,6 +406,8 @@ public class Sketch implements Serializable {
         if (mSpots == null) {
             List<IrMeasurementPoint> ip = getIrWelsafenImage().getMeasurementPoints();
             mSpots = new ArrayList<SketchSpot>();
+            // A photo overlay has no thermal image: its notes are the stored spots themselves.
+            if (isPhotoOverlay() && spots != null) mSpots.addAll(spots);
 
             for (IrMeasurementPoint eachIp : ip) {
                 boolean matchFound = false;

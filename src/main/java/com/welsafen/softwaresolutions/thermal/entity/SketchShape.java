@@ -218,7 +218,8 @@ public class SketchShape implements Serializable {
 
 	/**
 	 * Built only once. Each line is also added to both endpoints' connected lists, and lines
-	 * missing an end are kept but not connected.
+	 * missing an end are kept but not connected. ORMLite may load a line's ends as objects of
+	 * their own, so the ends are taken from the points list by id.
 	 */
 	public List<SketchLine> getLines() {
 		if (mLines == null) {
@@ -227,6 +228,8 @@ public class SketchShape implements Serializable {
 				for (SketchLine line : lines) {
 					mLines.add(line);
 					if (line.getStartPoint() != null && line.getEndPoint() != null) {
+						line.setStartPoint(pointInShape(line.getStartPoint()));
+						line.setEndPoint(pointInShape(line.getEndPoint()));
 						line.getStartPoint().getConnectedLines().add(line);
 						line.getEndPoint().getConnectedLines().add(line);
 					}
@@ -238,6 +241,18 @@ public class SketchShape implements Serializable {
 
 	public ForeignCollection<SketchPoint> getPointCollection() {
 		return points;
+	}
+
+	/**
+	 * The point of the points list with the id of point, or point itself when none has it.
+	 */
+	private SketchPoint pointInShape(SketchPoint point) {
+		for (SketchPoint shapePoint : getPoints()) {
+			if (shapePoint.getId() == point.getId()) {
+				return shapePoint;
+			}
+		}
+		return point;
 	}
 
 	public List<SketchPoint> getPoints() {

@@ -23,7 +23,7 @@ class CameraConnectionObserver extends DisposableObserver<CameraDetails> {
 
     @Override
     public void onNext(CameraDetails value) {
-        Log.e(WifiConnectivityManager.TAG, "onNext: ");
+        Log.e(WifiConnectivityManager.getTag(), "onNext: ");
 
         // A value counts as connected only with a non-null model and serial and a model containing
         // "rt-" in any case; null or anything else marks disconnected while keeping the last
@@ -62,7 +62,7 @@ class CameraConnectionObserver extends DisposableObserver<CameraDetails> {
 
     @Override
     public void onError(Throwable e) {
-        Log.e(WifiConnectivityManager.TAG, "onError: " + e.getMessage());
+        Log.e(WifiConnectivityManager.getTag(), "onError: " + e.getMessage());
         // An error clears the flag and notifies, but neither logs a disconnection nor resets
         // connecting.
         parent.connected.set(false);
@@ -73,6 +73,6 @@ class CameraConnectionObserver extends DisposableObserver<CameraDetails> {
 
     @Override
     public void onComplete() {
-        Log.e(WifiConnectivityManager.TAG, "onComplete: ");
+        Log.e(WifiConnectivityManager.getTag(), "onComplete: ");
     }
 }

@@ -84,6 +84,10 @@ public class ShareManager {
     Intent shareIntent;
 
 
+    static String getTag() {
+        return TAG;
+    }
+
     public interface OnBitmapGeneratedListener {
         void onBitmapGenerated(Bitmap bitmap);
     }
@@ -104,7 +108,7 @@ public class ShareManager {
      * set to this sketch's pixels-per-unit and unit first, because every GeometryTools call below
      * converts through it. It stays configured that way after return.
      */
-    private String generateTableHtml(Sketch sketch) {
+    String generateTableHtml(Sketch sketch) {
         Log.e(TAG, "generateTableHtml for id: " + sketch.getId() + " ENTER ");
         measurementUnitsManager.setPixelsForUnit(sketch.getPpu());
         measurementUnitsManager.setUnitValue(sketch.getUnit());
@@ -255,10 +259,31 @@ public class ShareManager {
     /**
      * Asks the media scanner to index the file so it shows up in gallery apps.
      */
-    private synchronized void scanFile(String path) {
+    synchronized void scanFile(String path) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(intent);
+    }
+
+    /**
+     * Writes the bitmap as a JPEG named fileName into the gallery folder, recycles it and has the
+     * media scanner index it. dismissProgressDialog also closes this manager's progress dialog on
+     * the UI thread afterwards. An IOException is only printed.
+     */
+    public void saveToGallery(Bitmap bitmap, String fileName, boolean dismissProgressDialog) {
+        try {
+            File file = new File(MediaUtils.getOutputMediaFilePath(), fileName);
+            FileOutputStream fos = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.recycle();
+            fos.close();
+            scanFile(file.getAbsolutePath());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (dismissProgressDialog) {
+            ((AppCompatActivity) context).runOnUiThread(() -> progressDialog.dismiss());
+        }
     }
 
     /**

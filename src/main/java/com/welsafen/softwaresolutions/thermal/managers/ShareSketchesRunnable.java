@@ -21,12 +21,12 @@ import java.util.List;
  */
 class ShareSketchesRunnable implements Runnable {
 
-    final List sketches;
+    final List<Sketch> sketches;
     final SketchBook sketchBook;
     final WebView webView;
     final ShareManager shareManager;
     
-    ShareSketchesRunnable(ShareManager mgr, List sketchlist, SketchBook book, WebView wv) {
+    ShareSketchesRunnable(ShareManager mgr, List<Sketch> sketchlist, SketchBook book, WebView wv) {
         shareManager = mgr;
         sketches = sketchlist;
         sketchBook = book;

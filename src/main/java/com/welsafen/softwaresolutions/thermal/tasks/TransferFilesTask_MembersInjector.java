@@ -62,21 +62,21 @@ public final class TransferFilesTask_MembersInjector implements MembersInjector<
    * Each static setter assigns one field and can be called without an injector instance.
    */
   public static void injectMContext(TransferFilesTask instance, Context mContext) {
-    instance.mContext = mContext;
+    instance.context = mContext;
   }
 
   public static void injectMSharedPrefsManager(
       TransferFilesTask instance, SharedPrefsManager mSharedPrefsManager) {
-    instance.mSharedPrefsManager = mSharedPrefsManager;
+    instance.sharedPrefsManager = mSharedPrefsManager;
   }
 
   public static void injectMMeasurementUnitsManager(
       TransferFilesTask instance, MeasurementUnitsManager mMeasurementUnitsManager) {
-    instance.mMeasurementUnitsManager = mMeasurementUnitsManager;
+    instance.measurementUnitsManager = mMeasurementUnitsManager;
   }
 
   public static void injectMThumbnailBuilder(
       TransferFilesTask instance, ThumbnailBuilder mThumbnailBuilder) {
-    instance.mThumbnailBuilder = mThumbnailBuilder;
+    instance.thumbnailBuilder = mThumbnailBuilder;
   }
 }

@@ -423,7 +423,19 @@ public class PhotoOverlayViewModel implements IMainViewModel, LDMManager.LDMStat
         Log.d("Exit Zoom", "exit zoom");
     }
 
+    /**
+     * The snapshots before and after the change let one undo step remove the note. Its text is
+     * written in the details dialog that opens when the note is tapped.
+     */
     public void addNote(float x, float y) {
+        undoManager.saveOldToStack();
+        SketchSpot note = new SketchSpot(java.util.UUID.randomUUID().toString(), x, y, null);
+        note.setSketch(sketch);
+        sketch.getSpots().add(note);
+        undoManager.saveNewToStack(true);
+        if (listener != null) {
+            listener.onNoteCreated();
+        }
     }
 
     /**

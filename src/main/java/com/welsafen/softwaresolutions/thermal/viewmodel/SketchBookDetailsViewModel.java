@@ -22,6 +22,7 @@ import com.welsafen.softwaresolutions.thermal.managers.SharedPrefsManager;
 import com.welsafen.softwaresolutions.thermal.managers.WifiConnectivityManager;
 import com.welsafen.softwaresolutions.thermal.utils.UserDeviceLocaleUtils;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,7 +100,11 @@ public class SketchBookDetailsViewModel {
         Sketch sketch1 = sketch.get(0);
         sketch1.setTitle(title);
         sketch1.setDescription(description);
-        SketchDAL.getInstance(context).save(sketch1);
+        try {
+            SketchDAL.getInstance(context).save(sketch1);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     public List<Sketch> getAllSketches() {
@@ -334,7 +339,11 @@ public class SketchBookDetailsViewModel {
             for (Sketch sketch : copySketches) {
                 // The target sketchbook is looked up again for every sketch.
                 sketch.setSketchBook(SketchBookDAL.getInstance(context).getById(sketchBookId));
-                SketchDAL.getInstance(context).save(sketch);
+                try {
+                    SketchDAL.getInstance(context).save(sketch);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;

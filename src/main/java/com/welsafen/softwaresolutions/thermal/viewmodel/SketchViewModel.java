@@ -760,7 +760,7 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
             }
             checkForIntersections(sketchingTemporaryManager.getTemporaryShape());
             refreshShape();
-            int lineRotationID = interactionManager.checkIfTouchIsInEdge(downX, downY, this);
+            InteractionManager.Edge lineRotationID = interactionManager.checkIfTouchIsInEdge(downX, downY, this);
             automaticPanManager.automaticPan(true, lineRotationID, sketchingTemporaryManager.getTemporaryShape().getLastSegment());
             shouldUpdate = true;
         } else if (selectedLine != null && currentStatus == Status.DragLine) {
@@ -808,7 +808,7 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
             }
             GeometryTools.checkLabelPlace(sketch.getShape().getLines(), sketch.getShape().getPoints());
             refreshShape();
-            int lineRotationID = interactionManager.checkIfTouchIsInEdge(downX, downY, this);
+            InteractionManager.Edge lineRotationID = interactionManager.checkIfTouchIsInEdge(downX, downY, this);
             automaticPanManager.automaticPan(false, lineRotationID, selectedLine);
             shouldUpdate = true;
 
@@ -844,7 +844,7 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
                 selectedPoint.updateBy(-dX, -dY);
                 GeometryTools.checkLabelPlace(sketch.getShape().getLines(), sketch.getShape().getPoints());
                 refreshShape();
-                int lineRotationID = interactionManager.checkIfTouchIsInEdge(downX, downY, this);
+                InteractionManager.Edge lineRotationID = interactionManager.checkIfTouchIsInEdge(downX, downY, this);
                 automaticPanManager.automaticPan(false, lineRotationID, null);
             } else {
                 // A DragPoint scroll that starts away from any point pans instead.
@@ -1441,9 +1441,9 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
         // The file name is the modified time in milliseconds plus ".jpeg".
         String fileName = sketch.getModifiedDate() + ".jpeg";
         shareManager.generateShareableImageWithHtml(viewForCreatingBitmap, sketch, isDrawing(),
-                new ShareManager.ShareableImageCallback() {
+                new ShareManager.OnBitmapGeneratedListener() {
                     @Override
-                    public void onImageGenerated(Bitmap bitmap) {
+                    public void onBitmapGenerated(Bitmap bitmap) {
                         // Once the image exists it is saved to the gallery. The sketch is then
                         // persisted without rebuilding its thumbnails.
                         shareManager.saveToGallery(bitmap, fileName, false);

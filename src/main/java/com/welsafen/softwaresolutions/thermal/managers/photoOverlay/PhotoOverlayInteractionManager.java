@@ -12,7 +12,7 @@ import com.welsafen.softwaresolutions.thermal.entity.SketchSpot;
 import com.welsafen.softwaresolutions.thermal.geometrytools.GeometryTools;
 import com.welsafen.softwaresolutions.thermal.viewmodel.PhotoOverlayViewModel;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class PhotoOverlayInteractionManager {
     PhotoOverlayViewModel viewModel;
@@ -79,7 +79,7 @@ public class PhotoOverlayInteractionManager {
      * Returns the first line in list order whose band contains the point, or null.
      */
     public SketchLine checkIfLocationIsLine(float x, float y) {
-        ArrayList<SketchLine> lines = viewModel.getSketch().getShape().getLines();
+        List<SketchLine> lines = viewModel.getSketch().getShape().getLines();
         SketchLine selectedLine = null;
         for (SketchLine line : lines) {
             if (isLineHit(line, x, y)) {
@@ -91,7 +91,7 @@ public class PhotoOverlayInteractionManager {
     }
 
     public SketchSpot checkIfLocationIsNote(float x, float y) {
-        ArrayList<SketchSpot> spots = viewModel.getSketch().getSpots();
+        List<SketchSpot> spots = viewModel.getSketch().getSpots();
         SketchSpot selectedSpot = null;
         for (SketchSpot spot : spots) {
             calculateNoteRect(spot,noteBounds);
@@ -109,7 +109,7 @@ public class PhotoOverlayInteractionManager {
      */
     public SketchPoint checkIfLocationIsPoint(float x, float y, SketchLine restrictToPointsConnectedCurrentLine) {
         SketchPoint start = null;
-        ArrayList<SketchPoint> points = viewModel.getSketch().getShape().getPoints();
+        List<SketchPoint> points = viewModel.getSketch().getShape().getPoints();
         for (SketchPoint point : points) {
             if (GeometryTools.distanceBetweenTwoPoints(point, x, y) <= context.getResources().getDimension(R.dimen.point_touch_radius)) {
                 boolean connectedToCurrentLine = true;

@@ -13,7 +13,7 @@ class AdapterRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.sketchActivity.refreshSketchViews();
-        holder.sketchActivity.adapter.notifyDataSetChanged();
+        holder.sketchActivity.refreshSketch();
+        holder.sketchActivity.resultsPageAdapter.notifyDataSetChanged();
     }
 }

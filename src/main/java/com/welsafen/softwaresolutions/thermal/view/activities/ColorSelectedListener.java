@@ -13,13 +13,13 @@ class ColorSelectedListener implements ColorPicker.OnColorSelectedListener {
     @Override
     public void onColorSelected(int color, int pickerId) {
         // The picker is matched by view id. An id matching neither picker is ignored.
-        if (pickerId == activity.lineColorPicker.getId()) {
+        if (pickerId == activity.colorView.getId()) {
             // The line colour picker sets the colour for new lines. The change picker recolours
             // the selected line.
             activity.viewModel.setLineColor(color);
-            activity.lineColorPicker.setColor(color, false);
-        } else if (pickerId == activity.changeColorPicker.getId()) {
-            activity.changeColorPicker.setColor(color, false);
+            activity.colorView.setColor(color, false);
+        } else if (pickerId == activity.colorViewResults.getId()) {
+            activity.colorViewResults.setColor(color, false);
             activity.viewModel.changeSelectedLineColor(color);
         }
     }

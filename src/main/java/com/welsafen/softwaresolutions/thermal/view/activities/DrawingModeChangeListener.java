@@ -21,13 +21,13 @@ class DrawingModeChangeListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // When no mode radio is checked (the group is cleared in handling mode), no branch runs
         // and the state is left as is.
-        if (activity.drawingModeRadio.isChecked()) {
+        if (activity.drawingRadio.isChecked()) {
             if (group.getCheckedRadioButtonId() != R.id.radio_drawing) return;
             activity.viewModel.updateState(PhotoOverlayViewModel.State.DrawingMode);
-        } else if (activity.spotsModeRadio.isChecked()) {
+        } else if (activity.spotsRadio.isChecked()) {
             if (group.getCheckedRadioButtonId() != R.id.radio_spots) return;
             activity.viewModel.updateState(PhotoOverlayViewModel.State.NotesMode);
-        } else if (activity.virtualTapeModeRadio.isChecked()) {
+        } else if (activity.virtualTapeRadio.isChecked()) {
             if (group.getCheckedRadioButtonId() != R.id.radio_virtual_tape) return;
             activity.viewModel.updateState(PhotoOverlayViewModel.State.DrawingModeVirtualTape);
         }

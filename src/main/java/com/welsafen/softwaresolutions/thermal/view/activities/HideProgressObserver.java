@@ -19,12 +19,12 @@ class HideProgressObserver extends DisposableCompletableObserver {
 
     @Override
     public void onError(@NonNull Throwable e) {
-        Log.d(ThermalImageryImportActivity.getTag(), "onError: " + e);
-        activity.progressView.setVisibility(View.GONE);
+        Log.d(ThermalImageryImportActivity.getClassName(), "onError: " + e);
+        activity.loadingImagesView.setVisibility(View.GONE);
     }
 
     @Override
     public void onComplete() {
-        activity.progressView.setVisibility(View.GONE);
+        activity.loadingImagesView.setVisibility(View.GONE);
     }
 }

@@ -14,6 +14,6 @@ class ImageInvalidateRunnable implements Runnable {
     @Override
     public void run() {
         holder.sketchActivity.sketchView.invalidate();
-        holder.sketchActivity.refreshSketchOverlay();
+        holder.sketchActivity.updateMagnifiers();
     }
 }

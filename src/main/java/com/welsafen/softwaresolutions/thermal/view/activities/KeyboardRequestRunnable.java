@@ -17,16 +17,16 @@ class KeyboardRequestRunnable implements Runnable {
     public void run() {
         // Acts only while the sketch still has unmeasured lines and a line is selected. The null
         // check also guards isMeasured below.
-        if (!owner.holder.sketchActivity.sketchModel.isSketchFullyMeasured() &&
-            owner.holder.sketchActivity.sketchModel.getSelectedLine() != null) {
+        if (!owner.holder.sketchActivity.sketchViewModel.isSketchFullyMeasured() &&
+            owner.holder.sketchActivity.sketchViewModel.getSelectedLine() != null) {
             // The text view comes from the owner's line, while the measured flag comes from the
             // selected line.
-            owner.holder.sketchActivity.measurementKeyboard.newCall(owner.holder.sketchActivity.lineTextProvider.getTextViewForLine(owner.line),
-                                                                    owner.holder.sketchActivity.sketchModel.computeMeasurementForKeyboard(MeasurementInputKeyboardView.Type.LINE_MEASUREMENT),
-                                                                    MeasurementInputKeyboardView.getInputTypeForMeasurementUnit(owner.holder.sketchActivity.sketchModel.getCurrentGlobalMeasurementUnit()),
+            owner.holder.sketchActivity.keyboardView.newCall(owner.holder.sketchActivity.resultsPageAdapter.getTextViewForLine(owner.line),
+                                                                    owner.holder.sketchActivity.sketchViewModel.computeMeasurementForKeyboard(MeasurementInputKeyboardView.Type.LINE_MEASUREMENT),
+                                                                    MeasurementInputKeyboardView.getInputTypeForMeasurementUnit(owner.holder.sketchActivity.sketchViewModel.getCurrentGlobalMeasurementUnit()),
                                                                     MeasurementInputKeyboardView.Type.LINE_MEASUREMENT,
-                                                                    owner.holder.sketchActivity.sketchModel.getSelectedLine().isMeasured(),
-                                                                    owner.holder.sketchActivity.measurementCallback);
+                                                                    owner.holder.sketchActivity.sketchViewModel.getSelectedLine().isMeasured(),
+                                                                    owner.holder.sketchActivity.keyboardListener);
         }
     }
 }

@@ -17,13 +17,13 @@ class LinesStatusListener implements ResultsPageAdapter.SketchLinesStatusListene
      */
     @Override
     public void onLinesInList(boolean areLinesIn) {
-        if (areLinesIn && !activity.linesLayout.isShown()) {
-            activity.linesLayout.setVisibility(View.VISIBLE);
-            activity.emptyLinesView.setVisibility(View.INVISIBLE);
+        if (areLinesIn && !activity.pager.isShown()) {
+            activity.pager.setVisibility(View.VISIBLE);
+            activity.statusText.setVisibility(View.INVISIBLE);
         }
-        if (!areLinesIn && (activity.linesLayout.isShown() || activity.measurementKeyboard.isInputOngoing())) {
-            activity.linesLayout.setVisibility(View.INVISIBLE);
-            activity.emptyLinesView.setVisibility(View.VISIBLE);
+        if (!areLinesIn && (activity.pager.isShown() || activity.keyboardView.isInputOngoing())) {
+            activity.pager.setVisibility(View.INVISIBLE);
+            activity.statusText.setVisibility(View.VISIBLE);
 
         }
     }

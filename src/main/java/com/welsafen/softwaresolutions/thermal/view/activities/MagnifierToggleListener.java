@@ -28,7 +28,7 @@ class MagnifierToggleListener implements View.OnClickListener {
             active = true;
         }
         magnifier.setStatus(active);
-        activity.viewModel.setIsMagnifierAngleActive(active);
-        activity.viewModel.setSketchingMode(active);
+        activity.sketchViewModel.setIsMagnifierAngleActive(active);
+        activity.sketchViewModel.setSketchingMode(active);
     }
 }

@@ -23,14 +23,14 @@ class MeasurementCallRunnable implements Runnable {
         if (start) {
             // A selected line is required here: isMeasured is called on it directly.
             holder.sketchActivity.keyboardView.newCall(
-                    holder.sketchActivity.lineAdapter.getTextViewForLine(holder.sketchActivity.viewModel.getSelectedLine()),
-                    holder.sketchActivity.viewModel.computeMeasurementForKeyboard(MeasurementInputKeyboardView.Type.LINE_MEASUREMENT),
-                    MeasurementInputKeyboardView.getInputTypeForMeasurementUnit(holder.sketchActivity.viewModel.getCurrentGlobalMeasurementUnit()),
-                    MeasurementInputKeyboardView.Type.LINE_MEASUREMENT, holder.sketchActivity.viewModel.getSelectedLine().isMeasured(), holder.sketchActivity.keyboardListener);
+                    holder.sketchActivity.resultsPageAdapter.getTextViewForLine(holder.sketchActivity.sketchViewModel.getSelectedLine()),
+                    holder.sketchActivity.sketchViewModel.computeMeasurementForKeyboard(MeasurementInputKeyboardView.Type.LINE_MEASUREMENT),
+                    MeasurementInputKeyboardView.getInputTypeForMeasurementUnit(holder.sketchActivity.sketchViewModel.getCurrentGlobalMeasurementUnit()),
+                    MeasurementInputKeyboardView.Type.LINE_MEASUREMENT, holder.sketchActivity.sketchViewModel.getSelectedLine().isMeasured(), holder.sketchActivity.keyboardListener);
         } else {
             // end the call
             // if the keyboard is up call the tap handler since we are editing
-            if (editing && holder.sketchActivity.viewModel.getCurrentStatus() == SketchViewModel.Status.EditLine) {
+            if (editing && holder.sketchActivity.sketchViewModel.getCurrentStatus() == SketchViewModel.Status.EditLine) {
                 // The tap handler runs before endCall, and onUpdate runs last, once the call has
                 // ended.
                 holder.sketchActivity.lineClickListener.onClick(null);

@@ -20,13 +20,13 @@ class MeasurementLabelRunnable implements Runnable {
         // refreshed.
         if (measurement > 0) {
             MeasurementLabel label = MeasurementLabel.Builder
-                    .with(measurement, holder.sketchActivity.viewModel.getCurrentGlobalMeasurementUnit())
+                    .with(measurement, holder.sketchActivity.sketchViewModel.getCurrentGlobalMeasurementUnit())
                     .setWithExtraDecimals(true)
                     .build();
-            holder.sketchActivity.txtMeasurement.setText(label.getSpannedString());
-            holder.sketchActivity.lineAdapter.notifyDataSetChanged();
+            holder.sketchActivity.roomHeightText.setText(label.getSpannedString());
+            holder.sketchActivity.resultsPageAdapter.notifyDataSetChanged();
         } else {
-            holder.sketchActivity.txtMeasurement.setText("");
+            holder.sketchActivity.roomHeightText.setText("");
         }
     }
 }

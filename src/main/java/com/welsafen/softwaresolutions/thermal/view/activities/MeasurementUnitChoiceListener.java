@@ -25,19 +25,19 @@ class MeasurementUnitChoiceListener implements MaterialDialog.ListCallbackSingle
     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         switch (which) {
             case 0:
-                parent.activity.viewModel.setGlobalMeasurementUnit(MeasurementUnitsManager.Unit.feet);
-                parent.activity.viewModel.changeMeasurementUnitManagerUnit(MeasurementUnitsManager.Unit.feet);
-                parent.activity.viewModel.updateAndMarkForSavingSketchMeasurementsIfNecessary(parent.activity.viewModel.getSketch());
-                parent.activity.measurementKeyboard.changeKeyboardInputType(KeyboardInputController.InputType.feet_feet, parent.activity.viewModel.computeMeasurementForKeyboard(MeasurementInputKeyboardView.Type.LINE_MEASUREMENT));
+                parent.activity.sketchViewModel.setGlobalMeasurementUnit(MeasurementUnitsManager.Unit.feet);
+                parent.activity.sketchViewModel.changeMeasurementUnitManagerUnit(MeasurementUnitsManager.Unit.feet);
+                parent.activity.sketchViewModel.updateAndMarkForSavingSketchMeasurementsIfNecessary(parent.activity.sketchViewModel.getSketch());
+                parent.activity.keyboardView.changeKeyboardInputType(KeyboardInputController.InputType.feet_feet, parent.activity.sketchViewModel.computeMeasurementForKeyboard(MeasurementInputKeyboardView.Type.LINE_MEASUREMENT));
                 break;
             case 1:
-                parent.activity.viewModel.setGlobalMeasurementUnit(MeasurementUnitsManager.Unit.inches);
-                parent.activity.viewModel.changeMeasurementUnitManagerUnit(MeasurementUnitsManager.Unit.inches);
-                parent.activity.viewModel.updateAndMarkForSavingSketchMeasurementsIfNecessary(parent.activity.viewModel.getSketch());
-                parent.activity.measurementKeyboard.changeKeyboardInputType(KeyboardInputController.InputType.inches_only, parent.activity.viewModel.computeMeasurementForKeyboard(MeasurementInputKeyboardView.Type.LINE_MEASUREMENT));
+                parent.activity.sketchViewModel.setGlobalMeasurementUnit(MeasurementUnitsManager.Unit.inches);
+                parent.activity.sketchViewModel.changeMeasurementUnitManagerUnit(MeasurementUnitsManager.Unit.inches);
+                parent.activity.sketchViewModel.updateAndMarkForSavingSketchMeasurementsIfNecessary(parent.activity.sketchViewModel.getSketch());
+                parent.activity.keyboardView.changeKeyboardInputType(KeyboardInputController.InputType.inches_only, parent.activity.sketchViewModel.computeMeasurementForKeyboard(MeasurementInputKeyboardView.Type.LINE_MEASUREMENT));
                 break;
         }
-        parent.activity.onMeasurementUnitChanged();
+        parent.activity.refreshSketch();
         return true;
     }
 }

@@ -125,9 +125,11 @@ class ModelStatusListener implements PhotoOverlayViewModel.OnModelStatusChanged 
 
     @Override
     public void updated() {
-        // imageView may be null if the model reports before the view is set.
+        // imageView may be null if the model reports before the view is set. The magnifier
+        // follows the point being drawn or dragged.
         if (activity.imageView != null) {
             activity.imageView.invalidate();
+            activity.magnifierView.invalidate();
         }
     }
 
@@ -137,7 +139,7 @@ class ModelStatusListener implements PhotoOverlayViewModel.OnModelStatusChanged 
         // passed on to the keyboard.
         MeasurementLabel label = MeasurementLabel.Builder.with(value, activity.viewModel.getCurrentGlobalMeasurementUnit())
                                                          .setWithExtraDecimals(true).build();
-        activity.measurementLabelView.setText(label.getSpannedString());
+        activity.lineMeasurementInput.setText(label.getSpannedString());
         activity.keyboardView.onLDMMeasuring(value);
     }
 

@@ -89,7 +89,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
     @SuppressWarnings("FieldCanBeLocal")
     private CameraPreview.FocusCallback focusCallback;
     @Inject
-    SharedPrefsManager prefsManager;
+    SharedPrefsManager mSharedPrefsManager;
     @ViewById(R.id.txt_vertical_offset_bottom_portrait)
     TextView offsetBottomPortraitText;
     @ViewById(R.id.txt_vertical_offset_top_portrait)
@@ -256,7 +256,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
         return new Rect(left, top, right, bottom);
     }
 
-    private void focusOnTouch(MotionEvent event) {
+    void focusOnTouch(MotionEvent event) {
         Log.e(TAG, "focusOnTouch: ");
         if (camera != null) {
 
@@ -283,7 +283,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
         }
     }
 
-    private void showTapeActive(View showView, View hideView, TextView offsetText) {
+    void showTapeActive(View showView, View hideView, TextView offsetText) {
         tapeText.setText(getResources().getString(R.string.txt_virtual_measurement_tape_active));
         tapeText.setTextColor(getResources().getColor(R.color.welsafen_red));
         captureButton.setBackground(getResources().getDrawable(R.drawable.btn_take_photo_selector_red));
@@ -292,7 +292,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
         offsetText.setText(String.format(getResources().getString(R.string.label_vertical_offset), (int) gravityToAngle(gravityValues[2])));
     }
 
-    private void showChooseDialog(String selection, DialogSource source) {
+    void showChooseDialog(String selection, DialogSource source) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.txt_popup_make_sure_photo_is_parallel);
         builder.setPositiveButton(selection, new ChooseOtherDialogClickListener(this, source));
@@ -302,7 +302,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
         alertDialog.show();
     }
 
-    private void setTakePhotoState(boolean green) {
+    void setTakePhotoState(boolean green) {
         if (isAutoMeasurement) {
             tapeText.setText(getResources().getString(R.string.txt_take_photo));
             tapeText.setTextColor(getResources().getColor(R.color.welsafen_red));
@@ -603,7 +603,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
         super.onBackPressed();
     }
 
-    @Click(R.id.btn_back)
+    @Click(R.id.back_arrow)
     public void onBtnBackPressed() {
         onBackPressed();
     }
@@ -1028,7 +1028,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
         public static final int ORIENTATION_PORTRAIT_REVERSE = 9;
     }
 
-    private enum DialogSource {
+    enum DialogSource {
         DIALOG_FROM_CHOOSE_FROM_LIBRARY,
         DIALOG_FROM_PICTURE_TAKEN
     }

@@ -82,7 +82,7 @@ public final class PhotoOverlayActivity_
         rootView = hasViews.internalFindViewById(R.id.root);
         toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
         toolbarSetupVirtualTapeReference = hasViews.internalFindViewById(R.id.toolbar_setup_virtual_tape_reference);
-        photoOverlayView = ((PhotoOverlayView) hasViews.internalFindViewById(R.id.photo_overlay_view));
+        imageView = ((PhotoOverlayView) hasViews.internalFindViewById(R.id.photo_overlay_view));
         magnifierView = ((MagnifierView) hasViews.internalFindViewById(R.id.view_magnifier));
         containerToolbox = ((RelativeLayout) hasViews.internalFindViewById(R.id.container_toolbox));
         containerLineToolbox = ((RelativeLayout) hasViews.internalFindViewById(R.id.container_line_toolbox));
@@ -95,12 +95,12 @@ public final class PhotoOverlayActivity_
         sendMeasurementButton = ((ImageButton) hasViews.internalFindViewById(R.id.btn_input_send_measurement_command));
         lineMeasurementLabel = ((TextView) hasViews.internalFindViewById(R.id.txt_label_line_measurement));
         deleteLineButton = ((ImageButton) hasViews.internalFindViewById(R.id.btn_delete_line));
-        toolsRadioGroup = ((RadioGroup) hasViews.internalFindViewById(R.id.radio_group_tools));
+        modeRadioGroup = ((RadioGroup) hasViews.internalFindViewById(R.id.radio_group_tools));
         drawingRadio = ((RadioButton) hasViews.internalFindViewById(R.id.radio_drawing));
         spotsRadio = ((RadioButton) hasViews.internalFindViewById(R.id.radio_spots));
         virtualTapeRadio = ((RadioButton) hasViews.internalFindViewById(R.id.radio_virtual_tape));
         virtualTapeLineToolboxContainer = hasViews.internalFindViewById(R.id.container_virtual_tape_line_toolbox);
-        nextButton = ((Button) hasViews.internalFindViewById(R.id.btn_next));
+        btnNextStep = ((Button) hasViews.internalFindViewById(R.id.btn_next));
         virtualTapeTooltip = ((ToolTipRelativeLayout) hasViews.internalFindViewById(R.id.tooltip_virtual_measurement_tape));
         appBarLayout = hasViews.internalFindViewById(R.id.app_bar_layout);
         shadowUp = hasViews.internalFindViewById(R.id.shadow_up);
@@ -142,8 +142,8 @@ public final class PhotoOverlayActivity_
         if (view_back_arrow_toolbar!= null) {
             view_back_arrow_toolbar.setOnClickListener(new PrevStepRefLineClickListener(this));
         }
-        if (nextButton!= null) {
-            nextButton.setOnClickListener(new NextStepClickListener(this));
+        if (btnNextStep!= null) {
+            btnNextStep.setOnClickListener(new NextStepClickListener(this));
         }
         // Runs after every field and handler has been assigned.
         setupViews();

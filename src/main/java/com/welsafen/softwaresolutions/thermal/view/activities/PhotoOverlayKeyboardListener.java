@@ -40,7 +40,7 @@ class PhotoOverlayKeyboardListener implements MeasurementInputKeyboardView.Keybo
                 activity.photoImageView.animate();
             }
 
-            activity.keyboardPanel.open();
+            activity.ldmPanel.open();
         } else {
             // keyboard is closing so update the UI
 
@@ -55,7 +55,7 @@ class PhotoOverlayKeyboardListener implements MeasurementInputKeyboardView.Keybo
                 // panel closes.
                 if (activity.viewModel.getSelectedLine() == null) {
                     activity.closeLineEditing();
-                    activity.keyboardPanel.close(false);
+                    activity.ldmPanel.close(false);
                 } else {
                     // Show the measurement of the selected line
                     float measurement = activity.viewModel.getSelectedLine().getMeasurement();
@@ -65,15 +65,15 @@ class PhotoOverlayKeyboardListener implements MeasurementInputKeyboardView.Keybo
                         MeasurementLabel label = MeasurementLabel.Builder
                                 .with(measurement, activity.viewModel.getCurrentGlobalMeasurementUnit())
                                 .build();
-                        activity.txtMeasurement.setText(label.getSpannedString());
+                        activity.lineMeasurementInput.setText(label.getSpannedString());
                     } else {
-                        activity.txtMeasurement.setText("");
+                        activity.lineMeasurementInput.setText("");
                     }
                 }
             }
 
             // The panel is closed on every hide, whether or not the edit keyboard was up.
-            activity.keyboardPanel.close(false);
+            activity.ldmPanel.close(false);
 
             // also need to update the next step button when we're finishing up virtual tape measurement state
             if (activity.viewModel.getCurrentState() == PhotoOverlayViewModel.State.VirtualTapeMeasurementSetup) {

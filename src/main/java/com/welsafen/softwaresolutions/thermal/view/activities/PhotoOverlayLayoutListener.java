@@ -18,9 +18,9 @@ class PhotoOverlayLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         if (activity.photo != null) {
             // Below API 16 only removeGlobalOnLayoutListener exists.
             if (Build.VERSION.SDK_INT < 16) {
-                activity.overlayContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                activity.rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                activity.overlayContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                activity.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         }
     }

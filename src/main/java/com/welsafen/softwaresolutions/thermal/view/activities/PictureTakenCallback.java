@@ -37,8 +37,15 @@ class PictureTakenCallback implements Camera.PictureCallback {
 
         // If no output media file is available, this returns after the UI switch, and isCapturing
         // and the review bitmap are left unchanged.
-        if (CameraUtils.getOutputMediaFile(1) == null) {
+        java.io.File pictureFile = CameraUtils.getOutputMediaFile(1);
+        if (pictureFile == null) {
             return;
+        }
+        // The captured JPEG is kept in the gallery folder as taken.
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(pictureFile)) {
+            out.write(data);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
         }
 
         final BitmapFactory.Options options = new BitmapFactory.Options();

@@ -15,6 +15,6 @@ class PrimaryButtonEnableRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.sketchActivity.primaryButton.setEnabled(enabled);
+        holder.sketchActivity.undoItem.setEnabled(enabled);
     }
 }

@@ -361,6 +361,7 @@ public class ProjectDetailsActivity extends AppCompatActivity implements MultiCh
 
     @Override
     public void onMoveSketchCompleted(int sketchesCount, int oldSketchBookId) {
+        updateProjectInfo();
         checkSketchesAndShowEmptyContainer();
         String sketchBookName = viewModel.getSketchBookTitle(oldSketchBookId);
         showMovedSketchesToast(sketchesCount, sketchBookName);
@@ -451,6 +452,13 @@ public class ProjectDetailsActivity extends AppCompatActivity implements MultiCh
                     downloadPending = true;
                     requestStoragePermission();
                 }
+                break;
+
+            case R.id.action_new_sketch:
+
+                Intent newSketchIntent = new Intent(this, CreateSketchActivity_.class);
+                newSketchIntent.putExtra(Sketch.SKETCH_BOOK, viewModel.getSketchBook().getId());
+                startActivity(newSketchIntent);
                 break;
 
             case R.id.action_bar_settings:
@@ -657,7 +665,10 @@ public class ProjectDetailsActivity extends AppCompatActivity implements MultiCh
 
         adapter.setOnItemClickListener((parent, view, position, id) -> {
 
-            Intent intent = new Intent(ProjectDetailsActivity.this, ThermalImageryActivity_.class);
+            // Photo overlays and drawn floor plans (no thermal image) reopen in their own editors.
+            Sketch opened = viewModel.getSketchList().get(position);
+            Intent intent = new Intent(ProjectDetailsActivity.this, opened.isPhotoOverlay() ? PhotoOverlayActivity_.class
+                    : opened.getBmtName() == null ? SketchActivity_.class : ThermalImageryActivity_.class);
             // The grid position indexes the view model's sketch list, the same list given to the
             // adapter.
             intent.putExtra("sketch_id",

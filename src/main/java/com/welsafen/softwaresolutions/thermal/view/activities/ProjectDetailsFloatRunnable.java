@@ -1,7 +1,7 @@
 package com.welsafen.softwaresolutions.thermal.view.activities;
 
 /**
- * Runnable that passes the stored pitch value to the activity's camera pitch update.
+ * Runnable that passes the stored alpha value to the activity's import button animation.
  */
 class ProjectDetailsFloatRunnable implements Runnable {
     final ProjectDetailsActivity_ activity;
@@ -13,6 +13,6 @@ class ProjectDetailsFloatRunnable implements Runnable {
     }
 
     public void run() {
-        activity.updateCameraPitch(value);
+        ProjectDetailsActivity_.callSuperAnimateAlphaPlusButton(activity, value);
     }
 }

@@ -1,7 +1,7 @@
 package com.welsafen.softwaresolutions.thermal.view.activities;
 
 /**
- * Runnable that tells the activity to reload its list.
+ * Runnable that tells the activity to set up its import button.
  */
 class ProjectDetailsRefreshRunnable implements Runnable {
     final ProjectDetailsActivity_ activity;
@@ -11,6 +11,6 @@ class ProjectDetailsRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        activity.refreshList();
+        ProjectDetailsActivity_.callSuperSetupImportButton(activity);
     }
 }

@@ -11,6 +11,6 @@ class ProjectDetailsRunnable implements Runnable {
     }
 
     public void run() {
-        activity.updateProjectInfoUi();
+        ProjectDetailsActivity_.callSuperUpdateProjectInfo(activity);
     }
 }

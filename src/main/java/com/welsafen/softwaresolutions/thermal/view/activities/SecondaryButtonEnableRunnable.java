@@ -15,6 +15,6 @@ class SecondaryButtonEnableRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.sketchActivity.secondaryButton.setEnabled(enabled);
+        holder.sketchActivity.redoItem.setEnabled(enabled);
     }
 }

@@ -70,17 +70,17 @@ class SensorChangeListener implements SensorEventListener {
                     switch (activity.previewOrientation) {
                         case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                         case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
-                            activity.showTapeInactive(activity.isAutoMeasurement);
+                            activity.setTakePhotoState(activity.isAutoMeasurement);
                             activity.showTapeInactive(activity.tiltBottomPortrait,
                                     activity.tiltTopPortrait, activity.offsetTopPortraitText);
                             break;
                         case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
-                            activity.showTapeInactive(activity.isAutoMeasurement);
+                            activity.setTakePhotoState(activity.isAutoMeasurement);
                             activity.showTapeInactive(activity.tiltBottomReversed,
                                     activity.tiltTopReversed, activity.offsetTopReversedText);
                             break;
                         case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
-                            activity.showTapeInactive(activity.isAutoMeasurement);
+                            activity.setTakePhotoState(activity.isAutoMeasurement);
                             activity.showTapeInactive(activity.tiltBottomLandscape,
                                     activity.tiltTopLandscape, activity.offsetTopLandscapeText);
                             break;
@@ -89,18 +89,18 @@ class SensorChangeListener implements SensorEventListener {
                     switch (activity.previewOrientation) {
                         case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                         case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
-                            activity.showTapeInactive(activity.isAutoMeasurement);
-                            activity.showBottomOffset(activity.tiltBottomPortrait,
+                            activity.setTakePhotoState(activity.isAutoMeasurement);
+                            activity.showTapeActive(activity.tiltBottomPortrait,
                                     activity.tiltTopPortrait, activity.offsetBottomPortraitText);
                             break;
                         case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
-                            activity.showTapeInactive(activity.isAutoMeasurement);
-                            activity.showBottomOffset(activity.tiltBottomReversed,
+                            activity.setTakePhotoState(activity.isAutoMeasurement);
+                            activity.showTapeActive(activity.tiltBottomReversed,
                                     activity.tiltTopReversed, activity.offsetBottomReversedText);
                             break;
                         case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
-                            activity.showTapeInactive(activity.isAutoMeasurement);
-                            activity.showBottomOffset(activity.tiltBottomLandscape,
+                            activity.setTakePhotoState(activity.isAutoMeasurement);
+                            activity.showTapeActive(activity.tiltBottomLandscape,
                                     activity.tiltTopLandscape, activity.offsetBottomLandscapeText);
                             break;
                     }
@@ -111,7 +111,7 @@ class SensorChangeListener implements SensorEventListener {
                 // overlapping.
                 if (activity.gravityValues[2] > -0.22f && activity.gravityValues[2] < 0.22f) {
                     activity.cameraOverlay.setVertical(true);
-                    activity.showTapeInactive(activity.isAutoMeasurement);
+                    activity.setTakePhotoState(activity.isAutoMeasurement);
                     if (!activity.hideAnimators.isRunning() && !activity.isPhotoReviewShown) {
                         activity.showAnimators.start();
                         activity.isPhotoReviewShown = true;

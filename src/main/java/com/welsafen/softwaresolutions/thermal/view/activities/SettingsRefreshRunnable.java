@@ -13,6 +13,6 @@ class SettingsRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshView();
+        ThermalSettingsActivity_.callSetupUIForThermalCameraConnection(activity);
     }
 }

@@ -170,8 +170,24 @@ public class SketchActivity extends AppCompatActivity {
      */
     private IGesturesListener gesturesListener = new SketchGestureListener(this);
 
-    @Click(R.id.sketch_background)
+    /**
+     * The keyboard's tap handler (onkeyboardTap): taps on the keyboard's background stop there
+     * instead of reaching the sketch below. The line and gesture helpers call it with a null view.
+     */
+    View.OnClickListener lineClickListener = new KeyboardTapClickListener(this);
+
+    @Click(R.id.keyboard_view)
     public void onkeyboardTap() {
+    }
+
+    /**
+     * Closes the text input of a line's title or description, so the measurement keyboard can take
+     * its place.
+     */
+    final void prepareForKeyboardInput() {
+        if (inputTextController != null && inputTextController.isKeyboardUp()) {
+            inputTextController.endCall();
+        }
     }
 
     /**

@@ -88,16 +88,16 @@ public final class SketchActivity_ extends SketchActivity
         // is checked before use.
         keyboardView = ((MeasurementInputKeyboardView) hasViews.internalFindViewById(R.id.keyboard_view));
         sketchBackground = ((ViewGroup) hasViews.internalFindViewById(R.id.sketch_background));
-        resultsView = hasViews.internalFindViewById(R.id.results);
-        resultsBarView = hasViews.internalFindViewById(R.id.results_bar);
-        viewInputForText = hasViews.internalFindViewById(R.id.view_input_for_text);
+        results = hasViews.internalFindViewById(R.id.results);
+        resultsBar = hasViews.internalFindViewById(R.id.results_bar);
+        inputForTextView = hasViews.internalFindViewById(R.id.view_input_for_text);
         pager = ((ViewPager) hasViews.internalFindViewById(R.id.pager));
         pageIndicator = ((SketchPageIndicator) hasViews.internalFindViewById(R.id.indicator));
-        txtArea = ((TextView) hasViews.internalFindViewById(R.id.txt_area));
-        txtVolume = ((TextView) hasViews.internalFindViewById(R.id.txt_volume));
-        txtWallLength = ((TextView) hasViews.internalFindViewById(R.id.txt_wall_length));
-        txtWallArea = ((TextView) hasViews.internalFindViewById(R.id.txt_wall_area));
-        txtRoomHeight = ((TextView) hasViews.internalFindViewById(R.id.txt_room_height));
+        areaText = ((TextView) hasViews.internalFindViewById(R.id.txt_area));
+        volumeText = ((TextView) hasViews.internalFindViewById(R.id.txt_volume));
+        wallLengthText = ((TextView) hasViews.internalFindViewById(R.id.txt_wall_length));
+        wallAreaText = ((TextView) hasViews.internalFindViewById(R.id.txt_wall_area));
+        roomHeightText = ((TextView) hasViews.internalFindViewById(R.id.txt_room_height));
         magnifierAngle = ((MagnifierAngle) hasViews.internalFindViewById(R.id.magnifier_angle));
         magnifierLength = ((MagnifierLength) hasViews.internalFindViewById(R.id.magnifier_length));
         webView = ((WebView) hasViews.internalFindViewById(R.id.webview));

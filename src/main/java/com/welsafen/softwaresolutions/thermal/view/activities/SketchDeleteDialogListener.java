@@ -21,7 +21,7 @@ class SketchDeleteDialogListener implements android.content.DialogInterface.OnCl
     public void onClick(DialogInterface dialog, int which) {
         // Delete the model
         try{
-            SketchDAL.getInstance(activity.getApplicationContext()).delete(activity.viewModel.getSketch());
+            SketchDAL.getInstance(activity.getApplicationContext()).delete(activity.sketchViewModel.getSketch());
         } catch (SQLException e){
             // A database failure is only printed; the thumbnail is still deleted and the activity
             // still finishes.
@@ -29,9 +29,9 @@ class SketchDeleteDialogListener implements android.content.DialogInterface.OnCl
         }
 
         // Delete the model's thumbnail
-        if (activity.viewModel.getSketch().getThumbnailBasic() != null){
+        if (activity.sketchViewModel.getSketch().getThumbnailBasic() != null){
             // The result of File.delete is ignored, so a missing file goes unnoticed.
-            new File(activity.viewModel.getSketch().getThumbnailBasic()).delete();
+            new File(activity.sketchViewModel.getSketch().getThumbnailBasic()).delete();
         }
 
         activity.finish();

@@ -19,7 +19,7 @@ class SketchGestureListener implements IGesturesListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        activity.viewModel.doubleTap(e.getX(), e.getY());
+        activity.sketchViewModel.doubleTap(e.getX(), e.getY());
 
         return true;
     }
@@ -33,8 +33,8 @@ class SketchGestureListener implements IGesturesListener {
     public boolean onDown(MotionEvent e) {
         // While a line has no content, any touch-down acts as a click on the edit-line control.
         // That listener receives null as the clicked view, so it must not use its argument.
-        if (activity.viewModel.getCurrentStatus() == SketchViewModel.Status.EditLineNoContent) {
-            activity.editLineClickListener.onClick(null);
+        if (activity.sketchViewModel.getCurrentStatus() == SketchViewModel.Status.EditLineNoContent) {
+            activity.lineClickListener.onClick(null);
         }
 
         return false;
@@ -47,18 +47,18 @@ class SketchGestureListener implements IGesturesListener {
 
     @Override
     public void onLongPress(float x, float y) {
-        activity.viewModel.longPress(x, y);
+        activity.sketchViewModel.longPress(x, y);
     }
 
     @Override
     public void onPan(float deltaX, float deltaY) {
-        activity.viewModel.pan(deltaX, deltaY);
+        activity.sketchViewModel.pan(deltaX, deltaY);
 
         // The angle magnifier follows the panned sketch only while it is visible and not being
         // used itself.
-        if (!activity.viewModel.isMagnifierAngleActive()
-                && activity.viewModel.isMagnifierAngleVisible()) {
-            activity.updateMagnifierAngle();
+        if (!activity.sketchViewModel.isMagnifierAngleActive()
+                && activity.sketchViewModel.isMagnifierAngleVisible()) {
+            activity.updateMagnifiers();
         }
     }
 
@@ -66,25 +66,25 @@ class SketchGestureListener implements IGesturesListener {
     public void onScale(float lastSpan, float span, float x1, float y1) {
         // The focus point comes first and the spans last, the reverse of this method's own
         // parameter order.
-        activity.viewModel.scale(x1, y1, lastSpan, span);
+        activity.sketchViewModel.scale(x1, y1, lastSpan, span);
 
-        if (!activity.viewModel.isMagnifierAngleActive() && activity.viewModel.isMagnifierAngleVisible()) {
-            activity.updateMagnifierAngle();
+        if (!activity.sketchViewModel.isMagnifierAngleActive() && activity.sketchViewModel.isMagnifierAngleVisible()) {
+            activity.updateMagnifiers();
         }
     }
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        activity.viewModel.scroll(e1.getX(), e1.getY(), e2.getX(), e2.getY(), distanceX, distanceY);
+        activity.sketchViewModel.scroll(e1.getX(), e1.getY(), e2.getX(), e2.getY(), distanceX, distanceY);
 
         // Unlike pan and scale, this ignores isMagnifierAngleActive. A visible magnifier is
         // refreshed in every state except creating or dragging a line or point.
-        if (activity.viewModel.isMagnifierAngleVisible()
-                && !(activity.viewModel.getCurrentStatus().equals(SketchViewModel.Status.CreatingLine)
-                || activity.viewModel.getCurrentStatus().equals(SketchViewModel.Status.DragLine)
-                || activity.viewModel.getCurrentStatus().equals(SketchViewModel.Status.DragPoint)
-                || activity.viewModel.getCurrentStatus().equals(SketchViewModel.Status.DragSelectedPoint))) {
-            activity.updateMagnifierAngle();
+        if (activity.sketchViewModel.isMagnifierAngleVisible()
+                && !(activity.sketchViewModel.getCurrentStatus().equals(SketchViewModel.Status.CreatingLine)
+                || activity.sketchViewModel.getCurrentStatus().equals(SketchViewModel.Status.DragLine)
+                || activity.sketchViewModel.getCurrentStatus().equals(SketchViewModel.Status.DragPoint)
+                || activity.sketchViewModel.getCurrentStatus().equals(SketchViewModel.Status.DragSelectedPoint))) {
+            activity.updateMagnifiers();
         }
 
         return true;
@@ -92,7 +92,7 @@ class SketchGestureListener implements IGesturesListener {
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        activity.viewModel.tap(e.getX(), e.getY());
+        activity.sketchViewModel.tap(e.getX(), e.getY());
 
         return true;
     }
@@ -104,7 +104,7 @@ class SketchGestureListener implements IGesturesListener {
 
     @Override
     public boolean onUp(MotionEvent e) {
-        activity.viewModel.up(e.getX(), e.getY());
+        activity.sketchViewModel.up(e.getX(), e.getY());
 
         return true;
     }

@@ -18,16 +18,16 @@ class SketchInputRequestListener implements ResultsPageAdapter.OnInputRequestLis
 
     @Override
     public void onOpenInputRequest(TextView textView, InputTextController.Type type) {
-        activity.reviewPhotoLoader.newCall(textView, type);
+        activity.inputTextController.newCall(textView, type);
     }
 
     @Override
     public void onOpenInputRequest(TextView textView, MeasurementInputKeyboardView.Type type) {
         // getSelectedLine() must not be null here. The keyboard's input type follows the global
         // measurement unit, and the value comes from the view model for the given field type.
-        activity.keyboardView.newCall(textView, activity.viewModel.computeMeasurementForKeyboard(type),
+        activity.keyboardView.newCall(textView, activity.sketchViewModel.computeMeasurementForKeyboard(type),
                 MeasurementInputKeyboardView.getInputTypeForMeasurementUnit(
-                        activity.viewModel.getCurrentGlobalMeasurementUnit()), type,
-                activity.viewModel.getSelectedLine().isMeasured(), activity.allowNegative);
+                        activity.sketchViewModel.getCurrentGlobalMeasurementUnit()), type,
+                activity.sketchViewModel.getSelectedLine().isMeasured(), activity.keyboardListener);
     }
 }

@@ -19,50 +19,50 @@ class SketchKeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 
     @Override
     public void onGlobalLayout() {
-        view.getWindowVisibleDisplayFrame(activity.visibleFrameRect);
+        view.getWindowVisibleDisplayFrame(activity.visibleRect);
         // The height hidden below the visible frame: a root of 1920 with a visible bottom at 1100
         // gives 820, and above the threshold it counts as keyboard up.
-        int heightDifference = view.getRootView().getHeight() - activity.visibleFrameRect.bottom;
-        if (heightDifference > activity.keyboardHeightThreshold){
+        int heightDifference = view.getRootView().getHeight() - activity.visibleRect.bottom;
+        if (heightDifference > activity.keyboardDelta){
 
             //  Keyboard up
 
-            if (!activity.keyboardState.isKeyboardUp()){
+            if (!activity.inputTextController.isKeyboardUp()){
                 // Called only when the state does not already say up, so repeated layouts do not
                 // repeat it.
-                activity.keyboardState.keyboardUp();
+                activity.inputTextController.keyboardUp();
             }
 
-            if (activity.redoMenuItem != null && activity.redoMenuItem.isEnabled()){
-                activity.redoMenuItem.setEnabled(false);
+            if (activity.redoItem != null && activity.redoItem.isEnabled()){
+                activity.redoItem.setEnabled(false);
             }
 
-            if (activity.undoMenuItem != null && activity.undoMenuItem.isEnabled()){
-                activity.undoMenuItem.setEnabled(false);
+            if (activity.undoItem != null && activity.undoItem.isEnabled()){
+                activity.undoItem.setEnabled(false);
             }
 
         } else {
 
             //  Keyboard down
-            if (activity.keyboardState.isKeyboardUp()){
+            if (activity.inputTextController.isKeyboardUp()){
                 // Undo history and results are updated only while the state still says up; the
                 // results listener below runs on every keyboard-down layout.
-                activity.viewModel.updateUndoManager();
-                activity.viewModel.refreshResults();
+                activity.sketchViewModel.updateUndoManager();
+                activity.sketchViewModel.refreshResults();
             }
-            activity.resultsUpdateListener.onUpdate();
+            activity.modelChangedListener.onUpdate();
 
             // A disabled item is re-enabled only if the view model reports something to redo or
             // undo.
-            if (activity.redoMenuItem != null && !activity.redoMenuItem.isEnabled()){
-                if (activity.viewModel.isRedoAvailable()) {
-                    activity.redoMenuItem.setEnabled(true);
+            if (activity.redoItem != null && !activity.redoItem.isEnabled()){
+                if (activity.sketchViewModel.isRedoAvailable()) {
+                    activity.redoItem.setEnabled(true);
                 }
             }
 
-            if (activity.undoMenuItem != null && !activity.undoMenuItem.isEnabled()){
-                if (activity.viewModel.isUndoAvailable()) {
-                    activity.undoMenuItem.setEnabled(true);
+            if (activity.undoItem != null && !activity.undoItem.isEnabled()){
+                if (activity.sketchViewModel.isUndoAvailable()) {
+                    activity.undoItem.setEnabled(true);
                 }
             }
         }

@@ -22,8 +22,8 @@ class SketchKeyboardListener implements MeasurementInputKeyboardView.KeyboardLis
      */
     @Override
     public void onLDMCalled() {
-        if (activity.viewModel.getLdmManager().isConnected) {
-            activity.viewModel.getLdmManager().sendMeasurementCommand();
+        if (activity.sketchViewModel.getLdmManager().isConnected) {
+            activity.sketchViewModel.getLdmManager().sendMeasurementCommand();
         } else {
             Toast.makeText(activity, activity.getResources().getString(R.string.notification_connect), Toast.LENGTH_SHORT).show();
         }
@@ -31,17 +31,17 @@ class SketchKeyboardListener implements MeasurementInputKeyboardView.KeyboardLis
 
     @Override
     public void onLineMeasurementSubmitted(float measurementInFeet) {
-        activity.viewModel.manuallyMeasureSelectedLine(measurementInFeet);
+        activity.sketchViewModel.manuallyMeasureSelectedLine(measurementInFeet);
     }
 
     @Override
     public void onHeightMeasurementSubmitted(float measurementInInches) {
-        activity.viewModel.manuallyMeasureRoomHeight(measurementInInches);
+        activity.sketchViewModel.manuallyMeasureRoomHeight(measurementInInches);
     }
 
     @Override
     public void onKeyboardVisibilityChanged(boolean visible) {
-        activity.viewModel.setInputOn(visible);
+        activity.sketchViewModel.setInputOn(visible);
     }
 
     /**
@@ -55,7 +55,7 @@ class SketchKeyboardListener implements MeasurementInputKeyboardView.KeyboardLis
         choices.add(activity.getString(R.string.measurement_unit_imperial_feet));
         choices.add(activity.getString(R.string.measurement_unit_imperial_inches));
         int indexSelected = -1;
-        switch (MeasurementInputKeyboardView.getInputTypeForMeasurementUnit(activity.viewModel.getCurrentGlobalMeasurementUnit())) {
+        switch (MeasurementInputKeyboardView.getInputTypeForMeasurementUnit(activity.sketchViewModel.getCurrentGlobalMeasurementUnit())) {
             case feet_feet:
                 indexSelected = 0;
                 break;

@@ -17,19 +17,19 @@ class SketchLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // measured the views. Both calls remove the listener, and the older one is used below
         // Jelly Bean.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            activity.bottomLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            activity.results.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
-            activity.bottomLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            activity.results.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
-        int imgHeightWithStatusAndAB = activity.topLayout.getHeight();
-        RelativeLayout.LayoutParams in = (RelativeLayout.LayoutParams) activity.bottomLayout.getLayoutParams();
+        int imgHeightWithStatusAndAB = activity.resultsBar.getHeight();
+        RelativeLayout.LayoutParams in = (RelativeLayout.LayoutParams) activity.results.getLayoutParams();
         // A negative margin pushes the bottom layout past the parent bottom by the amount it is
         // taller than the top layout. For example, heights 800 and 600 give -200.
-        in.bottomMargin = -((activity.bottomLayout.getHeight() - imgHeightWithStatusAndAB));
+        in.bottomMargin = -((activity.results.getHeight() - imgHeightWithStatusAndAB));
         in.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         activity.getSupportActionBar().getHeight();
-        activity.viewModel.setSketchRect(0, activity.sketchView.getWidth(), activity.sketchView.getHeight() - imgHeightWithStatusAndAB, 0);
-        activity.viewModel.initialFocus();
-        activity.bottomLayout.requestLayout();
+        activity.sketchViewModel.setSketchRect(0, activity.sketchView.getWidth(), activity.sketchView.getHeight() - imgHeightWithStatusAndAB, 0);
+        activity.sketchViewModel.initialFocus();
+        activity.results.requestLayout();
     }
 }

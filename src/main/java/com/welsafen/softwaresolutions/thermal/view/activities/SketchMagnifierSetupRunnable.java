@@ -16,11 +16,11 @@ class SketchMagnifierSetupRunnable implements Runnable {
 
     @Override
     public void run() {
-        MagnifiersDimensions dimensions = new MagnifiersDimensions(activity.drawingArea.getWidth(), activity.drawingArea.getHeight(), activity.magnifierView.getWidth(), activity.magnifierView.getHeight(), activity.getResources().getDimension(R.dimen.dp8), activity.getResources().getDimension(R.dimen.action_bar_height));
+        MagnifiersDimensions dimensions = new MagnifiersDimensions(activity.magnifierLength.getWidth(), activity.magnifierLength.getHeight(), activity.magnifierAngle.getWidth(), activity.magnifierAngle.getHeight(), activity.getResources().getDimension(R.dimen.dp8), activity.getResources().getDimension(R.dimen.action_bar_height));
         // Dimensions are stored before the length is shown and the sketch redrawn, so the redraw
         // uses them.
-        activity.viewModel.setMagnifiersDimensions(dimensions);
-        activity.viewModel.setIsMagnifierLengthVisible(true);
+        activity.sketchViewModel.setMagnifiersDimensions(dimensions);
+        activity.sketchViewModel.setIsMagnifierLengthVisible(true);
         activity.refreshSketch();
     }
 }

@@ -13,6 +13,6 @@ class SketchMeasurementAckRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.owner.listener.sketchActivity.viewModel.measurementCompletedAck();
+        holder.owner.holder.sketchActivity.sketchViewModel.measurementCompletedAck();
     }
 }

@@ -29,31 +29,31 @@ class SketchMeasurementLabelsRunnable implements Runnable {
         if (areaOne > 0){
             // Areas use square units, volume cubic units and length plain units, all with extra
             // decimals, in the global unit read when this runs.
-            MeasurementLabel areaOneLabel = MeasurementLabel.Builder.with(areaOne, owner.sketchActivity.viewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).setWithSquareUnit(true).build();
-            owner.sketchActivity.areaOneText.setText(areaOneLabel.getSpannedString());
+            MeasurementLabel areaOneLabel = MeasurementLabel.Builder.with(areaOne, owner.sketchActivity.sketchViewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).setWithSquareUnit(true).build();
+            owner.sketchActivity.areaText.setText(areaOneLabel.getSpannedString());
         } else {
-            owner.sketchActivity.areaOneText.setText("-");
+            owner.sketchActivity.areaText.setText("-");
         }
 
         if (length > 0){
-            MeasurementLabel lengthLabel = MeasurementLabel.Builder.with(length, owner.sketchActivity.viewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).build();
-            owner.sketchActivity.lengthText.setText(lengthLabel.getSpannedString());
+            MeasurementLabel lengthLabel = MeasurementLabel.Builder.with(length, owner.sketchActivity.sketchViewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).build();
+            owner.sketchActivity.wallLengthText.setText(lengthLabel.getSpannedString());
         } else {
-            owner.sketchActivity.lengthText.setText("-");
+            owner.sketchActivity.wallLengthText.setText("-");
         }
 
         if (volume > 0){
-            MeasurementLabel volumeLabel = MeasurementLabel.Builder.with(volume, owner.sketchActivity.viewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).setWithCubicUnit(true).build();
+            MeasurementLabel volumeLabel = MeasurementLabel.Builder.with(volume, owner.sketchActivity.sketchViewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).setWithCubicUnit(true).build();
             owner.sketchActivity.volumeText.setText(volumeLabel.getSpannedString());
         } else {
             owner.sketchActivity.volumeText.setText("-");
         }
 
         if (areaTwo > 0){
-            MeasurementLabel areaTwoLabel = MeasurementLabel.Builder.with(areaTwo, owner.sketchActivity.viewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).setWithSquareUnit(true).build();
-            owner.sketchActivity.areaTwoText.setText(areaTwoLabel.getSpannedString());
+            MeasurementLabel areaTwoLabel = MeasurementLabel.Builder.with(areaTwo, owner.sketchActivity.sketchViewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).setWithSquareUnit(true).build();
+            owner.sketchActivity.wallAreaText.setText(areaTwoLabel.getSpannedString());
         } else {
-            owner.sketchActivity.areaTwoText.setText("-");
+            owner.sketchActivity.wallAreaText.setText("-");
         }
     }
 }

@@ -25,54 +25,54 @@ class SketchResultsListener implements SwipeDragListener.ResultsListener
 		{
 			// With results hidden, the sketch spans from below the action bar down to the top of
 			// the bottom toolbar.
-			activity.sketchController.setSketchRect(activity.getSupportActionBar()
+			activity.sketchViewModel.setSketchRect(activity.getSupportActionBar()
 															.getHeight(),
 													activity.sketchView.getWidth(),
-													activity.sketchView.getHeight() - activity.bottomToolbar.getHeight(),
+													activity.sketchView.getHeight() - activity.resultsBar.getHeight(),
 													0);
 
-			activity.sketchController.setFullSize(true);
-			activity.sketchController.resultHidden(heightNotVisible);
+			activity.sketchViewModel.setFullSize(true);
+			activity.sketchViewModel.resultHidden(heightNotVisible);
 			// The page listener is detached while the panel is closed and reattached when it opens
 			// again.
 			activity.pageIndicator.setOnPageChangeListener(null);
-			activity.resultsPanel.close(false);
+			activity.notificationController.close(false);
 		}
 		else
 		{
-			activity.keyboardDetector.isKeyboardUp();
+			activity.inputTextController.isKeyboardUp();
 
 			// With results shown, the bottom edge is extended by the keyboard height passed in.
-			activity.sketchController.setSketchRect(activity.getSupportActionBar()
+			activity.sketchViewModel.setSketchRect(activity.getSupportActionBar()
 															.getHeight(),
 													activity.sketchView.getWidth(),
-													activity.sketchView.getHeight() - activity.bottomToolbar.getHeight() + keyboardHeight,
+													activity.sketchView.getHeight() - activity.resultsBar.getHeight() + keyboardHeight,
 													0);
 
-			activity.sketchController.setFullSize(false);
+			activity.sketchViewModel.setFullSize(false);
 
 			// -1 means there are no lines. Otherwise the pager position wraps over the line count,
 			// for example item 7 with 3 lines gives index 1.
 			int index = -1;
 
-			if (activity.sketchController.getSketch().getShape().getLines()
+			if (activity.sketchViewModel.getSketch().getShape().getLines()
 										 .size() > 0)
 			{
-				index = activity.resultsPager.getCurrentItem() % activity.sketchController.getSketch().getShape().getLines()
+				index = activity.pager.getCurrentItem() % activity.sketchViewModel.getSketch().getShape().getLines()
 																						  .size();
 			}
 
-			activity.sketchController.resultShowed(index);
+			activity.sketchViewModel.resultShowed(index);
 
 			activity.pageIndicator.setOnPageChangeListener(activity.pageChangeListener);
 
-			activity.resultsAdapter.notifyDataSetChanged();
-			activity.resultsPanel.open();
+			activity.resultsPageAdapter.notifyDataSetChanged();
+			activity.notificationController.open();
 		}
 
 		// Recorded after either branch, so the activity always holds the latest visibility and
 		// keyboard height.
-		activity.resultsShowing = show;
-		activity.keyboardHeight = keyboardHeight;
+		activity.resultsShown = show;
+		activity.resultsOffset = keyboardHeight;
 	}
 }

@@ -12,6 +12,6 @@ class SketchResultsShadowRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.viewModel.setResultsShadowHeight(activity.resultsPanel.getHeight());
+        activity.sketchViewModel.setResultsShadowHeight(activity.results.getHeight());
     }
 }

@@ -18,7 +18,7 @@ class SketchRoomHeightClickListener implements android.view.View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        SketchViewModel.Status status = activity.viewModel.getCurrentStatus();
+        SketchViewModel.Status status = activity.sketchViewModel.getCurrentStatus();
         // Taps are ignored while a line is being created or a line or selected point is dragged.
         if(status != SketchViewModel.Status.CreatingLine &&
                 status != SketchViewModel.Status.DragLine &&
@@ -26,7 +26,7 @@ class SketchRoomHeightClickListener implements android.view.View.OnClickListener
             activity.prepareForKeyboardInput();
             // The tapped view is cast to TextView, so this listener must only be attached to
             // TextViews.
-            activity.measurementKeyboard.newCall((TextView) v, activity.viewModel.computeMeasurementForKeyboard(MeasurementInputKeyboardView.Type.ROOM_HEIGHT), MeasurementInputKeyboardView.getInputTypeForMeasurementUnit(activity.viewModel.getCurrentGlobalMeasurementUnit()), MeasurementInputKeyboardView.Type.ROOM_HEIGHT, false, activity.measurementKeyboardListener);
+            activity.keyboardView.newCall((TextView) v, activity.sketchViewModel.computeMeasurementForKeyboard(MeasurementInputKeyboardView.Type.ROOM_HEIGHT), MeasurementInputKeyboardView.getInputTypeForMeasurementUnit(activity.sketchViewModel.getCurrentGlobalMeasurementUnit()), MeasurementInputKeyboardView.Type.ROOM_HEIGHT, false, activity.keyboardListener);
         }
     }
 }

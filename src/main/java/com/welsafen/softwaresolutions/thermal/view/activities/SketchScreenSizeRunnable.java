@@ -12,7 +12,7 @@ class SketchScreenSizeRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.measurementKeyboard.setScreenHeight(activity.rootLayout.getMeasuredHeight());
-        activity.measurementKeyboard.setScreenWidth(activity.rootLayout.getMeasuredWidth());
+        activity.keyboardView.setScreenHeight(activity.sketchBackground.getMeasuredHeight());
+        activity.keyboardView.setScreenWidth(activity.sketchBackground.getMeasuredWidth());
     }
 }

@@ -16,10 +16,10 @@ class SketchSelectionListener implements ImportMultiChoiceAdapter.OnMultiChoiceL
     @Override
     public void onSelectedSketches(List<Sketch> mSelectedSketches) {
         if (mSelectedSketches.size() > 0) {
-            activity.importButton.setAlpha(1.0f);
+            activity.downloadButton.setAlpha(1.0f);
             activity.deleteButton.setAlpha(1.0f);
 
-            activity.importButton.setEnabled(true);
+            activity.downloadButton.setEnabled(true);
             activity.deleteButton.setEnabled(true);
 
             String selectedImages = String.valueOf(mSelectedSketches.size());
@@ -32,15 +32,15 @@ class SketchSelectionListener implements ImportMultiChoiceAdapter.OnMultiChoiceL
                 String selectedText = activity.getString(R.string.txt_images_selected);
                 selectedTextImages = selectedImages + " " + selectedText;
             }
-            activity.selectedCountText.setText(selectedTextImages);
+            activity.imagesSelectedText.setText(selectedTextImages);
         } else {
-            activity.importButton.setAlpha(0.3f);
+            activity.downloadButton.setAlpha(0.3f);
             activity.deleteButton.setAlpha(0.3f);
 
-            activity.importButton.setEnabled(false);
+            activity.downloadButton.setEnabled(false);
             activity.deleteButton.setEnabled(false);
 
-            activity.selectedCountText.setText(R.string.no_images_selected);
+            activity.imagesSelectedText.setText(R.string.no_images_selected);
 
         }
     }

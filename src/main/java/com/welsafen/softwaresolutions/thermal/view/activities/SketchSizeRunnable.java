@@ -22,8 +22,8 @@ class SketchSizeRunnable implements Runnable
 	public void run()
 	{
 		// Both rects get the same bounds, and invalidate then redraws with them.
-		outer.activity.sketchController.setSketchSizeRect(0, width, height - outer.activity.bottomToolbar.getHeight(), 0);
-		outer.activity.sketchController.setSketchRect(0, width, height - outer.activity.bottomToolbar.getHeight(), 0);
+		outer.activity.sketchViewModel.setSketchSizeRect(0, width, height - outer.activity.resultsBar.getHeight(), 0);
+		outer.activity.sketchViewModel.setSketchRect(0, width, height - outer.activity.resultsBar.getHeight(), 0);
 		outer.activity.sketchView.invalidate();
 	}
 }

@@ -25,7 +25,7 @@ class SpotDetailsListener
     public void onDelete(SketchSpot sketchSpot) {
         ((ThermalImageryActivity) holder.activity).viewModel.deleteSelectedSpot();
         ((ThermalImageryActivity) holder.activity).viewModel.clearSelected();
-        ((ThermalImageryActivity) holder.activity).imageryView.invalidate();
+        ((ThermalImageryActivity) holder.activity).thermalImageryView.invalidate();
     }
 
     /**
@@ -34,7 +34,7 @@ class SpotDetailsListener
     @Override
     public void onDismissed(SketchSpot sketchSpot) {
         ((ThermalImageryActivity) holder.activity).viewModel.clearSelected();
-        ((ThermalImageryActivity) holder.activity).imageryView.invalidate();
+        ((ThermalImageryActivity) holder.activity).thermalImageryView.invalidate();
     }
 
 }

@@ -26,8 +26,8 @@ class ThermalCameraNetworkCallback extends ConnectivityManager.NetworkCallback {
     @Override
     public void onAvailable(Network network) {
         activity.connectivityManager.bindProcessToNetwork(network);
-        if (activity.thermalCameraManager.isConnectedToThermalCamera()) {
-            activity.loadCameraSketches(permissionListener, selectionListener);
+        if (activity.viewModel.isConnectedToThermalCamera()) {
+            activity.loadThermalImages(permissionListener, selectionListener);
         } else {
             new MaterialDialog.Builder(activity)
                     .title(R.string.txt_camera_not_connected)

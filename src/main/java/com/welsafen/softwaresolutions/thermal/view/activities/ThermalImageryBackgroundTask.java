@@ -14,7 +14,7 @@ class ThermalImageryBackgroundTask extends BackgroundExecutor.Task {
         // Any Throwable, errors included, goes to the default uncaught handler instead of ending
         // silently on the executor thread.
         try {
-            activity.deleteExpiredProjects();
+            ThermalImageryActivity_.callSuperPreloadVisualImage(activity);
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }

@@ -1,8 +1,8 @@
 package com.welsafen.softwaresolutions.thermal.view.activities;
 
 /**
- * Runnable that passes the stored visibility flag to the activity's exploratory temperature
- * update.
+ * Runnable that passes the stored direction flag to the activity's palette chooser slide-out
+ * (the @UiThread bridge).
  */
 class ThermalImageryBooleanRunnable implements Runnable {
     final ThermalImageryActivity_ activity;
@@ -14,6 +14,6 @@ class ThermalImageryBooleanRunnable implements Runnable {
     }
 
     public void run() {
-        activity.updateExploratoryTemp(visible);
+        ThermalImageryActivity_.callSuperAnimateChoosePaletteFragmentOffScreen(activity, visible);
     }
 }

@@ -14,7 +14,7 @@ class ThermalImageryCoordinatesListener implements ICoordinatesTransformationLis
 
     @Override
     public void onChanged() {
-        activity.thermalImageView.invalidate();
+        activity.thermalImageryView.invalidate();
     }
 
     @Override

@@ -20,8 +20,8 @@ class ThermalImageryDeleteObserver extends DisposableCompletableObserver {
 
     @Override
     public void onComplete() {
-        activity.adapter.clearSelectedItems();
-        activity.adapter.notifyDataSetChanged();
+        activity.importAdapter.clearSelectedItems();
+        activity.importAdapter.notifyDataSetChanged();
         // The dialog may not exist or may already be closed.
         if (activity.progressDialog != null && activity.progressDialog.isShowing()){
             activity.progressDialog.dismiss();
@@ -29,25 +29,25 @@ class ThermalImageryDeleteObserver extends DisposableCompletableObserver {
 
         if (activity.viewModel.isConnectedToThermalCamera()) {
             // Connected to the thermal camera
-            activity.refreshCameraImagery();
+            activity.loadThermalImages(null, null);
         }
     }
 
     @Override
     public void onError(@NonNull Throwable e) {
-        activity.adapter.clearSelectedItems();
-        activity.adapter.notifyDataSetChanged();
+        activity.importAdapter.clearSelectedItems();
+        activity.importAdapter.notifyDataSetChanged();
         Toast.makeText(activity, R.string.error_when_deleting, Toast.LENGTH_SHORT).show();
 
         if (activity.progressDialog != null && activity.progressDialog.isShowing()){
             activity.progressDialog.dismiss();
         }
 
-        // On failure the camera imagery is reloaded with null arguments rather than refreshed, and
-        // only while a camera is connected.
+        // On failure the camera imagery is reloaded as on success, and only while a camera is
+        // connected.
         if (activity.viewModel.isConnectedToThermalCamera()) {
             // Connected to the thermal camera
-            activity.loadCameraImagery(null, null);
+            activity.loadThermalImages(null, null);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.welsafen.softwaresolutions.thermal.viewmodel.ThermalImageryViewModel;
 
 /**
  * Routes touch gestures by the view model's current state. Moves the view model does not handle
- * fall back to imageryView.
+ * fall back to thermalImageryView.
  */
 class ThermalImageryGestureListener
     implements IGesturesListener
@@ -76,19 +76,19 @@ class ThermalImageryGestureListener
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         Log.e(ThermalImageryActivity.getLogTag(), "onScroll: "+((ThermalImageryActivity) activity).viewModel.getCurrentState());
-        // The view model handles the move first. When it returns false, imageryView scrolls
+        // The view model handles the move first. When it returns false, thermalImageryView scrolls
         // instead. States not listed return true without acting.
         if(((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.HandlingMode) {
             if(!((ThermalImageryActivity) activity).viewModel.onMoveDragging(e1.getX(), e1.getY(), e2.getX(), e2.getY(), distanceX, distanceY)){
-                return ((ThermalImageryActivity) activity).imageryView.onScroll(e1, e2, distanceX, distanceY);
+                return ((ThermalImageryActivity) activity).thermalImageryView.onScroll(e1, e2, distanceX, distanceY);
             }
         } else if(((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.SpotsMode) {
             if(!((ThermalImageryActivity) activity).viewModel.onMoveSpot(e1.getX(), e1.getY(), e2.getX(), e2.getY(), distanceX, distanceY)){
-                return ((ThermalImageryActivity) activity).imageryView.onScroll(e1, e2, distanceX, distanceY);
+                return ((ThermalImageryActivity) activity).thermalImageryView.onScroll(e1, e2, distanceX, distanceY);
             }
         } else if(((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.ThermalAreaMode) {
             if(!((ThermalImageryActivity) activity).viewModel.onMoveThermalArea(e1.getX(), e1.getY(), e2.getX(), e2.getY(), distanceX, distanceY)){
-                return ((ThermalImageryActivity) activity).imageryView.onScroll(e1, e2, distanceX, distanceY);
+                return ((ThermalImageryActivity) activity).thermalImageryView.onScroll(e1, e2, distanceX, distanceY);
             }
         }
         return true;
@@ -96,13 +96,13 @@ class ThermalImageryGestureListener
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        // Because of ||, imageryView gets the double tap only when the view model did not handle
+        // Because of ||, thermalImageryView gets the double tap only when the view model did not handle
         // it.
         if(((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.HandlingMode){
             return ((ThermalImageryActivity) activity).viewModel.onDoubleTap(e.getX(), e.getY()) ||
-                    ((ThermalImageryActivity) activity).imageryView.onDoubleTap(e);
+                    ((ThermalImageryActivity) activity).thermalImageryView.onDoubleTap(e);
         } else {
-            return ((ThermalImageryActivity) activity).imageryView.onDoubleTap(e);
+            return ((ThermalImageryActivity) activity).thermalImageryView.onDoubleTap(e);
         }
     }
 

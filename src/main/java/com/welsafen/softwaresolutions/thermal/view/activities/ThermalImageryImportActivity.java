@@ -199,7 +199,7 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
 
         Intent selectProjectIntent = new Intent(this, ChooseSketchbookActivity_.class);
         // Request code 732 must match the check in onActivityResult.
-        selectProjectIntent.putExtra("ExtraSketchbookId", viewModel.getSelectedSketchbook().getId());
+        selectProjectIntent.putExtra("extrasketchbookid", viewModel.getSelectedSketchbook().getId());
         selectProjectIntent.putExtra("extraIsFromImportScreen", true);
         startActivityForResult(selectProjectIntent, 732);
     }

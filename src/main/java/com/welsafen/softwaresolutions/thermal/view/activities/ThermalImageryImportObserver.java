@@ -27,7 +27,7 @@ class ThermalImageryImportObserver extends DisposableCompletableObserver {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()){
             activity.progressDialog.dismiss();
         }
-        Log.d(ThermalImageryImportActivity.getLogTag(), "onComplete: Importating Completed");
+        Log.d(ThermalImageryImportActivity.getClassName(), "onComplete: Importating Completed");
         // When opened from sketchbook details no extra is returned; otherwise the caller gets the
         // selected sketchbook id under "mId".
         if (activity.viewModel.isOpenedFromSketchBookDetails()) {
@@ -47,7 +47,7 @@ class ThermalImageryImportObserver extends DisposableCompletableObserver {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()){
             activity.progressDialog.dismiss();
         }
-        Log.d(ThermalImageryImportActivity.getLogTag(), "onError: "+e.getMessage());
+        Log.d(ThermalImageryImportActivity.getClassName(), "onError: "+e.getMessage());
         Toast.makeText(activity, R.string.import_error_message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,10 +13,10 @@ class ThermalImageryIntBackgroundTask extends BackgroundExecutor.Task {
     }
 
     public void execute() {
-        // Any Throwable from the max temperature update goes to the default uncaught handler
+        // Any Throwable from moving the sketch goes to the default uncaught handler
         // instead of ending silently on the executor thread.
         try {
-            activity.updateMaxTemperature(value);
+            ThermalImageryActivity_.callSuperOnMoveSketchRequest(activity, value);
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }

@@ -1,7 +1,7 @@
 package com.welsafen.softwaresolutions.thermal.view.activities;
 
 /**
- * Runnable that asks the activity to redraw its custom views.
+ * Runnable that runs the activity's service center details animation (the @UiThread bridge).
  */
 class ThermalImageryRunnable implements Runnable {
     final ThermalImageryActivity_ activity;
@@ -11,6 +11,6 @@ class ThermalImageryRunnable implements Runnable {
     }
 
     public void run() {
-        activity.redrawCustomViews();
+        ThermalImageryActivity_.callSuperAnimateServiceCenterDetailsOnScreen(activity);
     }
 }

@@ -51,8 +51,8 @@ class ThermalImageryStatusListener implements ThermalImageryViewModel.OnModelSta
             max = min;
             min = tmp;
         }
-        activity.minValueLabel.setText(createValueLabel(activity.getString(R.string.txt_min) + ": ", activity.viewModel.getImageAreaFormattedValue(min)));
-        activity.maxValueLabel.setText(createValueLabel(activity.getString(R.string.txt_max) + ": ", activity.viewModel.getImageAreaFormattedValue(max)));
+        activity.minValueText.setText(createValueLabel(activity.getString(R.string.txt_min) + ": ", activity.viewModel.getImageAreaFormattedValue(min)));
+        activity.maxValueText.setText(createValueLabel(activity.getString(R.string.txt_max) + ": ", activity.viewModel.getImageAreaFormattedValue(max)));
     }
 
     @Override
@@ -70,7 +70,7 @@ class ThermalImageryStatusListener implements ThermalImageryViewModel.OnModelSta
 
     @Override
     public void matrixChanged(Matrix matrix) {
-        activity.thermalImageView.setSuppMatrix(matrix);
+        activity.thermalImageryView.setSuppMatrix(matrix);
     }
 
     @Override
@@ -90,9 +90,9 @@ class ThermalImageryStatusListener implements ThermalImageryViewModel.OnModelSta
             activity.viewModel.updateState(ThermalImageryViewModel.State.HandlingMode);
             // HandlingMode is set before the details view opens for the chosen spot.
             new ThermalSpotDetailsView(activity, activity.viewModel.getSketch(), sketchSpot,
-                    activity.viewModel.getTemperatureUnitsManager(), activity.spotDetailsParent, new SpotDetailsListener(this)).show();
+                    activity.viewModel.getTemperatureUnitsManager(), activity.mAnalyticsLogger, new SpotDetailsListener(this)).show();
         } else
-            activity.thermalImageView.invalidate();
+            activity.thermalImageryView.invalidate();
 
     }
 
@@ -102,29 +102,29 @@ class ThermalImageryStatusListener implements ThermalImageryViewModel.OnModelSta
         // deselect both tools.
         switch (activity.viewModel.getCurrentState()) {
             case SpotsMode:
-                activity.spotToolButton.setImageResource(R.drawable.toolbox_spot_enabled);
-                activity.areaToolButton.setImageResource(R.drawable.toolbox_area_disabed);
-                activity.spotToolButton.setSelected(true);
-                activity.areaToolButton.setSelected(false);
+                activity.addSpotButton.setImageResource(R.drawable.toolbox_spot_enabled);
+                activity.addAreaButton.setImageResource(R.drawable.toolbox_area_disabed);
+                activity.addSpotButton.setSelected(true);
+                activity.addAreaButton.setSelected(false);
                 break;
             case ThermalAreaMode:
-                activity.spotToolButton.setImageResource(R.drawable.toolbox_spot_disabed);
-                activity.areaToolButton.setImageResource(R.drawable.ic_area_enabled);
-                activity.spotToolButton.setSelected(false);
-                activity.areaToolButton.setSelected(true);
+                activity.addSpotButton.setImageResource(R.drawable.toolbox_spot_disabed);
+                activity.addAreaButton.setImageResource(R.drawable.ic_area_enabled);
+                activity.addSpotButton.setSelected(false);
+                activity.addAreaButton.setSelected(true);
                 break;
             case HandlingMode:
             case VisualImageMode:
-                activity.spotToolButton.setImageResource(R.drawable.toolbox_spot_disabed);
-                activity.areaToolButton.setImageResource(R.drawable.toolbox_area_disabed);
-                activity.spotToolButton.setSelected(false);
-                activity.areaToolButton.setSelected(false);
+                activity.addSpotButton.setImageResource(R.drawable.toolbox_spot_disabed);
+                activity.addAreaButton.setImageResource(R.drawable.toolbox_area_disabed);
+                activity.addSpotButton.setSelected(false);
+                activity.addAreaButton.setSelected(false);
                 break;
             default:break;
         }
         // Every state change hides the palette chooser and redraws the image.
         activity.animateChoosePaletteFragmentOffScreen(true);
-        activity.thermalImageView.invalidate();
+        activity.thermalImageryView.invalidate();
     }
 
     @Override
@@ -133,14 +133,14 @@ class ThermalImageryStatusListener implements ThermalImageryViewModel.OnModelSta
         // values with INVISIBLE, which keeps their layout space.
         if(sketchThermalArea != null) {
             activity.viewModel.updateState(ThermalImageryViewModel.State.ThermalAreaMode);
-            activity.areaValuesContainer.setVisibility(View.VISIBLE);
+            activity.thermalAreaDetailsView.setVisibility(View.VISIBLE);
             // Cold is passed as min and hot as max. updateRangeLabels reorders them if they come
             // reversed.
             updateRangeLabels(sketchThermalArea.getColdValue(), sketchThermalArea.getHotValue());
         } else {
             activity.viewModel.updateState(ThermalImageryViewModel.State.HandlingMode);
-            activity.areaValuesContainer.setVisibility(View.INVISIBLE);
-            activity.thermalImageView.invalidate();
+            activity.thermalAreaDetailsView.setVisibility(View.INVISIBLE);
+            activity.thermalImageryView.invalidate();
         }
     }
 
@@ -152,7 +152,7 @@ class ThermalImageryStatusListener implements ThermalImageryViewModel.OnModelSta
     @Override
     public void updated() {
         // The image view may be null at this point, so the redraw is skipped until it exists.
-        if(activity.thermalImageView != null)
-            activity.thermalImageView.invalidate();
+        if(activity.thermalImageryView != null)
+            activity.thermalImageryView.invalidate();
     }
 }

@@ -13,10 +13,10 @@ class ThermalImageryStringBackgroundTask extends BackgroundExecutor.Task {
     }
 
     public void execute() {
-        // Any Throwable from updating the views' text goes to the default uncaught handler instead
+        // Any Throwable from applying the chosen palette goes to the default uncaught handler instead
         // of ending silently on the executor thread.
         try {
-            activity.updateViewsText(value);
+            ThermalImageryActivity_.callSuperOnChooseColorPaletteItemViewModelClicked(activity, value);
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }

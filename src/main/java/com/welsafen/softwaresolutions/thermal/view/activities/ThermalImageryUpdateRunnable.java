@@ -1,7 +1,7 @@
 package com.welsafen.softwaresolutions.thermal.view.activities;
 
 /**
- * Runnable that tells the activity to update its colors.
+ * Runnable that runs the activity's action bar setup (the @UiThread bridge).
  */
 class ThermalImageryUpdateRunnable implements Runnable {
     final ThermalImageryActivity_ activity;
@@ -11,6 +11,6 @@ class ThermalImageryUpdateRunnable implements Runnable {
     }
 
     public void run() {
-        activity.updateColors();
+        ThermalImageryActivity_.callSuperSetupActionBar(activity);
     }
 }

@@ -17,6 +17,6 @@ class UnitButtonUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.updateButton(button);
+        ThermalSettingsActivity_.callSetupRadioButtons(activity, button);
     }
 }

@@ -3,7 +3,7 @@ package com.welsafen.softwaresolutions.thermal.view.activities;
 import android.view.View;
 
 /**
- * Calls onReponOptionClicked for the given view at the time the runnable is run.
+ * Calls the palette button click for the given view at the time the runnable is run.
  */
 class ViewActionRunnable implements Runnable {
     final ThermalImageryActivity_ activity;
@@ -16,6 +16,6 @@ class ViewActionRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.onReponOptionClicked(view);
+        ThermalImageryActivity_.callSuperOnPaletteButtonClick(activity, view);
     }
 }

@@ -23,7 +23,7 @@ class VirtualMeasurementTapeToggleListener implements CompoundButton.OnCheckedCh
             activity.cameraOverlay.setIsInAutomeasurementMode(false);
             activity.cameraOverlay.invalidate();
             // The tape is hidden in both branches.
-            PhotoCaptureActivity3D.setTapeVisible(activity, false);
+            activity.setTakePhotoState(false);
 
             activity.tapeText.setText(
                     activity.getResources().getString(R.string.txt_virtual_measurement_tape_inactive));
@@ -36,7 +36,7 @@ class VirtualMeasurementTapeToggleListener implements CompoundButton.OnCheckedCh
             }
         } else {
             activity.isAutoMeasurement = true;
-            PhotoCaptureActivity3D.setTapeVisible(activity, false);
+            activity.setTakePhotoState(false);
             activity.cameraOverlay.setVertical(false);
             activity.cameraOverlay.setIsInAutomeasurementMode(true);
             activity.cameraOverlay.invalidate();

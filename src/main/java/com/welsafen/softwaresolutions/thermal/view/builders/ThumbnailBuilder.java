@@ -540,7 +540,7 @@ public class ThumbnailBuilder {
 			for (SketchSpot spot : sketch.getSpots()) {
 				// The same note bitmap (index 0) is loaded for every spot and recycled right after
 				// it is drawn.
-				bmp = notesManager.getNoteByColor(0);
+				bmp = notesManager.getNoteByColor(notesManager.getColors().get(0));
 
 				// halfThumbnailWidth holds half the bitmap height and halfThumbnailHeight half the
 				// width. For a 64x64 note, left/top are the spot minus 16. Scaling by 0.5 about

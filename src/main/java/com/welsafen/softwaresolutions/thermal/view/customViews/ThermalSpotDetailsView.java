@@ -109,12 +109,15 @@ public class ThermalSpotDetailsView {
         closeButton = rootView.findViewById(R.id.btn_close);
         colorImage = rootView.findViewById(R.id.img_spot_color);
 
+        // Photo-overlay notes come without a units manager or logger: no reading, colour or log.
+        if (unitsManager != null) {
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bg_spot_color);
         drawable.setColorFilter(spot.getColor(), PorterDuff.Mode.SRC_ATOP);
         colorImage.setBackground(drawable);
+        }
 
         closeButton.setOnClickListener(view -> {
-            if(spot.getText() != null && savedNote != null){
+            if(analyticsLogger != null && spot.getText() != null && savedNote != null){
                 if(!spot.getText().equalsIgnoreCase(savedNote)){
                     analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.P, "Analyze Image"), new AnalyticsAction("Analyze Image",null ,"AddSpotNotes"),new AnalyticsLabel(null,null,UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(),null),true);
                 }
@@ -127,9 +130,11 @@ public class ThermalSpotDetailsView {
 
         valueText = rootView.findViewById(R.id.txt_spot_value);
 
+        if (unitsManager != null) {
         String format = unitsManager.getValue(spot.getValue(), false, sketch.isHumidityPaletteSelected());
 
         valueText.setText(buildValueText(format));
+        }
 
         deleteButton = rootView.findViewById(R.id.btn_delete);
         // Hot and cold spots cannot be deleted. INVISIBLE keeps the button's space in the layout.
@@ -138,13 +143,13 @@ public class ThermalSpotDetailsView {
         }
         deleteButton.setOnClickListener(view -> {
             listener.onDelete(spot);
-            analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.P, "Analyze Image"), new AnalyticsAction("Analyze Image", null,"DeleteSpot-Tap"), new AnalyticsLabel(null, null, UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(), null), true);
+            if (analyticsLogger != null) analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.P, "Analyze Image"), new AnalyticsAction("Analyze Image", null,"DeleteSpot-Tap"), new AnalyticsLabel(null, null, UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(), null), true);
             dialog.dismiss();
         });
 
         dialog.setOnDismissListener(dialogInterface ->
         {
-            if(spot.getText() != null && savedNote != null){
+            if(analyticsLogger != null && spot.getText() != null && savedNote != null){
                 if(!spot.getText().equalsIgnoreCase(savedNote)){
                     analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.P, "Analyze Image"), new AnalyticsAction("Analyze Image",null ,"AddSpotNotes"),new AnalyticsLabel(null,null,UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(),null),true);
 
@@ -157,7 +162,7 @@ public class ThermalSpotDetailsView {
             // Back is consumed here after notifying the listener; other keys fall through to
             // default handling.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if(spot.getText() != null && savedNote != null){
+                if(analyticsLogger != null && spot.getText() != null && savedNote != null){
                     if(!spot.getText().equalsIgnoreCase(savedNote)){
                         analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.P, "Analyze Image"), new AnalyticsAction("Analyze Image",null ,"AddSpotNotes"),new AnalyticsLabel(null,null,UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(),null),true);
 

@@ -172,7 +172,7 @@ public class ChooseColorPaletteFragment extends Fragment {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(items -> refreshPaletteViews(items))
-                    .concatMapIterable(ListIterableFunction.INSTANCE)
+                    .concatMapIterable((io.reactivex.functions.Function<List<ChooseColorPaletteItemViewModel>, Iterable<ChooseColorPaletteItemViewModel>>) ListIterableFunction.INSTANCE)
                     .concatMap(item -> viewModel.getThumbnailForPaletteItems(item).subscribeOn(Schedulers.io()))
                     .doOnNext(item -> handler.post(() -> refreshItemView(item)))
                     .subscribeOn(Schedulers.io())
