@@ -203,6 +203,11 @@ public class ThermalImageryActivityTest {
         throw new AssertionError(key);
     }
 
+    /** Half a picture pixel on screen: the BMT keeps a spot at whole pixels. */
+    private float halfPixel() {
+        return activity.viewModel.getImageCurrentRect().width() / activity.viewModel.getSketch().getPhoto().getWidth() / 2 + 1;
+    }
+
     private List<Sketch> stored() {
         return SketchDAL.getInstance(context).getBySketchBookId(site.getId());
     }
@@ -355,14 +360,9 @@ public class ThermalImageryActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_bar_undo);
         assertEquals(x, spot(key).getX(), 1);
         // Left right after the undo, before the next frame: the undone state is saved.
-        String bmt0 = activity.viewModel.getSketch().getBmtFile();
-        for (Sketch k : stored()) System.out.println("DBG before " + k.getId() + " " + k.getBmtFile() + " " + k.getCreatedDate() + " " + k.getModifiedDate());
         controller.pause().stop().destroy();
-        for (Sketch k : stored()) System.out.println("DBG after " + k.getId() + " " + k.getBmtFile() + " " + k.getCreatedDate() + " " + k.getModifiedDate());
         open();
-        System.out.println("DBG opened " + bmt0 + " -> " + activity.viewModel.getSketch().getBmtFile());
-        for (SketchSpot sp : activity.viewModel.getSketch().getSpots()) System.out.println("DBG spot " + sp.getKey() + " " + sp.getX());
-        assertEquals(x, spot(key).getX(), 2);
+        assertEquals(x, spot(key).getX(), halfPixel());
     }
 
     @Test
@@ -386,8 +386,8 @@ public class ThermalImageryActivityTest {
         touch(button, MotionEvent.ACTION_DOWN, 1, 1);
         controller.pause().stop().destroy();
         open();
-        assertEquals(x, spot(spot.getKey()).getX(), 2);
-        assertEquals(y, spot(spot.getKey()).getY(), 2);
+        assertEquals(x, spot(spot.getKey()).getX(), halfPixel());
+        assertEquals(y, spot(spot.getKey()).getY(), halfPixel());
     }
 
     @Test
@@ -410,7 +410,7 @@ public class ThermalImageryActivityTest {
         Sketch reopened = activity.viewModel.getSketch();
         assertEquals(bmt, reopened.getBmtFile());
         assertEquals(spots + 1, reopened.getSpots().size());
-        assertEquals(x, spot(spot.getKey()).getX(), 2);
+        assertEquals(x, spot(spot.getKey()).getX(), halfPixel());
         assertEquals(Sketch.HUMIDITY, reopened.getSelectedPalette());
     }
 
