@@ -36,6 +36,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.welsafen.softwaresolutions.thermal.R;
 import com.welsafen.softwaresolutions.thermal.dao.SketchBookDAL;
 import com.welsafen.softwaresolutions.thermal.dao.SketchDAL;
+import com.welsafen.softwaresolutions.thermal.entity.IrWelsafenImage;
 import com.welsafen.softwaresolutions.thermal.entity.Sketch;
 import com.welsafen.softwaresolutions.thermal.entity.SketchBook;
 import com.welsafen.softwaresolutions.thermal.entity.SketchSpot;
@@ -382,12 +383,23 @@ public class ThermalImageryActivityTest {
         frame();
         assertEquals(x, spot.getX(), 0.5);
 
-        // Left while the button is held: the spot is saved where it was.
+        // Left while the button is held: the BMT keeps the spot where it was.
         touch(button, MotionEvent.ACTION_DOWN, 1, 1);
         controller.pause().stop().destroy();
-        open();
-        assertEquals(x, spot(spot.getKey()).getX(), halfPixel());
-        assertEquals(y, spot(spot.getKey()).getY(), halfPixel());
+        IrWelsafenImage.IrMeasurementPoint saved = saved(activity.viewModel.getSketch(), spot.getKey());
+        assertEquals(Math.round(spot.getBmtX()), saved.getX(), 0);
+        assertEquals(Math.round(spot.getBmtY()), saved.getY(), 0);
+    }
+
+    /** The point with this key in the image's BMT file, as saved. */
+    private static IrWelsafenImage.IrMeasurementPoint saved(Sketch sketch, String key) {
+        for (IrWelsafenImage.IrMeasurementPoint point : new IrWelsafenImage(sketch.getBmtName(),
+                sketch.getBmtFile(), sketch.getProcessingFolder()).getMeasurementPoints()) {
+            if (point.getKey().equals(key)) {
+                return point;
+            }
+        }
+        throw new AssertionError(key);
     }
 
     @Test
@@ -404,6 +416,10 @@ public class ThermalImageryActivityTest {
         waitFor(() -> activity.colorPaletteImage.getDrawable() != scale);
         frame();
         controller.pause().stop().destroy();
+        Sketch sketch = activity.viewModel.getSketch();
+        assertEquals(Math.round(spot.getBmtX()), saved(sketch, spot.getKey()).getX(), 0);
+        assertEquals(Sketch.HUMIDITY, new IrWelsafenImage(sketch.getBmtName(), sketch.getBmtFile(),
+                sketch.getProcessingFolder()).getCurrentPalette());
 
         assertEquals(3, stored().size());
         open();
