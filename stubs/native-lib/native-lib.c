@@ -12,14 +12,14 @@
  *     WBMT 1
  *     size <width> <height>
  *     time <capture time, epoch seconds>      (optional, else the file's time)
- *     palette <default palette name>          (optional)
+ *     palette <palette name>                  (optional: the camera's, or the one the app saved)
  *     air <air temperature °C> <air RH %>     (optional, used by the Humidity palette)
  *     temperatures
  *     <height lines of width temperatures in °C, separated by spaces>
  *     visual                                  (optional: the visual picture)
  *     <height lines of width 3-digit hex RGB colours (12 bit), no separators>
- * What the app saves (palette, spots, areas, built-in spot states) lives beside it in
- * <bmt>.meta, one item per line: "palette NAME", "spot KEY X Y", "area KEY X Y W H",
+ * What the app saves (palette, spots, areas, built-in spot states) is written into the BMT itself,
+ * one item per line before "temperatures": "palette NAME", "spot KEY X Y", "area KEY X Y W H",
  * "off KEY" (a built-in spot switched off).
  *
  * Images are written as uncompressed 24-bit BMP files (decoded by BitmapFactory).
@@ -46,7 +46,6 @@
 #define KEY_LEN 128
 #define PATH_LEN 4096
 #define INFO_FILE "camera-info.txt"
-#define META_EXT ".meta"
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 
@@ -326,40 +325,17 @@ static int hexval(char c) {
     return (c >= 'a' && c <= 'f') ? c - 'a' + 10 : -1;
 }
 
-static void meta_path(const char *bmt, char *out, size_t n) {
-    snprintf(out, n, "%s%s", bmt, META_EXT);
-}
-
-static void read_meta(bmt_t *b, const char *bmtPath) {
-    char mp[PATH_LEN];
-    meta_path(bmtPath, mp, sizeof mp);
-    char *txt = read_file(mp);
-    if (txt == NULL) return;
-    char *save = NULL;
-    for (char *line = strtok_r(txt, "\r\n", &save); line; line = strtok_r(NULL, "\r\n", &save)) {
-        item_t it = {0};
-        char key[KEY_LEN];
-        if (strncmp(line, "palette ", 8) == 0) {
-            if (palette_index(line + 8) >= 0) snprintf(b->palette, sizeof b->palette, "%s", line + 8);
-        } else if (sscanf(line, "spot %127s %d %d", key, &it.x, &it.y) == 3 && b->nspots < MAX_ITEMS) {
-            snprintf(it.key, KEY_LEN, "%s", key);
-            b->spots[b->nspots++] = it;
-        } else if (sscanf(line, "area %127s %d %d %d %d", key, &it.x, &it.y, &it.w, &it.h) == 5
-                   && b->nareas < MAX_ITEMS) {
-            snprintf(it.key, KEY_LEN, "%s", key);
-            b->areas[b->nareas++] = it;
-        } else if (sscanf(line, "off %127s", key) == 1 && b->noff < 8) {
-            snprintf(b->off[b->noff++], KEY_LEN, "%s", key);
-        }
-    }
-    free(txt);
-}
-
+/* Rewrites the BMT's saved lines (before "temperatures"); its other lines stay as they were. */
 static int write_meta(const bmt_t *b, const char *bmtPath) {
-    char mp[PATH_LEN];
-    meta_path(bmtPath, mp, sizeof mp);
-    FILE *f = fopen(mp, "w");
-    if (f == NULL) return -1;
+    char *txt = read_file(bmtPath);
+    char *grid = txt ? strstr(txt, "\ntemperatures") : NULL;
+    FILE *f = grid ? fopen(bmtPath, "w") : NULL;
+    if (f == NULL) { free(txt); return -1; }
+    for (char *p = txt, *eol; p <= grid; p = eol + 1) {
+        eol = strchr(p, '\n');
+        if (strncmp(p, "palette ", 8) && strncmp(p, "off ", 4) && strncmp(p, "spot ", 5) && strncmp(p, "area ", 5))
+            fwrite(p, 1, eol + 1 - p, f);
+    }
     fprintf(f, "palette %s\n", b->palette);
     for (int i = 0; i < b->noff; i++) fprintf(f, "off %s\n", b->off[i]);
     for (int i = 0; i < b->nspots; i++)
@@ -367,10 +343,12 @@ static int write_meta(const bmt_t *b, const char *bmtPath) {
     for (int i = 0; i < b->nareas; i++)
         fprintf(f, "area %s %d %d %d %d\n", b->areas[i].key, b->areas[i].x, b->areas[i].y,
                 b->areas[i].w, b->areas[i].h);
+    fputs(grid + 1, f);
+    free(txt);
     return fclose(f);
 }
 
-/* Loads a BMT file and its .meta; NULL if missing or malformed. */
+/* Loads a BMT file with its saved lines; NULL if missing or malformed. */
 static bmt_t *bmt_load(const char *path) {
     if (path == NULL) return NULL;
     char *txt = read_file(path);
@@ -385,11 +363,22 @@ static bmt_t *bmt_load(const char *path) {
         char *next = eol ? eol + 1 : p + strlen(p);
         if (eol) *eol = 0;
         if (eol && eol > p && eol[-1] == '\r') eol[-1] = 0;
+        item_t it = {0};
+        char key[KEY_LEN];
         if (strncmp(p, "size ", 5) == 0) {
             if (sscanf(p + 5, "%d %d", &b->w, &b->h) != 2 || b->w < 1 || b->h < 1 ||
                 b->w > MAX_DIM || b->h > MAX_DIM) ok = 0;
         } else if (strncmp(p, "palette ", 8) == 0) {
             if (palette_index(p + 8) >= 0) snprintf(b->palette, sizeof b->palette, "%s", p + 8);
+        } else if (sscanf(p, "spot %127s %d %d", key, &it.x, &it.y) == 3 && b->nspots < MAX_ITEMS) {
+            snprintf(it.key, KEY_LEN, "%s", key);
+            b->spots[b->nspots++] = it;
+        } else if (sscanf(p, "area %127s %d %d %d %d", key, &it.x, &it.y, &it.w, &it.h) == 5
+                   && b->nareas < MAX_ITEMS) {
+            snprintf(it.key, KEY_LEN, "%s", key);
+            b->areas[b->nareas++] = it;
+        } else if (sscanf(p, "off %127s", key) == 1 && b->noff < 8) {
+            snprintf(b->off[b->noff++], KEY_LEN, "%s", key);
         } else if (strncmp(p, "air ", 4) == 0) {
             const char *q = parse_num(p + 4, &b->air_t);
             if (q == NULL || parse_num(q, &b->air_rh) == NULL) ok = 0;
@@ -427,7 +416,6 @@ static bmt_t *bmt_load(const char *path) {
     free(txt);
     if (!ok || b->t == NULL) { bmt_free(b); return NULL; }
     if (!*b->palette) snprintf(b->palette, sizeof b->palette, "%s", PALETTES[0]);
-    read_meta(b, path);
     return b;
 }
 
@@ -667,7 +655,7 @@ JNIEXPORT jstring JNICALL
 Java_com_welsafen_softwaresolutions_thermal_managers_ThermalCameraManager_native_1getThermalBMT(
         JNIEnv *env, jobject self, jstring jname, jstring jlocal, jstring jfolder, jlong object) {
     char *name = jstr(env, jname), *local = jstr(env, jlocal), *folder = jstr(env, jfolder);
-    char src[PATH_LEN], dst[PATH_LEN], msrc[PATH_LEN], mdst[PATH_LEN];
+    char src[PATH_LEN], dst[PATH_LEN];
     const char *res = "-2";
     pthread_mutex_lock(&lock);
     const char *d = handle_dir(object);
@@ -676,13 +664,7 @@ Java_com_welsafen_softwaresolutions_thermal_managers_ThermalCameraManager_native
     } else if (name && local && folder) {
         snprintf(src, sizeof src, "%s/%s", d, name);
         snprintf(dst, sizeof dst, "%s/%s", folder, local);
-        if (copy_file(src, dst) == 0) {
-            res = dst;
-            meta_path(src, msrc, sizeof msrc);
-            meta_path(dst, mdst, sizeof mdst);
-            if (access(msrc, F_OK) == 0) copy_file(msrc, mdst);
-            else unlink(mdst);
-        }
+        if (copy_file(src, dst) == 0) res = dst;
     }
     jstring r = newstr(env, res);
     pthread_mutex_unlock(&lock);
@@ -694,7 +676,7 @@ JNIEXPORT jint JNICALL
 Java_com_welsafen_softwaresolutions_thermal_managers_ThermalCameraManager_native_1deleteThermalImage(
         JNIEnv *env, jobject self, jstring jname, jlong object) {
     char *name = jstr(env, jname);
-    char path[PATH_LEN], mp[PATH_LEN];
+    char path[PATH_LEN];
     int rc = ERR_FILE_NOT_FOUND;
     pthread_mutex_lock(&lock);
     const char *d = handle_dir(object);
@@ -702,11 +684,7 @@ Java_com_welsafen_softwaresolutions_thermal_managers_ThermalCameraManager_native
         rc = ERR_DISCONNECTED;
     } else if (name && *name && !strchr(name, '/')) {
         snprintf(path, sizeof path, "%s/%s", d, name);
-        if (unlink(path) == 0) {
-            rc = 0;
-            meta_path(path, mp, sizeof mp);
-            unlink(mp);
-        }
+        if (unlink(path) == 0) rc = 0;
     }
     pthread_mutex_unlock(&lock);
     free(name);

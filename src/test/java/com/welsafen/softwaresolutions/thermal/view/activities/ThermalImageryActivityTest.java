@@ -309,9 +309,8 @@ public class ThermalImageryActivityTest {
         assertFalse(details.isShowing());
     }
 
-    @Test
-    public void aDraggedAreaShowsItsMaxAndMinAndIsDeleted() {
-        int areas = activity.viewModel.getSketch().getThermalAreas().size();
+    /** Area mode, then a drag across the picture's centre. */
+    private void addArea() {
         RectF rect = activity.viewModel.getImageCurrentRect();
         activity.addAreaButton.performClick();
         touch(activity.thermalImageryView, MotionEvent.ACTION_DOWN, rect.centerX() - 100, rect.centerY() - 100);
@@ -320,7 +319,12 @@ public class ThermalImageryActivityTest {
         }
         touch(activity.thermalImageryView, MotionEvent.ACTION_UP, rect.centerX() + 100, rect.centerY() + 100);
         ShadowLooper.idleMainLooper();
+    }
 
+    @Test
+    public void aDraggedAreaShowsItsMaxAndMinAndIsDeleted() {
+        int areas = activity.viewModel.getSketch().getThermalAreas().size();
+        addArea();
         assertEquals(areas + 1, activity.viewModel.getSketch().getThermalAreas().size());
         assertEquals(View.VISIBLE, activity.thermalAreaDetailsView.getVisibility());
         assertTrue(activity.maxValueText.getText().toString().endsWith(activity.viewModel.getTemperatureUnitSymbol()));
@@ -439,7 +443,12 @@ public class ThermalImageryActivityTest {
 
     @Test
     public void sharesTheRenderedTableWithTheBmtAndSavesToTheGallery() throws Exception {
-        addSpot().setText("Leak");
+        activity.onChooseColorPaletteItemViewModelClicked("Grey");
+        SketchSpot leak = addSpot();
+        leak.setText("Leak");
+        String second = addSpot().getKey();
+        addArea();
+        String area = activity.viewModel.getSketch().getThermalAreas().get(0).getMeasurementArea().getKey();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity).clickMenuItem(R.id.action_bar_share);
         loadPage(activity.webView, null);
@@ -451,12 +460,28 @@ public class ThermalImageryActivityTest {
         assertEquals(2, streams.size());
         assertTrue(streams.get(1).toString().startsWith("content://" + context.getPackageName() + ".provider/"));
         assertTrue(streams.get(1).toString().toUpperCase().endsWith(".BMT"));
+        // The shared BMT, read back through the library, holds the palette, both spots and the area.
+        Sketch sketch = activity.viewModel.getSketch();
+        IrWelsafenImage bmt = new IrWelsafenImage(sketch.getBmtName(), new File(context.getExternalFilesDir(null),
+                streams.get(1).getLastPathSegment()).getPath(), sketch.getProcessingFolder());
+        assertEquals("Grey", bmt.getCurrentPalette());
+        List<String> keys = new ArrayList<>();
+        bmt.getMeasurementPoints().forEach(point -> keys.add(point.getKey()));
+        assertTrue(keys.contains(leak.getKey()) && keys.contains(second) && !leak.getKey().equals(second));
+        assertEquals(area, bmt.getMeasurementAreas().get(0).getKey());
 
         Object shared = shadowOf(activity.webView).getLastLoadDataWithBaseURL();
         shadowOf(activity).clickMenuItem(R.id.action_save_to_photo_lib);
         loadPage(activity.webView, shared);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog
                 .getLatestDialog()).getContentView().getText().toString().equals(context.getString(R.string.txt_saved_to_gallery)));
+
+        controller.pause().stop().destroy();
+        open();
+        assertEquals("Leak", spot(leak.getKey()).getText());
+        spot(second);
+        assertEquals("Grey", activity.viewModel.getSketch().getSelectedPalette());
+        assertEquals(area, activity.viewModel.getSketch().getThermalAreas().get(0).getMeasurementArea().getKey());
     }
 
     @Test
