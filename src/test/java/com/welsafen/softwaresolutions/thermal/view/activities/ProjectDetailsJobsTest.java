@@ -301,6 +301,9 @@ public class ProjectDetailsJobsTest {
         assertEquals("2 images selected", text(R.id.txt_number_of_sketches_sketchroll));
         tap(2);
         assertEquals(1, details.adapter.getSelectedSketches().size());
+        // unticking the last one closes the selection
+        tap(0);
+        assertNull(details.adapter.getActionMode());
     }
 
     @Test
@@ -320,15 +323,6 @@ public class ProjectDetailsJobsTest {
 
     @Test
     public void movesTheSelectedImagesAndUndoes() throws Exception {
-        // Nothing selected: the pick moves nothing.
-        longPress(0);
-        tap(0);
-        action(R.id.ic_action_move);
-        pickTarget();
-        idle(100);
-        assertEquals(3, stored(site).size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
-
         longPress(0);
         tap(1);
         action(R.id.ic_action_move);
@@ -371,15 +365,15 @@ public class ProjectDetailsJobsTest {
         CreateSketchActivity editor = Robolectric.buildActivity(CreateSketchActivity_.class, request).setup().get();
         EditText title = editor.findViewById(R.id.edt_dialog_title);
         assertEquals(chosen.getTitle(), title.getText().toString());
-        title.setText("Boiler");
+        title.setText("");
         ((EditText) editor.findViewById(R.id.edt_dialog_description)).setText("Hot pipe");
         shadowOf(editor).clickMenuItem(R.id.action_new_sketchbook);
         shadowOf(details).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         idle(0);
         Sketch saved = SketchDAL.getInstance(context).getById(chosen.getId());
-        assertEquals("Boiler", saved.getTitle());
+        assertEquals(context.getString(R.string.sketch_no_title_universal_language), saved.getTitle());
         assertEquals("Hot pipe", saved.getDescription());
-        assertEquals("Boiler", ((TextView) grid().getChildAt(1).findViewById(R.id.library_item_title)).getText().toString());
+        assertEquals("Untitled Sketch", ((TextView) grid().getChildAt(1).findViewById(R.id.library_item_title)).getText().toString());
         assertNull(details.adapter.getActionMode());
     }
 

@@ -361,7 +361,8 @@ public class ProjectsJobsTest {
 
     @Test
     public void cameraConnectionShowsTheRegistrationInvitationAndItsButtonsLog() throws Exception {
-        // the phone joins the camera's Wi-Fi
+        // the phone joins the camera's Wi-Fi while the user is away from the screen
+        controller.pause().stop();
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -371,8 +372,13 @@ public class ProjectsJobsTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        waitFor(() -> projects.getSupportFragmentManager().findFragmentByTag("register_product_invitation") != null);
+        waitFor(() -> projects.viewModel.getProductEligibleForProductRegistrationInvitationDialog() != null);
+        // back on the screen, with two triggers in one turn: one invitation
+        controller.start().resume();
+        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, projects.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).count());
         Dialog sheet = ((DialogFragment) projects.getSupportFragmentManager().findFragmentByTag("register_product_invitation")).getDialog();
         assertEquals(context.getString(R.string.register_your_and_get_support_and_service_for_your_camera, "RT-650", "RT6500012345"),
                 ((TextView) sheet.findViewById(R.id.message)).getText().toString());
@@ -380,8 +386,9 @@ public class ProjectsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(sheet.isShowing());
-        assertTrue(FirebaseAnalytics.getInstance(context).getLoggedEvents().stream().anyMatch(event ->
-                "NoThanks-Click".equals(event.params.getString("UserAction")) && "RT6500012345".equals(event.params.getString("SerialNumber"))));
+        assertNull(projects.getSupportFragmentManager().findFragmentByTag("register_product_invitation"));
+        assertEquals(1, FirebaseAnalytics.getInstance(context).getLoggedEvents().stream().filter(event ->
+                "NoThanks-Click".equals(event.params.getString("UserAction")) && "RT6500012345".equals(event.params.getString("SerialNumber"))).count());
         assertNull(projects.viewModel.getProductEligibleForProductRegistrationInvitationDialog());
     }
 }

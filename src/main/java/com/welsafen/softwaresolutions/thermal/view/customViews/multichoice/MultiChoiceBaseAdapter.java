@@ -88,7 +88,10 @@ public abstract class MultiChoiceBaseAdapter extends BaseAdapter implements Acti
         return checkedPositions.contains(position);
     }
 
-    /** Checking an item opens the selection mode if needed; the change is then reported. */
+    /**
+     * Checking an item opens the selection mode if needed; the change is then reported, and an
+     * untick that leaves nothing checked closes the mode.
+     */
     public void setItemChecked(int position, boolean checked) {
         // The mode opens before the item counts as checked: while it opens, getActionMode() is
         // still null, so the menu is prepared for the new count afterwards.
@@ -100,6 +103,11 @@ public abstract class MultiChoiceBaseAdapter extends BaseAdapter implements Acti
             return;
         }
         onItemSelectedStateChanged();
+        // Unticking the last item closes the selection mode where taps have a listener to go back
+        // to; the import grid, which has none, keeps its mode open for ticking.
+        if (checkedPositions.isEmpty() && actionMode != null && itemClickListener != null) {
+            actionMode.finish();
+        }
     }
 
     public int getCheckedItemCount() {
