@@ -30,6 +30,7 @@ import com.welsafen.softwaresolutions.thermal.entity.SketchBook;
 import com.welsafen.softwaresolutions.thermal.entity.SketchLine;
 import com.welsafen.softwaresolutions.thermal.managers.SketchProvider;
 import com.welsafen.softwaresolutions.thermal.utils.MediaUtils;
+import com.welsafen.softwaresolutions.thermal.view.customViews.ColorView;
 import com.welsafen.softwaresolutions.thermal.viewmodel.PhotoOverlayViewModel;
 
 import java.io.ByteArrayOutputStream;
@@ -249,6 +250,29 @@ public class PhotoOverlayJobsTest {
         drag(view, x, y, x, y);
     }
 
+    /** A finger on the control's place on screen: down and up dispatched to the window. */
+    private void finger(Activity activity, View control) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    /** The colour picker's swatch of the given colour, if it is on screen. */
+    private View swatch(PhotoOverlayActivity_ overlay, int color) {
+        android.view.ViewGroup root = (android.view.ViewGroup) overlay.rootView;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof ColorView && child.isShown() && ((ColorView) child).getColor() == color) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     private void key(PhotoOverlayActivity_ overlay, int id) {
         overlay.keyboardView.findViewById(id).performClick();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
@@ -257,6 +281,14 @@ public class PhotoOverlayJobsTest {
     @Test
     public void overlayLineGetsALengthAColourAndIsDeleted() {
         PhotoOverlayActivity_ overlay = takePhotoAndUseIt(startCapture(true));
+        // the resting keyboard leaves the bottom tools to a finger
+        finger(overlay, overlay.spotsRadio);
+        assertTrue(overlay.spotsRadio.isChecked());
+        int color = overlay.viewModel.getColors().get(1);
+        finger(overlay, overlay.colorView);
+        assertNotNull(swatch(overlay, color));
+        finger(overlay, overlay.colorView);
+        finger(overlay, overlay.drawingRadio);
         RectF r = drawLine(overlay);
         tap(overlay.imageView, r.left + r.width() * 0.4f, r.centerY());
         SketchLine line = overlay.viewModel.getSelectedLine();
@@ -269,13 +301,15 @@ public class PhotoOverlayJobsTest {
         assertTrue(line.getMeasurement() > 0);
         assertFalse(overlay.lineMeasurementInput.getText().toString().isEmpty());
 
-        overlay.colorViewResults.performClick();
-        int color = overlay.viewModel.getColors().get(1);
-        new ColorSelectedListener(overlay).onColorSelected(color, R.id.view_color_results);
+        // and again after the measurement's Done
+        finger(overlay, overlay.colorViewResults);
+        finger(overlay, swatch(overlay, color));
         assertEquals(color, line.getColor());
 
-        overlay.deleteLineButton.performClick();
+        finger(overlay, overlay.deleteLineButton);
         assertTrue(overlay.viewModel.getSketch().getShape().getLines().isEmpty());
+        finger(overlay, overlay.spotsRadio);
+        assertTrue(overlay.spotsRadio.isChecked());
     }
 
     @Test
@@ -394,6 +428,14 @@ public class PhotoOverlayJobsTest {
         // the note is taken back and put again before saving
         shadowOf(overlay).clickMenuItem(R.id.action_bar_undo);
         shadowOf(overlay).clickMenuItem(R.id.action_bar_redo);
+        shadowOf(overlay).clickMenuItem(R.id.action_bar_edit_info);
+        Intent edit = shadowOf(overlay).getNextStartedActivityForResult().intent;
+        CreateSketchActivity_ info = Robolectric.buildActivity(CreateSketchActivity_.class, edit).setup().get();
+        info.titleInput.setText("North wall");
+        ((android.widget.EditText) info.findViewById(R.id.edt_dialog_description)).setText("Damp corner");
+        shadowOf(info).clickMenuItem(R.id.action_new_sketchbook);
+        shadowOf(overlay).receiveResult(edit, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        assertEquals("North wall", overlay.getSupportActionBar().getTitle());
         overlay.onBackPressed();
         for (int i = 0; i < 100 && !overlay.isFinishing(); i++) {
             Thread.sleep(20);
@@ -406,7 +448,7 @@ public class PhotoOverlayJobsTest {
                 .getByTitle(app.getString(R.string.default_project_universal_language));
         Sketch saved = null;
         for (Sketch s : SketchDAL.getInstance(app).getBySketchBookId(project.getId())) {
-            saved = "Wall".equals(s.getTitle()) ? s : saved;
+            saved = "North wall".equals(s.getTitle()) ? s : saved;
         }
         assertTrue(new File(saved.getPhotoPath()).isFile());
         assertTrue(capture.isFinishing());
@@ -424,6 +466,8 @@ public class PhotoOverlayJobsTest {
         assertEquals(1, reopened.viewModel.getSketch().getShape().getLines().size());
         assertEquals(1, reopened.viewModel.getSketch().getSpots().size());
         assertNotNull(reopened.viewModel.getSketch().getPhoto());
+        assertEquals("North wall", reopened.getSupportActionBar().getTitle());
+        assertEquals("Damp corner", reopened.viewModel.getSketch().getDescription());
         SketchLine line = reopened.viewModel.getSketch().getShape().getLines().get(0);
         assertEquals(drawn.width() * 0.4f, line.getEndPoint().getX() - line.getStartPoint().getX(), 1);
 
