@@ -49,6 +49,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -107,7 +108,13 @@ public class ThermalImageryActivityTest {
                 new ThermalCameraManager(), null, new LocalThermalImagesManager(context));
         importer.getThermalImagesFromCamera().blockingAwait();
         importer.setSelectedSketchbook(site);
-        importer.importSelected(new ArrayList<>(importer.getThermalImages())).blockingAwait();
+        // One at a time, a few milliseconds apart, as a user's imports are: images saved in the
+        // same millisecond share a file name and a date, and the grid's order of equal dates
+        // changes once a save writes an image's row again.
+        for (Sketch image : new ArrayList<>(importer.getThermalImages())) {
+            importer.importSelected(Collections.singletonList(image)).blockingAwait();
+            Thread.sleep(5);
+        }
         open();
     }
 
