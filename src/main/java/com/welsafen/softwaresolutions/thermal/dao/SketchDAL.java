@@ -249,7 +249,7 @@ public class SketchDAL {
         }
     }
 
-    // Inserts a new row per diagonal on every call. Only deleteDiagonals removes them. Nothing is
+    // Replaces this sketch's diagonal rows with a new row per diagonal. Nothing is removed or
     // written unless the shape has diagonals and is measured.
     public void saveDiagonals( Sketch sketch ) {
 
@@ -258,6 +258,7 @@ public class SketchDAL {
 
         if( sketch.getShape().getDiagonals() != null ) {
             if( sketch.getShape().isMeasured() ) {
+                deleteDiagonals(sketch);
                 for( int i = 0; i < sketch.getShape().getDiagonals().size(); i++ ) {
                     line = (SketchLine) sketch.getShape().getDiagonals().get( i );
                     diagonal = new SketchDiagonal();

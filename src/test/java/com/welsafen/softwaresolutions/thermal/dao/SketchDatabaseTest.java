@@ -15,6 +15,7 @@ import com.welsafen.softwaresolutions.thermal.entity.SketchBook;
 import com.welsafen.softwaresolutions.thermal.entity.SketchLine;
 import com.welsafen.softwaresolutions.thermal.managers.MeasurementUnitsManager;
 import com.welsafen.softwaresolutions.thermal.managers.SharedPrefsManager;
+import com.welsafen.softwaresolutions.thermal.managers.SketchMeasurementAdjustManager;
 import com.welsafen.softwaresolutions.thermal.viewmodel.SketchBookDetailsViewModel;
 
 import java.io.File;
@@ -138,6 +139,13 @@ public class SketchDatabaseTest {
         assertEquals(1, loaded.getSpots().size());
         assertEquals("Spot1", loaded.getSpots().get(0).getKey());
         assertEquals(bookId, loaded.getSketchBook().getId());
+
+        // Saved again once its diagonals are measured, it keeps one row per diagonal.
+        saved.getShape().setDiagonals(SketchMeasurementAdjustManager.createDiagonals(saved, context));
+        saved.getShape().setMeasured(true);
+        SketchDAL.getInstance(context).save(saved);
+        SketchDAL.getInstance(context).save(saved);
+        assertEquals(2, SketchDAL.getInstance(context).getDiagonals(saved).size());
     }
 
     @Test
