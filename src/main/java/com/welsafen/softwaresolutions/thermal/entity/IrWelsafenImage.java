@@ -172,7 +172,7 @@ public class IrWelsafenImage {
         // key;x;y;width;height;hot;cold. Blank lines are skipped. A record with too few fields or
         // a non-numeric field throws instead of being skipped.
         String data = native_getMeasurementAreas(mBmtPath);
-        if (data != null && data != "") {
+        if (data != null && !data.isEmpty()) {
             String[] irMeasurementAreaItems = data.split("\n");
             for (int i = 0; i < irMeasurementAreaItems.length; i++) {
                 IrMeasurementArea irMeasurementArea = parseIrMeasurementArea(irMeasurementAreaItems[i]);
@@ -190,7 +190,7 @@ public class IrWelsafenImage {
         // One record per line in the order key;x;y;value. It is parsed the same way as the
         // measurement areas.
         String data = native_getMeasurementPoints(mBmtPath);
-        if (data != null && data != "") {
+        if (data != null && !data.isEmpty()) {
             String[] irMeasurementPointItems = data.split("\n");
             for (int i = 0; i < irMeasurementPointItems.length; i++) {
 
@@ -205,7 +205,7 @@ public class IrWelsafenImage {
 
     @NonNull
     private IrMeasurementPoint parseIrMeasurementPoint(String data) {
-        if (data != null && data != "") {
+        if (data != null && !data.isEmpty()) {
             String[] irMeasurementPointItemData = data.split(";");
 
             String key = irMeasurementPointItemData[0];
@@ -219,7 +219,7 @@ public class IrWelsafenImage {
     }
 
     private IrMeasurementArea parseIrMeasurementArea(String data) {
-        if (data != null && data != "") {
+        if (data != null && !data.isEmpty()) {
             String[] irMeasurementAreaItemData = data.split(";");
             String key = irMeasurementAreaItemData[0];
             int x = Integer.parseInt(irMeasurementAreaItemData[1]);
@@ -288,7 +288,7 @@ public class IrWelsafenImage {
         Log.d(TAG, "getMeasurementAreaValues: max y:" + (y + areaHeight));
         Log.d(TAG, "getMeasurementAreaValues: max x:" + (x + areaWidth));
         String data = native_getMeasurementAreaValues(id, mBmtPath, x, y, areaWidth, areaHeight);
-        if (data != null && data != "") {
+        if (data != null && !data.isEmpty()) {
             return parseIrMeasurementArea(data);
         }
         return null;
