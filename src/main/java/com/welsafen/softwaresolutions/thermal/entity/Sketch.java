@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.Log;
 
+import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -224,8 +225,9 @@ public class Sketch implements Serializable {
         copy.mColdSpot = mColdSpot;
         copy.mHotSpot = mHotSpot;
         copy.mCurrentImageRect = new RectF(mCurrentImageRect);
-        // A null list stays null in the copy, so the copy rebuilds it from the image on first
-        // access.
+        copy.spots = spots;
+        // A null list stays null in the copy, so the copy rebuilds it from the image and the
+        // stored spots on first access.
         if (this.mSpots != null) {
             copy.mSpots = new ArrayList<SketchSpot>();
             for (int i = 0; i < mSpots.size(); i++) {
@@ -382,8 +384,12 @@ public class Sketch implements Serializable {
 
         if (mShape == null) {
             if (mShapes != null) {
-                mShape = mShapes.iterator().next();
-                mShapes.closeableIterator();
+                CloseableIterator<SketchShape> shapeIterator = mShapes.closeableIterator();
+                try {
+                    mShape = shapeIterator.next();
+                } finally {
+                    shapeIterator.closeQuietly();
+                }
             }
             if (mShape == null)
                 mShape = new SketchShape();
