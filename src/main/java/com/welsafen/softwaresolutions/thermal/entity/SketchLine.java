@@ -287,12 +287,11 @@ public class SketchLine implements Serializable {
     }
 
     public void setOpenPoint(SketchPoint open) {
-        // The two checks are independent; when both ends are open, both are replaced by the same
-        // point.
+        // Matches getOpenPoint: the start wins when both ends are open, so only one end is
+        // replaced.
         if (mStartPoint.getConnectedLines().size() == 1) {
             mStartPoint = open;
-        }
-        if (mEndPoint.getConnectedLines().size() == 1) {
+        } else if (mEndPoint.getConnectedLines().size() == 1) {
             mEndPoint = open;
         }
     }
