@@ -135,6 +135,10 @@ public class SketchShape implements Serializable {
 		result.mLinesAreIntersecting = mLinesAreIntersecting;
 		result.mSelectedDiagonalIndex = mSelectedDiagonalIndex;
 		result.mMeasured = mMeasured;
+		result.mShapeMeasures.setArea(mShapeMeasures.getArea());
+		result.mShapeMeasures.setLateralArrea(mShapeMeasures.getLateralArrea());
+		result.mShapeMeasures.setPerimeter(mShapeMeasures.getPerimeter());
+		result.mShapeMeasures.setVolume(mShapeMeasures.getVolume());
 
 		if (mLines != null && mPoints != null) {
 			result.mLines = new ArrayList<>();
