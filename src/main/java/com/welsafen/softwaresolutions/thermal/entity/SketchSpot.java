@@ -128,7 +128,9 @@ public class SketchSpot implements Serializable {
 
         // Maps the value linearly onto row 0 of the palette bitmap. Example: min 20, max 40, value
         // 30, width 256 gives pixel 128.
-        return bitmap.getPixel((int) ((mValue - min) / (max - min) * bitmap.getWidth()), 0);
+        int index = (int) ((mValue - min) / (max - min) * bitmap.getWidth());
+        index = Math.max(0, Math.min(index, bitmap.getWidth() - 1));
+        return bitmap.getPixel(index, 0);
     }
 
     public int getId() {

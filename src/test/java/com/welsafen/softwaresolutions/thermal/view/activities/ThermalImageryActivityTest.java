@@ -282,6 +282,14 @@ public class ThermalImageryActivityTest {
         assertEquals(sketch.getColorPaletteMaxValue(), sketch.getHotSpot().getValue(), 1);
         assertEquals(sketch.getColorPaletteMinValue(), sketch.getColdSpot().getValue(), 1);
         frame();
+
+        // A spot on the hottest pixel is at the scale's top; tapped, its details open.
+        activity.addSpotButton.performClick();
+        tap(sketch.getHotSpot().getX(), sketch.getHotSpot().getY() + 1);
+        SketchSpot top = sketch.getSpots().get(sketch.getSpots().size() - 1);
+        assertEquals(sketch.getColorPaletteMaxValue(), top.getValue(), 0);
+        tap(top.getX(), top.getY());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
