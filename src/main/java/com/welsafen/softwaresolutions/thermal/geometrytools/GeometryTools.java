@@ -493,8 +493,8 @@ public class GeometryTools
 	{
 		boolean intersecting = false;
 		Region clip = new Region();
-		// The clip spans the full int range, so setPath never crops the segment outline.
-		clip.set(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+		// The clip spans the bounds of region, so setPath only crops outline parts that could not intersect it.
+		clip.set(region.getBounds());
 		Region segmentRegion = new Region();
 		Region temp = new Region();
 		for(SketchLine line : lines)
