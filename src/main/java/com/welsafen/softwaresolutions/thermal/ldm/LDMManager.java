@@ -116,7 +116,7 @@ public class LDMManager
 			Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 			for (BluetoothDevice d : pairedDevices)
 			{
-				if (BT_LDM.contains(d.getName()))
+				if (d.getName() != null && BT_LDM.contains(d.getName()))
 				{
 					connect(d.getAddress());
 					return true;
@@ -149,7 +149,7 @@ public class LDMManager
 		Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 		for (BluetoothDevice d : pairedDevices)
 		{
-			if (BT_LDM.contains(d.getName()))
+			if (d.getName() != null && BT_LDM.contains(d.getName()))
 			{
 				if (d.getAddress().equals(macAddress))
 				{
