@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Response packets as the meter sends them: prefix, type at 5, unit at 7, four results from 8. */
+/** Response packets as the meter sends them: prefix, type at 5, location at 6, unit at 7, four results from 8. */
 @RunWith(RobolectricTestRunner.class)
 public class LdmPacketDecodingTest {
 
@@ -70,5 +70,10 @@ public class LdmPacketDecodingTest {
 
         assertEquals("---", MeterCommands.parseResponsePacket(invalid).mDataLine1);
         assertNull(MeterCommands.parseResponsePacket(foreign));
+
+        // A timer packet from the meter's first location keeps its type, so it is no distance.
+        byte[] timer = packet(11, MeterValueFormatter.UNIT_METERS, 7);
+        timer[6] = 1;
+        assertEquals(11, MeterCommands.parseResponsePacket(timer).mMeasureType);
     }
 }
