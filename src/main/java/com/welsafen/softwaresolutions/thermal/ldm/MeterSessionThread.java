@@ -76,7 +76,7 @@ class MeterSessionThread extends Thread
 			outputStream = socket.getOutputStream();
 			handler.obtainMessage(LDMMessage.CONNECTED).sendToTarget();
 		}
-		catch (IOException connectException)
+		catch (Exception connectException)
 		{
 			try
 			{
@@ -145,11 +145,19 @@ class MeterSessionThread extends Thread
 			}
 			catch (Exception e)
 			{
-				// Other errors report FAILED and the loop keeps running.
-				handler.obtainMessage(99).sendToTarget();
+				// Other errors close the socket and end the loop; FAILED is reported below.
+				try
+				{
+					socket.close();
+				}
+				catch (IOException closeException)
+				{
+					closeException.printStackTrace();
+				}
+				break;
 			}
 		}
-		// Reached only after an interrupt. It reports FAILED and frees the manager's slot.
+		// Reached after an interrupt or a stream error. It reports FAILED and frees the manager's slot.
 		handler.obtainMessage(99).sendToTarget();
 		listener.dismissThread();
 	}
