@@ -36,16 +36,16 @@ class BitmapSaveListener implements ShareManager.OnBitmapGeneratedListener {
             bitmap.recycle();
             fos.close();
             saveTask.manager.scanFile(sketchImageFileToSaver.getAbsolutePath());
-            // The list is consumed from the front. The saved head is removed and the rest goes
-            // through saveToLibrary again, so each callback handles exactly one sketch.
-            if (saveTask.sketches.size() > 1) {
-                saveTask.sketches.remove(0);
-                saveTask.manager.saveToLibrary(saveTask.sketches, saveTask.webView);
-            } else {
-                saveTask.manager.progressDialog.dismiss();
-            }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        // The list is consumed from the front, also after a failed write. The head is removed and
+        // the rest goes through saveToLibrary again, so each callback handles exactly one sketch.
+        if (saveTask.sketches.size() > 1) {
+            saveTask.sketches.remove(0);
+            saveTask.manager.saveToLibrary(saveTask.sketches, saveTask.webView);
+        } else {
+            saveTask.manager.progressDialog.dismiss();
         }
     }
 }
