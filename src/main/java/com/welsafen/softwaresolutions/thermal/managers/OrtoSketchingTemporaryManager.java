@@ -65,7 +65,7 @@ public class OrtoSketchingTemporaryManager implements ISketchingTemporaryManager
                 double angleB = GeometryTools.getAngle(temporaryShape.getIntermediatePoint(), projectedX, projectedY);
                 if (angleA == angleB) {
                     updateIntermediatePoint(true);
-                    if (GeometryTools.getAngle(temporaryShape.getStartPoint(), temporaryShape.getIntermediatePoint()) == GeometryTools.getAngle(temporaryShape.getStartPoint(), temporaryShape.getStartPoint().getFirstLine().getOtherPoint(temporaryShape.getStartPoint()))) {
+                    if (firstLine != null && GeometryTools.getAngle(temporaryShape.getStartPoint(), temporaryShape.getIntermediatePoint()) == GeometryTools.getAngle(temporaryShape.getStartPoint(), temporaryShape.getStartPoint().getFirstLine().getOtherPoint(temporaryShape.getStartPoint()))) {
                         temporaryShape.getIntermediatePoint().disable();
                         intersectionPoint = null;
                     }
@@ -279,7 +279,8 @@ public class OrtoSketchingTemporaryManager implements ISketchingTemporaryManager
             temporaryShape.getEndPoint().updateTo(projectedX, projectedY);
             // Re-checked at the final end position, because projectPoint may have moved the
             // projection.
-            intersectionPoint = interactionManager.checkIfLocationIsOpenPoint(edit, temporaryShape.getEndPoint().getX(), temporaryShape.getEndPoint().getY());
+            if (intersectionPoint != null)
+                intersectionPoint = interactionManager.checkIfLocationIsOpenPoint(edit, temporaryShape.getEndPoint().getX(), temporaryShape.getEndPoint().getY());
         }
     }
 }
