@@ -266,9 +266,9 @@ public class SketchMeasurementAdjustManager {
                 //from the third iteration on the residuals must not grow
                 if (iter >= 2) {
 
-                    // Signed residuals are compared; any value larger than the last recorded one
-                    // abandons the whole attempt with null.
-                    if (previousF[f] >= result) {
+                    // Residual magnitudes are compared; outside the tolerance, any magnitude larger
+                    // than the last recorded one abandons the whole attempt with null.
+                    if (Math.abs(result) <= 1e-1 || Math.abs(previousF[f]) >= Math.abs(result)) {
 
                         previousF[f] = result;
 
@@ -384,8 +384,8 @@ public class SketchMeasurementAdjustManager {
     }
 
     /**
-     * When l1 and l2 are both measured and at right angles, dig gets a virtual measurement: its
-     * current pixel length converted to units. If either side is the excluded line, dig goes to
+     * When l1 and l2 are both measured and at right angles, dig gets a virtual measurement: the
+     * hypotenuse of the two measured sides. If either side is the excluded line, dig goes to
      * treeConstraints instead and false is returned.
      */
     private static boolean tryVirtualPerpendicular(SketchLine dig, SketchLine l1, SketchLine l2, int excludeLineId, List<SketchLine> lines, List<SketchLine> treeConstraints, MeasurementUnitsManager unitsManager) {
@@ -411,8 +411,8 @@ public class SketchMeasurementAdjustManager {
 
                     if (constrainsAdded) {
                         dig.setVirtualMeasured(true);
-                        dig.setMeasurement(unitsManager.fromPixelsToMeasurement(
-                                GeometryTools.distanceBetweenTwoPoints(dig.getStartPoint(), dig.getEndPoint())));
+                        dig.setMeasurement((float) Math.sqrt(
+                                l1.getMeasurement() * l1.getMeasurement() + l2.getMeasurement() * l2.getMeasurement()));
                     } else {
                         treeConstraints.add(dig);
                     }
