@@ -137,7 +137,7 @@ public class WifiConnectivityManager implements WifiBroadcastReceiver.OnInternet
      * The order matters. First tear down if disconnected, then skip if a probe is running, then
      * start a probe if Wi-Fi is up again.
      */
-    public void checkConnectionToCamera() {
+    public synchronized void checkConnectionToCamera() {
         if (!isWifiConnectedToCamera()) {
             // If WIFI disconnected cancel any observer that was connecting to the camera
             Log.e(TAG, "HANDLE WIFI CONNECTIVITY CHANGE - Wireless Off");
@@ -234,8 +234,8 @@ public class WifiConnectivityManager implements WifiBroadcastReceiver.OnInternet
     // check camera connectivity on a background thread
     @Override
     public void onInternetConnectionStateChangedListener() {
-        // Each broadcast starts its own thread, so checks from overlapping broadcasts can run at
-        // the same time.
+        // Each broadcast starts its own thread; checks from overlapping broadcasts run one at a
+        // time because checkConnectionToCamera is synchronized.
         new Thread(this::checkConnectionToCamera).start();
     }
 
