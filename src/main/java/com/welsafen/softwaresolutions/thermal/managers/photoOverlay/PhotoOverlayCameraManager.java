@@ -102,6 +102,7 @@ public class PhotoOverlayCameraManager {
         AnimatorSet set = new AnimatorSet();
         set.setDuration(animationDuration);
         set.setInterpolator(new DecelerateInterpolator());
+        set.addListener(new CameraAnimationListener());
         // The setters turn these absolute animated values into per-frame increments, measured
         // against the previous value.
         set.playTogether(
@@ -135,6 +136,7 @@ public class PhotoOverlayCameraManager {
         animationInProgress = true;
 
         AnimatorSet set = new AnimatorSet();
+        set.addListener(new CameraAnimationListener());
         set.setDuration(animationDuration);
         set.setInterpolator(new DecelerateInterpolator());
         set.playTogether(
