@@ -165,6 +165,7 @@ public class ThermalImageryCameraManager {
         animationInProgress = true;
 
         AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.addListener(new CameraAnimationListener());
         animatorSet.setDuration(animationDuration);
         animatorSet.setInterpolator(new DecelerateInterpolator());
 
