@@ -44,7 +44,9 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -718,8 +720,13 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
             // A single counter serves every untitled entry in the archive, so untitled names never
             // repeat. The first untitled drawn sketch gives _#1.jpg, _#2_summary.csv and _#3.csv.
             int count = 1;
+            Set<String> usedNames = new HashSet<String>();
 
             for (Sketch sketch : sketches) {
+
+                // Evaluate this sketch's measurements with its own scale, in the current unit
+                measurementUnitsManager.setPixelsForUnit(sketch.getPpu());
+                measurementUnitsManager.changeUnit(sharedPrefsManager.getCurrentMeasurementUnit());
 
                 // add the image file
                 File s = createImageFile(sketch, null, sketches.indexOf(sketch));
@@ -731,11 +738,9 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
                     entry = new ZipEntry(MediaUtils.formatOutputFileName(context.getResources().getString(R.string.new_sketch_no_title)) + "_#" + String.valueOf(count) + ".jpg");
                     count++;
                 } else {
-                    // Titled entries are named from the title alone. Two sketches with the same
-                    // formatted title produce the same entry name, which ZipOutputStream rejects
-                    // with a ZipException. That exception is an IOException and ends the export at
-                    // that point.
-                    entry = new ZipEntry(MediaUtils.formatOutputFileName(sketch.getTitle()) + ".jpg");
+                    // Titled entries are named from the title. When the same formatted title was
+                    // already used, a number is appended so that every entry name stays unique.
+                    entry = new ZipEntry(uniqueEntryName(usedNames, MediaUtils.formatOutputFileName(sketch.getTitle()), ".jpg"));
                 }
 
                 zos.putNextEntry(entry);
@@ -757,7 +762,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
                         measureEntry = new ZipEntry(MediaUtils.formatOutputFileName(context.getResources().getString(R.string.new_sketch_no_title)) + "_#" + String.valueOf(count) + "_summary.csv");
                         count++;
                     } else {
-                        measureEntry = new ZipEntry(MediaUtils.formatOutputFileName(sketch.getTitle()) + "_summary.csv");
+                        measureEntry = new ZipEntry(uniqueEntryName(usedNames, MediaUtils.formatOutputFileName(sketch.getTitle()), "_summary.csv"));
                     }
 
                     zos.putNextEntry(measureEntry);
@@ -780,7 +785,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
                         measureEntryV = new ZipEntry(MediaUtils.formatOutputFileName(context.getResources().getString(R.string.new_sketch_no_title)) + "_#" + String.valueOf(count) + ".csv");
                         count++;
                     } else {
-                        measureEntryV = new ZipEntry(MediaUtils.formatOutputFileName(sketch.getTitle()) + ".csv");
+                        measureEntryV = new ZipEntry(uniqueEntryName(usedNames, MediaUtils.formatOutputFileName(sketch.getTitle()), ".csv"));
                     }
 
                     zos.putNextEntry(measureEntryV);
@@ -804,6 +809,19 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
         }
 
         return output;
+    }
+
+    /**
+     * Returns base + ext, or base_N + ext when that name was already used.
+     */
+    private static String uniqueEntryName(Set<String> used, String base, String ext) {
+        String name = base + ext;
+        int n = 2;
+        while (!used.add(name)) {
+            name = base + "_" + n + ext;
+            n++;
+        }
+        return name;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.welsafen.softwaresolutions.thermal.tasks;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,9 @@ import java.io.FileReader;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -49,6 +52,7 @@ public class ShareContentTaskTest {
     /** A measured 3 m x 1 m room, 2.5 m high, drawn at 100 px per metre. */
     private Sketch room(String title) throws Exception {
         Sketch sketch = SketchFixtures.polygon(title, 0, 0, 300, 0, 300, 100, 0, 100);
+        sketch.setPpu(100);
         float[] walls = {3, 1, 3, 1};
         for (int i = 0; i < walls.length; i++) {
             sketch.getShape().getLines().get(i).setMeasurement(walls[i]);
@@ -100,21 +104,28 @@ public class ShareContentTaskTest {
 
     @Test
     public void sketchListIsZippedAndUntitledEntriesAreNumbered() throws Exception {
-        List<Sketch> sketches = Arrays.asList(room("No Title"), room("Hall"));
+        // The second hall is drawn at half the scale, so it is twice as large.
+        Sketch bigHall = room("Hall");
+        bigHall.setPpu(50);
+        List<Sketch> sketches = Arrays.asList(room("No Title"), room("Hall"), bigHall);
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         ShareContentTask task = new ShareContentTask(context, sketches, ShareManager.SHARE_SKETCH_LIST_FLAG, intent, false, renderedImages, null);
         task.measurementUnitsManager.setPixelsForUnit(100);
 
         task.doInBackground();
 
-        List<String> entries = new ArrayList<>();
+        Map<String, String> entries = new LinkedHashMap<>();
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(attachments(intent).get(0)))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                entries.add(entry.getName());
+                entries.put(entry.getName(), new String(zip.readAllBytes()));
             }
         }
         assertEquals(Arrays.asList("Untitled Sketch_#1.jpg", "Untitled Sketch_#2_summary.csv", "Untitled Sketch_#3.csv",
-                "Hall.jpg", "Hall_summary.csv", "Hall.csv"), entries);
+                "Hall.jpg", "Hall_summary.csv", "Hall.csv", "Hall_2.jpg", "Hall_2_summary.csv", "Hall_2.csv"),
+                new ArrayList<>(entries.keySet()));
+        // Each summary gives its own room's area, measured at its own scale.
+        assertTrue(entries.get("Hall_summary.csv").contains("\"3.000\""));
+        assertTrue(entries.get("Hall_2_summary.csv").contains("\"12.000\""));
     }
 
     private static String[] trimNulls(String[] row) {
