@@ -292,9 +292,11 @@ public class ShareThermalContentTask extends AsyncTask<Void, Void, Void> {
             // FileProvider declaration, or getUriForFile throws.
             imageUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pngFile);
             files.add(imageUri);
-            bmtUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", exportBmtFile(sketches.get(0)));
-
-            files.add(bmtUri);
+            File bmtFile = exportBmtFile(sketches.get(0));
+            if (bmtFile != null) {
+                bmtUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", bmtFile);
+                files.add(bmtUri);
+            }
         } else if (shareType == ThermalShareManager.SHARE_TYPE.SHARE_MULTIPLE_THERMAL_IMAGES) {
             File zippedFile = createZipArchive();
             // Whole megabytes, truncated. 26,214,399 bytes gives 24, so the limit trips only from
