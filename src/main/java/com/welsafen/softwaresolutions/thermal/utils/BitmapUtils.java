@@ -25,7 +25,7 @@ public class BitmapUtils {
         Path path = new Path();
         path.addCircle((float)(w / 2)
                 , (float)(h / 2)
-                , (float) Math.min(w, (h / 2))
+                , (float) Math.min((w / 2), (h / 2))
                 , Path.Direction.CCW);
 
         Canvas canvas = new Canvas(output);
