@@ -361,6 +361,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
     private void releaseCamera() {
         if (camera != null) {
             camera.release();
+            camera = null;
             cameraPreview.getHolder().removeCallback(cameraPreview);
             cameraPreviewContainer.removeView(cameraPreview);
         }
@@ -555,7 +556,8 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
                 bmp = Bitmap.createScaledBitmap(bmp, (int)scaledWidth, (int)scaledHeight, true);
             }
 
-            matrix.postRotate(orientation);
+            matrix.setRotate(orientation);
+            bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
             cameraOverlay.setPhotoReview(bmp);
 
             if (isAutoMeasurement) {
