@@ -23,7 +23,7 @@ class PhotoCaptureTouchListener implements View.OnTouchListener
 			// Centres the crosshair horizontally on the touch. For example, touch x=300, view x=0
 			// and width 100 give 250. The width is halved with integer division.
 			float translationX = motionEvent.getX() - view.getX() - (activity.focusCrossHair.getWidth() / 2);
-			float translationY = motionEvent.getY() - view.getY() + (activity.focusCrossHair.getHeight() / 2);
+			float translationY = motionEvent.getY() - view.getY() - (activity.focusCrossHair.getHeight() / 2);
 
 			activity.focusCrossHair.setTranslationX(translationX);
 			activity.focusCrossHair.setTranslationY(translationY);
