@@ -769,7 +769,11 @@ public class SketchActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The key must match the one read back in onCreate.
-        outState.putInt("sketchId", sketchViewModel.getSketch().getId());
+        if (sketchViewModel.getSketch() != null) {
+            outState.putInt("sketchId", sketchViewModel.getSketch().getId());
+        } else {
+            outState.putInt("sketchId", getIntent().getIntExtra("sketch_id", -1));
+        }
         super.onSaveInstanceState(outState);
     }
 
