@@ -70,8 +70,13 @@ class SketchModelChangedListener implements SketchViewModel.ModelChangedListener
      */
     @Override
     public void openInput(boolean splitToTwoInputs, boolean setInitial) {
-        boolean ongoing = sketchActivity.keyboardView.isInputOngoing();
-        post(new MeasurementCallRunnable(this, !ongoing && sketchActivity.sketchViewModel.getSelectedLine() != null, ongoing));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                boolean ongoing = sketchActivity.keyboardView.isInputOngoing();
+                new MeasurementCallRunnable(SketchModelChangedListener.this, !ongoing && sketchActivity.sketchViewModel.getSelectedLine() != null, ongoing).run();
+            }
+        });
     }
 
     @Override
