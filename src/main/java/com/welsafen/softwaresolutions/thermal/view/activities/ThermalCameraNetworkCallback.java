@@ -37,5 +37,6 @@ class ThermalCameraNetworkCallback extends ConnectivityManager.NetworkCallback {
                     .show();
         }
         activity.connectivityManager.unregisterNetworkCallback(this);
+        activity.networkCallback = null;
     }
 }

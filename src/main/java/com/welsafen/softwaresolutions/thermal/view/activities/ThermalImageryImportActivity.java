@@ -88,6 +88,7 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
     private DisposableCompletableObserver deleteObserver;
     private DisposableCompletableObserver importObserver;
     private DisposableObserver<Sketch> thumbnailObserver;
+    ConnectivityManager.NetworkCallback networkCallback;
 
     static String getClassName() {
         return ThermalImageryImportActivity.class.getName();
@@ -119,9 +120,10 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
         SketchSelectionListener selectionListener = new SketchSelectionListener(this);
         // On API 21 and above, loading waits for the Wi-Fi network callback. Older versions check
         // the camera connection once, here.
-        if (Build.VERSION.SDK_INT >= 21)
-            connectivityManager.registerNetworkCallback(networkRequest, new ThermalCameraNetworkCallback(this, permissionRequester, selectionListener));
-        else {
+        if (Build.VERSION.SDK_INT >= 21) {
+            networkCallback = new ThermalCameraNetworkCallback(this, permissionRequester, selectionListener);
+            connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
+        } else {
             if (viewModel.isConnectedToThermalCamera())
                 loadThermalImages(permissionRequester, selectionListener);
             else {
@@ -160,6 +162,10 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
         // the default network.
         if (Build.VERSION.SDK_INT >= 21) {
             ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).bindProcessToNetwork(null);
+            if (networkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+                networkCallback = null;
+            }
         }
         disposeObservers();
         super.onDestroy();
@@ -227,6 +233,8 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
     @Click(R.id.btn_download)
     public void importSelected() {
         if (viewModel.isConnectedToThermalCamera()) {
+            if (importAdapter == null)
+                return;
 
             // LinkedHashMap keeps the dimensions in insertion order. Camera model and serial
             // number are added only when camera details exist.
@@ -330,6 +338,8 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
         // When connected, the dialog confirms the delete and has no title, because ttl stays null.
         // Otherwise its positive button opens the Wi-Fi settings.
         if (viewModel.isConnectedToThermalCamera()) {
+            if (importAdapter == null)
+                return;
             confirmCommand = this::deleteImagesFromCamera;
             msg = getString(R.string.txt_confirm_delete_remote_thermal_images);
             positiveLabel = getString(R.string.sketch_yes);

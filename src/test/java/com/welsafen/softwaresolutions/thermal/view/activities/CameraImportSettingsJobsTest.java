@@ -259,6 +259,9 @@ public class CameraImportSettingsJobsTest {
         camera(true);
         startApp();
         wifiChanged("Camera Connected");
+        // Tapped before Android reports the camera's network, the dimmed download does nothing.
+        projects.findViewById(R.id.floating_btn_new_sketch).performClick();
+        next(projects, ThermalImageryImportActivity_.class).get().downloadButton.performClick();
         ThermalImageryImportActivity screen = openImport();
         waitFor(() -> screen.importAdapter != null);
 
