@@ -89,6 +89,13 @@ public class HowToAdapter extends FragmentStatePagerAdapter implements ViewTreeO
 
         @Override
         public void onAnimationRepeat(Animator animator) {
+            // Once the flipper's window is gone the cycle stops and the flipper is let go;
+            // onPageSelected starts the animator again.
+            if (this.flipper != null && this.flipper.getWindowToken() == null) {
+                this.flipper = null;
+                animator.cancel();
+                return;
+            }
             // A flipper with one image or none is left alone.
             if (this.flipper != null && this.flipper.getChildCount() > 1) {
                 this.flipper.showNext();
