@@ -168,6 +168,8 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
             }
         }
         disposeObservers();
+        if (importAdapter != null)
+            importAdapter.shutdown();
         super.onDestroy();
     }
 

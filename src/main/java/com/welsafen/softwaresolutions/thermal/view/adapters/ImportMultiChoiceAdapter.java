@@ -76,6 +76,14 @@ public class ImportMultiChoiceAdapter extends MultiChoiceBaseAdapter {
     }
 
     /**
+     * Stops this adapter's Picasso instance with its threads and cache. The import screen calls it
+     * when it is destroyed.
+     */
+    public void shutdown() {
+        picasso.shutdown();
+    }
+
+    /**
      * Unchecks every row, then reports the now empty selection to the listener. The report is sent
      * even when the count is zero.
      */
