@@ -155,6 +155,7 @@ public class SketchbooksAdapter extends RecyclerView.Adapter<SketchbooksAdapter.
             viewHolder.overflowButton.setVisibility(View.GONE);
         } else {
             viewHolder.descriptionView.setVisibility(View.VISIBLE);
+            viewHolder.overflowButton.setVisibility(View.VISIBLE);
             viewHolder.descriptionView.setText(StringUtils.generateProjectDescription(context, sketchBooks.get(position).getDescription()));
             viewHolder.dateCreatedView.setVisibility(View.VISIBLE);
             // The stored value is read as epoch milliseconds. "dd MMM" gives a day and short
