@@ -237,6 +237,9 @@ public class CameraOverlay extends ImageViewTouchBase {
 			if (!mScrollEnabled) {
 				return false;
 			}
+			if (e1 == null || e2 == null) {
+				return false;
+			}
 			if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) {
 				return false;
 			}
