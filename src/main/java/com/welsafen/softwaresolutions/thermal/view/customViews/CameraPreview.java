@@ -100,11 +100,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			}
 			this.isFocusing = true;
 			try {
-				// If autoFocus throws, isFocusing stays true and blocks further attempts until
-				// setNotFocusing(false).
+				// If autoFocus throws, the callback fires immediately and isFocusing is cleared.
 				this.camera.autoFocus(this);
 			} catch (RuntimeException re) {
 				re.printStackTrace();
+				notifyFocused();
 			}
 		}
 	}
