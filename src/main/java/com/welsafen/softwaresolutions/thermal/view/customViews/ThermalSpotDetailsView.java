@@ -59,6 +59,7 @@ public class ThermalSpotDetailsView {
     private ImageView colorImage;
     private String savedNote;
     private AnalyticsLogger analyticsLogger;
+    private boolean dismissNotified;
 
     public ThermalSpotDetailsView(final Context context,
                                   final Sketch sketch,
@@ -123,6 +124,7 @@ public class ThermalSpotDetailsView {
                 }
             }
             listener.onDismissed(spot);
+            dismissNotified = true;
             dialog.dismiss();
 
 
@@ -149,6 +151,10 @@ public class ThermalSpotDetailsView {
 
         dialog.setOnDismissListener(dialogInterface ->
         {
+            if (dismissNotified) {
+                dismissNotified = false;
+                return;
+            }
             if(analyticsLogger != null && spot.getText() != null && savedNote != null){
                 if(!spot.getText().equalsIgnoreCase(savedNote)){
                     analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.P, "Analyze Image"), new AnalyticsAction("Analyze Image",null ,"AddSpotNotes"),new AnalyticsLabel(null,null,UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(),null),true);
@@ -169,6 +175,7 @@ public class ThermalSpotDetailsView {
                     }
                 }
                 listener.onDismissed(spot);
+                dismissNotified = true;
                 dialogInterface.dismiss();
                 return true;
             }
