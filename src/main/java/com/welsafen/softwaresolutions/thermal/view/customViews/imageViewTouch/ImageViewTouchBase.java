@@ -144,7 +144,7 @@ public abstract class ImageViewTouchBase extends ImageView implements IDisposabl
                 mUserScaled = false;
             }
         }
-        mBitmapChanged = false;
+        mBitmapChanged = mBitmapChanged && drawable != null && (width <= 0 || height <= 0);
         setImageMatrix(getImageViewMatrix());
         notifyChanged();
     }
