@@ -58,10 +58,10 @@ public class MagnifierAngle extends View {
         double modV1 = Math.sqrt((double) (v2x - v1x) * (v2x - v1x) + (double) (v2y - v1y) * (v2y - v1y));
         double modV2 = Math.sqrt((double) (v4x - v3x) * (v4x - v3x) + (double) (v4y - v3y) * (v4y - v3y));
         // The quadrant comes from the signs of the first vector in screen coordinates (y grows
-        // downward). Vectors with y > 0 keep the acos value; all others, including ones on an
+        // downward). Vectors with y > 0 keep the acos value; all others, including ones on the x
         // axis, get 360 minus it. Against (1,0): (1,1) gives 45, (1,-1) gives 315.
         int quadrant = 0;
-        if (v2x - v1x > 0 && v2y - v1y > 0) {
+        if (v2x - v1x >= 0 && v2y - v1y > 0) {
             quadrant = 1;
         } else if (v2x - v1x < 0 && v2y - v1y > 0) {
             quadrant = 2;
