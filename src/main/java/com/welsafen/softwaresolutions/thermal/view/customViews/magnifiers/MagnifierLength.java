@@ -164,6 +164,7 @@ public class MagnifierLength extends View {
         lines.clear();
         points.clear();
         singleLine = false;
+        degenerate = false;
         lines.add(line1);
         lines.add(line2);
         for (SketchLine line : lines) {
