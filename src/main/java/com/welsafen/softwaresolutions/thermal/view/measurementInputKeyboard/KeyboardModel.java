@@ -386,13 +386,14 @@ public class KeyboardModel
 
 				metric = measurement;
 
-				// only the first value is clamped, the metric value keeps the measurement
+				// a measurement at or below -1 means no value and clears both metric values
 				if(metric > -1)
 				{
 					firstMetric = metric;
 				}
 				else
 				{
+					metric = 0.0f;
 					firstMetric = 0.0f;
 				}
 				// Returns early, so firstNumerator and firstDenominator keep their earlier values
