@@ -326,7 +326,7 @@ public class MeasurementInputKeyboardView extends RelativeLayout
                 }
                 break;
             case inches_only:
-                if ( model.toDecimalValue( ) > 0 && valueText != null )
+                if ( model.inchesOnlyToDecimalValue( ) > 0 && valueText != null )
                 {
                     valueText.setText( model.getCompleteInchesOnlyMeasurement( ) );
                 }
