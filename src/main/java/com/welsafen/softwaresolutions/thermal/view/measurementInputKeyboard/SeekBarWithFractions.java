@@ -58,13 +58,13 @@ public class SeekBarWithFractions extends SeekBar
         paint.setStrokeWidth( 2f );
         int leftPadding = getPaddingLeft();
         int rightPadding = getPaddingRight();
-        float startingX = getLeft() + leftPadding;
+        float startingX = leftPadding;
         // Centers the label band vertically. For example, height 200, doubleUnitHeight 60 and
         // textHeight 20 give startingY 60 and Y 110.
         int startingY = (getHeight() - (doubleUnitHeight + textHeight)) / 2;
         float Y = (doubleUnitHeight + textHeight) + (startingY / 2);
 
-        float stop = getRight() - rightPadding;
+        float stop = getWidth() - rightPadding;
         float total = stop - startingX;
         // Width split into 16 steps. For example, 320 px gives 20 px per sixteenth.
         float interval = total / 16f;
