@@ -74,8 +74,10 @@ public class MeasurementLabel {
 
         public Builder setWithCubicUnit(boolean withCubicUnit) {
             this.config.setWithCubicUnit(withCubicUnit);
-            // Square and cubic are exclusive; whichever of the two setters is called last wins.
-            this.config.setWithSquareUnit(false);
+            // Square and cubic are exclusive; turning cubic on clears square.
+            if (withCubicUnit) {
+                this.config.setWithSquareUnit(false);
+            }
 
             return this;
         }
@@ -88,8 +90,10 @@ public class MeasurementLabel {
 
         public Builder setWithSquareUnit(boolean withSquareUnit) {
             this.config.setWithSquareUnit(withSquareUnit);
-            // Clears cubic so only one area or volume flag stays set.
-            this.config.setWithCubicUnit(false);
+            // Turning square on clears cubic, so only one area or volume flag stays set.
+            if (withSquareUnit) {
+                this.config.setWithCubicUnit(false);
+            }
 
             return this;
         }
