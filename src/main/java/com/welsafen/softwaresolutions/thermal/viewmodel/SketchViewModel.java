@@ -1005,6 +1005,7 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
     public void longPress(float x, float y) {
         // A long press only arms point dragging. The point itself is picked on the next scroll.
         if (currentStatus == Status.Idle && getSketch().getShape().getLines().size() > 0) {
+            selectedPoint = null;
             setStatus(Status.DragPoint);
         }
     }
