@@ -234,6 +234,7 @@ public class SketchView extends View {
             // Flings are ignored when scrolling is off, with more than one finger, or during a
             // pinch.
             if (!mScrollEnabled) return false;
+            if (e1 == null || e2 == null) return false;
             if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) return false;
             if (mScaleDetector.isInProgress()) return false;
             return gesturesListener.onFling(e1, e2, velocityX, velocityY);

@@ -406,6 +406,9 @@ public class ThermalImageryView extends ImageViewTouchBase
             if (!mScrollEnabled) {
                 return false;
             }
+            if (e1 == null || e2 == null) {
+                return false;
+            }
 
             // No fling with multiple pointers, during a pinch, or at exactly scale 1.
             if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) {
