@@ -58,7 +58,7 @@ public class InputTextController implements TextView.OnEditorActionListener, Tex
     private void hideKeyboard() {
         if (keyboardVisible) {
             keyboardVisible = false;
-            mainContainer.postDelayed(new InputTextShowRunnable(this), 200);
+            mainContainer.postDelayed(new HideInputContainerRunnable(this), 200);
             keyboardListener.onKeyboardVisibilityChanged(false);
         }
     }

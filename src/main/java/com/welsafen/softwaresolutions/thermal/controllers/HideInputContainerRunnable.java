@@ -6,10 +6,10 @@ import android.view.View;
  * Deferred half of hiding the overlay. INVISIBLE keeps the input container's layout space, unlike
  * the GONE used when it opens.
  */
-class InputTextShowRunnable implements Runnable{
+class HideInputContainerRunnable implements Runnable{
     final InputTextController inputTextController;
 
-    InputTextShowRunnable(InputTextController inputTextController) {
+    HideInputContainerRunnable(InputTextController inputTextController) {
         super();
         this.inputTextController = inputTextController;
     }
