@@ -8,12 +8,12 @@ import android.view.animation.Animation;
  * itself, so later forward slides don't trigger it.
  */
 class ChevronAnimationListener implements Animation.AnimationListener {
-    final RelativeLayoutWithChevronAnimationOnTouch touch;
-    final View view;
+    final RelativeLayoutWithChevronAnimationOnTouch touchLayout;
+    final View animatedView;
 
-    ChevronAnimationListener(RelativeLayoutWithChevronAnimationOnTouch touch, View view) {
-        this.touch = touch;
-        this.view = view;
+    ChevronAnimationListener(RelativeLayoutWithChevronAnimationOnTouch touchLayout, View animatedView) {
+        this.touchLayout = touchLayout;
+        this.animatedView = animatedView;
     }
 
     @Override
@@ -23,8 +23,8 @@ class ChevronAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        view.startAnimation(touch.returnAnimation);
-        touch.forwardAnimation.setAnimationListener(null);
+        animatedView.startAnimation(touchLayout.returnAnimation);
+        touchLayout.forwardAnimation.setAnimationListener(null);
     }
 
     @Override
