@@ -66,19 +66,19 @@ public class MinimalEnclosingCircle
 		Circle right = null;
 		for(Point p : points)
 		{
-			final double cp = p2.subtract(p1).cross(p.subtract(p1));
-			final Circle ccc = circleFromThreePoints(p1, p2, p);
-			if(ccc == null)
+			final double cross = p2.subtract(p1).cross(p.subtract(p1));
+			final Circle circumcircle = circleFromThreePoints(p1, p2, p);
+			if(circumcircle == null)
 			{
 				continue;
 			}
-			else if(cp > 0 && (right == null || p2.subtract(p1).cross(ccc.c.subtract(p1)) > p2.subtract(p1).cross(right.c.subtract(p1))))
+			else if(cross > 0 && (right == null || p2.subtract(p1).cross(circumcircle.c.subtract(p1)) > p2.subtract(p1).cross(right.c.subtract(p1))))
 			{
-				right = ccc;
+				right = circumcircle;
 			}
-			else if(cp < 0 && (left == null || p2.subtract(p1).cross(ccc.c.subtract(p1)) < p2.subtract(p1).cross(left.c.subtract(p1))))
+			else if(cross < 0 && (left == null || p2.subtract(p1).cross(circumcircle.c.subtract(p1)) < p2.subtract(p1).cross(left.c.subtract(p1))))
 			{
-				left = ccc;
+				left = circumcircle;
 			}
 		}
 		// Of the candidates on either side of p1-p2, the smaller radius wins. The result is null
@@ -89,10 +89,10 @@ public class MinimalEnclosingCircle
 	/**
 	 * An empty list returns null.
 	 */
-	public static Circle makeCircle(List<SketchPoint> ssp)
+	public static Circle makeCircle(List<SketchPoint> sketchPoints)
 	{
 		points.clear();
-		for(SketchPoint point : ssp)
+		for(SketchPoint point : sketchPoints)
 		{
 			points.add(new Point(point.getX(), point.getY()));
 		}
