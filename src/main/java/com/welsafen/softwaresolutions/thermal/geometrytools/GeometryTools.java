@@ -63,7 +63,7 @@ public class GeometryTools
 	 * units. Example: (0,0),(2,0),(2,2),(0,2) sums to -8, halves to -4 and gives 4 before scaling.
 	 * Empty lists and lists of fewer than three points give 0.
 	 */
-	public static float area(List<SketchPoint> points, MeasurementUnitsManager c)
+	public static float area(List<SketchPoint> points, MeasurementUnitsManager converter)
 	{
 		float area = 0;
 		int j = points.size() - 1;
@@ -72,7 +72,7 @@ public class GeometryTools
 			area += (points.get(j).getX() + points.get(i).getX()) * (points.get(j).getY() - points.get(i).getY());
 			j = i;
 		}
-		return (float) (Math.abs(area / 2) * Math.pow(c.getConversionRatio(), 2));
+		return (float) (Math.abs(area / 2) * Math.pow(converter.getConversionRatio(), 2));
 	}
 
 	/**
@@ -154,10 +154,10 @@ public class GeometryTools
 		{
 			// A non-positive signed area, including a zero-area polygon, puts every label on the
 			// left. All lines get the same side.
-			boolean labelPlace = areaWithSign(points) <= 0;
+			boolean labelToLeft = areaWithSign(points) <= 0;
 			for(int i = 0; i < lines.size(); i++)
 			{
-				if(!labelPlace)
+				if(!labelToLeft)
 				{
 					lines.get(i).setLabelToLeft(false);
 				}
@@ -193,9 +193,9 @@ public class GeometryTools
 		return distanceBetweenTwoPoints(p1, p2.getX(), p2.getY());
 	}
 
-	public static float distanceBetweenTwoPoints(SketchSpot sk, float x, float y)
+	public static float distanceBetweenTwoPoints(SketchSpot spot, float x, float y)
 	{
-		float d = (float) Math.sqrt(Math.pow(sk.getY() - y, 2) + Math.pow(sk.getX() - x, 2));
+		float d = (float) Math.sqrt(Math.pow(spot.getY() - y, 2) + Math.pow(spot.getX() - x, 2));
 		return d;
 	}
 
@@ -531,9 +531,9 @@ public class GeometryTools
 	/**
 	 * Perimeter in the current unit times the shape's height as stored.
 	 */
-	public static float lateralArea(List<SketchLine> lines, SketchShape sh, MeasurementUnitsManager converter)
+	public static float lateralArea(List<SketchLine> lines, SketchShape shape, MeasurementUnitsManager converter)
 	{
-		return perimeter(lines, sh, converter) * sh.getHeight();
+		return perimeter(lines, shape, converter) * shape.getHeight();
 	}
 
 	public static float lineDistance(SketchLine line)
@@ -562,7 +562,7 @@ public class GeometryTools
 	 * A line carrying a manual measurement contributes that value instead of its drawn length.
 	 * Lines missing either end are skipped, and an empty list gives 0.
 	 */
-	public static float perimeter(List<SketchLine> lines, SketchShape sh, MeasurementUnitsManager converter)
+	public static float perimeter(List<SketchLine> lines, SketchShape shape, MeasurementUnitsManager converter)
 	{
 		int lineCount = lines.size();
 		float perimeter = 0;
@@ -585,19 +585,19 @@ public class GeometryTools
 	 * reconfigured with each sketch's own scale and unit before measuring, and it is left holding
 	 * the last sketch's settings.
 	 */
-	public static float sketchBookArea(SketchBook sb, Context c, MeasurementUnitsManager sk)
+	public static float sketchBookArea(SketchBook sketchBook, Context c, MeasurementUnitsManager converter)
 	{
-		SharedPrefsManager sp = new SharedPrefsManager(c);
+		SharedPrefsManager sharedPrefsManager = new SharedPrefsManager(c);
 		float result = 0;
-		List<Sketch> sketches = sb.getSketches();
+		List<Sketch> sketches = sketchBook.getSketches();
 		for(Sketch sketch : sketches)
 		{
 			if(sketch.getPhotoPath() == null && sketch.getShape().isClosed())
 			{
-				sk.setPixelsForUnit(sketch.getPpu());
-				sk.changeUnit(sp.getCurrentMeasurementUnit());
-				sk.setUnitValue(sk.convertValue(sketch.getUnit(), sk.getUnit(sketch.getMeasurementUnit()), sp.getCurrentMeasurementUnit()));
-				result += area(sketch.getShape().getPoints(), sk);
+				converter.setPixelsForUnit(sketch.getPpu());
+				converter.changeUnit(sharedPrefsManager.getCurrentMeasurementUnit());
+				converter.setUnitValue(converter.convertValue(sketch.getUnit(), converter.getUnit(sketch.getMeasurementUnit()), sharedPrefsManager.getCurrentMeasurementUnit()));
+				result += area(sketch.getShape().getPoints(), converter);
 			}
 		}
 		return result;
@@ -606,23 +606,23 @@ public class GeometryTools
 	/**
 	 * Like sketchBookArea, but open shapes count too. Negative results are left out of the sum.
 	 */
-	public static float sketchBookLateralArea(SketchBook sb, Context c, MeasurementUnitsManager sk)
+	public static float sketchBookLateralArea(SketchBook sketchBook, Context c, MeasurementUnitsManager converter)
 	{
-		SharedPrefsManager sp = new SharedPrefsManager(c);
+		SharedPrefsManager sharedPrefsManager = new SharedPrefsManager(c);
 		float result = 0;
-		List<Sketch> sketches = sb.getSketches();
+		List<Sketch> sketches = sketchBook.getSketches();
 		for(Sketch sketch : sketches)
 		{
 			if(sketch.getPhotoPath() == null)
 			{
 				List<SketchLine> lines = sketch.getShape().getLines();
-				sk.setPixelsForUnit(sketch.getPpu());
-				sk.changeUnit(sp.getCurrentMeasurementUnit());
-				sk.setUnitValue(sk.convertValue(sketch.getUnit(), sk.getUnit(sketch.getMeasurementUnit()), sp.getCurrentMeasurementUnit()));
-				float una = lateralArea(lines, sketch.getShape(), sk);
-				if(una >= 0)
+				converter.setPixelsForUnit(sketch.getPpu());
+				converter.changeUnit(sharedPrefsManager.getCurrentMeasurementUnit());
+				converter.setUnitValue(converter.convertValue(sketch.getUnit(), converter.getUnit(sketch.getMeasurementUnit()), sharedPrefsManager.getCurrentMeasurementUnit()));
+				float lateralArea = lateralArea(lines, sketch.getShape(), converter);
+				if(lateralArea >= 0)
 				{
-					result = result + una;
+					result = result + lateralArea;
 				}
 			}
 		}
@@ -633,21 +633,21 @@ public class GeometryTools
 	 * Sums the perimeters of all sketches without a photo path, reconfiguring the converter per
 	 * sketch as above.
 	 */
-	public static float sketchBookPerimeter(SketchBook sb, Context c, MeasurementUnitsManager sk)
+	public static float sketchBookPerimeter(SketchBook sketchBook, Context c, MeasurementUnitsManager converter)
 	{
-		SharedPrefsManager sp = new SharedPrefsManager(c);
-		final List<Sketch> sketches = sb.getSketches();
+		SharedPrefsManager sharedPrefsManager = new SharedPrefsManager(c);
+		final List<Sketch> sketches = sketchBook.getSketches();
 		float result = 0;
 		for(Sketch sketch : sketches)
 		{
 			if(sketch.getPhotoPath() == null)
 			{
 				List<SketchLine> lines = sketch.getShape().getLines();
-				sk.setPixelsForUnit(sketch.getPpu());
-				sk.changeUnit(sp.getCurrentMeasurementUnit());
-				sk.setUnitValue(sk.convertValue(sketch.getUnit(), sk.getUnit(sketch.getMeasurementUnit()), sp.getCurrentMeasurementUnit()));
-				float una = perimeter(lines, sketch.getShape(), sk);
-				result = result + una;
+				converter.setPixelsForUnit(sketch.getPpu());
+				converter.changeUnit(sharedPrefsManager.getCurrentMeasurementUnit());
+				converter.setUnitValue(converter.convertValue(sketch.getUnit(), converter.getUnit(sketch.getMeasurementUnit()), sharedPrefsManager.getCurrentMeasurementUnit()));
+				float perimeter = perimeter(lines, sketch.getShape(), converter);
+				result = result + perimeter;
 			}
 		}
 		return result;
@@ -672,9 +672,9 @@ public class GeometryTools
 	{
 		float[] result = new float[2];
 		float[] src = new float[]{x, y};
-		android.graphics.Matrix i = new android.graphics.Matrix();
-		imageMatrix.invert(i);
-		i.mapPoints(result, src);
+		android.graphics.Matrix inverse = new android.graphics.Matrix();
+		imageMatrix.invert(inverse);
+		inverse.mapPoints(result, src);
 		float xcor = result[0] > 0 ? Math.min((right - margin), result[0]) : 0;
 		float ycor = result[1] > 0 ? Math.min((bottom - margin), result[1]) : 0;
 		float[] finalcor = new float[]{xcor, ycor};
