@@ -39,7 +39,7 @@ public class AnalyticsLogger {
      * Does nothing when analytics is off in the build config. A null label is logged as an error
      * but still passed on.
      */
-    public void logEvent(AnalyticsCategory category, AnalyticsAction action, AnalyticsLabel label, boolean nonInteractionHit) {
+    public void logEvent(AnalyticsCategory category, AnalyticsAction action, AnalyticsLabel label, boolean isInteraction) {
         if (BuildConfig.GOOGLE_ANALYTICS_ENABLED) {
             if (label != null) {
                 // Fills in the device culture only when the caller left it unset, so a culture the
@@ -50,7 +50,7 @@ public class AnalyticsLogger {
                 Log.e("AnalyticsLogger", "logEvent: analyticsLabel is NULL!!!!  this should never happen");
             }
 
-            ssAnalyticsLogger.logEvent(category, action, label, nonInteractionHit, null,
+            ssAnalyticsLogger.logEvent(category, action, label, isInteraction, null,
                     DOC_EVENTS_VERSION_VALUE, PRODUCT_CATALOG_VALUE);
         }
     }
