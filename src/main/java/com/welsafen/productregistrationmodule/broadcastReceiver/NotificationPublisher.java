@@ -27,9 +27,9 @@ public class NotificationPublisher extends BroadcastReceiver {
         RelatedAppProductRegistrationApplication.getComponent().inject(this);
         if (AppLifecycleTracker.isAppInBackground(context)) {
             // A missing extra falls back to 0.
-            int productInfo = intent.getIntExtra("extraProductInfo", 0);
+            int productInfoId = intent.getIntExtra("extraProductInfo", 0);
             boolean shouldOpenSettingsScreen = intent.getBooleanExtra("shouldOpenSettingsScreen", false);
-            mNotificationsManager.deliverNotification(shouldOpenSettingsScreen,productInfo);
+            mNotificationsManager.deliverNotification(shouldOpenSettingsScreen,productInfoId);
         }
     }
 }
