@@ -270,10 +270,9 @@ public class SwipeDragListener implements View.OnTouchListener, View.OnClickList
                     finalY = settledTranslationY;
                 }
 
-                float delta = Math.abs(ViewHelper.getTranslationY(view));
-                // This is the distance left to travel; for example, at -450 heading to -600 it is
-                // 150 px.
-                float removal = Math.abs( Math.abs(finalY) - delta );
+                float currentDistance = Math.abs(ViewHelper.getTranslationY(view));
+                // For example, at -450 heading to -600 this is 150 px.
+                float remainingDistance = Math.abs( Math.abs(finalY) - currentDistance );
 
                 // clamp the animation speed between 1500 and 2250 px/s
                 float absYVel = Math.abs(yVelocity);
@@ -289,7 +288,7 @@ public class SwipeDragListener implements View.OnTouchListener, View.OnClickList
                 float pixelsPerMilli = velocity / 1000;
                 // With the speed clamped above, 150 px at 1500 px/s gives 100 ms. A panel already
                 // at the target gives 0 ms.
-                long duration = (long) (removal / pixelsPerMilli);
+                long duration = (long) (remainingDistance / pixelsPerMilli);
 
                 animateTo(view, finalY, duration, dismiss );
 
