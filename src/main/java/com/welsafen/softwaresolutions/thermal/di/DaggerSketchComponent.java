@@ -538,8 +538,8 @@ public final class DaggerSketchComponent implements SketchComponent {
   }
 
   @Override
-  public void inject(ProjectsActivity sketchBooksActivity) {
-    injectProjectsActivity(sketchBooksActivity);
+  public void inject(ProjectsActivity projectsActivity) {
+    injectProjectsActivity(projectsActivity);
   }
 
   @Override

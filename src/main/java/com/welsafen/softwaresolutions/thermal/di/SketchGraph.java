@@ -125,10 +125,7 @@ public interface SketchGraph {
 
     void inject(PhotoOverlayViewModel photoOverlayViewModel);
 
-    /**
-     * The parameter name differs from the others, but the target type alone selects the binding.
-     */
-    void inject(SketchViewModel sketch);
+    void inject(SketchViewModel sketchViewModel);
 
     void inject(ThermalImageryViewModel thermalImageryViewModel);
 }
