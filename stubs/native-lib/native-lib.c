@@ -440,8 +440,8 @@ static double cell(const bmt_t *b, int x, int y) {
 }
 
 /* Max and min over a rectangle (clamped to the grid, at least one cell), with their positions. */
-static void rect_stats(const bmt_t *b, int x, int y, int w, int h, double *max, int *mx, int *my,
-                       double *min, int *nx, int *ny) {
+static void rect_stats(const bmt_t *b, int x, int y, int w, int h, double *max, int *max_x, int *max_y,
+                       double *min, int *min_x, int *min_y) {
     if (x < 0) x = 0;
     if (y < 0) y = 0;
     if (x >= b->w) x = b->w - 1;
@@ -455,8 +455,8 @@ static void rect_stats(const bmt_t *b, int x, int y, int w, int h, double *max, 
     for (int j = y; j < y + h; j++)
         for (int i = x; i < x + w; i++) {
             double v = cell(b, i, j);
-            if (v > *max) { *max = v; if (mx) { *mx = i; *my = j; } }
-            if (v < *min) { *min = v; if (nx) { *nx = i; *ny = j; } }
+            if (v > *max) { *max = v; if (max_x) { *max_x = i; *max_y = j; } }
+            if (v < *min) { *min = v; if (min_x) { *min_x = i; *min_y = j; } }
         }
 }
 
@@ -469,12 +469,12 @@ static int is_off(const bmt_t *b, const char *key) {
 /* Position and value of a spot: built-in (computed from the grid) or saved. 0 if unknown. */
 static int spot_of(const bmt_t *b, const char *key, int *x, int *y, double *v) {
     double max, min;
-    int mx = 0, my = 0, nx = 0, ny = 0;
+    int max_x = 0, max_y = 0, min_x = 0, min_y = 0;
     if (strcmp(key, "HotSpot") == 0 || strcmp(key, "ColdSpot") == 0) {
-        rect_stats(b, 0, 0, b->w, b->h, &max, &mx, &my, &min, &nx, &ny);
+        rect_stats(b, 0, 0, b->w, b->h, &max, &max_x, &max_y, &min, &min_x, &min_y);
         int hot = key[0] == 'H';
-        *x = hot ? mx : nx;
-        *y = hot ? my : ny;
+        *x = hot ? max_x : min_x;
+        *y = hot ? max_y : min_y;
         *v = hot ? max : min;
         return 1;
     }
@@ -507,11 +507,11 @@ static void spot_line(const bmt_t *b, const char *key, char *out, size_t n) {
 
 static void area_line(const bmt_t *b, const char *key, int x, int y, int w, int h, char *out, size_t n) {
     double max, min;
-    char a[32], c[32];
+    char max_txt[32], min_txt[32];
     rect_stats(b, x, y, w, h, &max, NULL, NULL, &min, NULL, NULL);
-    fmt_num(a, sizeof a, max);
-    fmt_num(c, sizeof c, min);
-    snprintf(out, n, "%s;%d;%d;%d;%d;%s;%s", key, x, y, w, h, a, c);
+    fmt_num(max_txt, sizeof max_txt, max);
+    fmt_num(min_txt, sizeof min_txt, min);
+    snprintf(out, n, "%s;%d;%d;%d;%d;%s;%s", key, x, y, w, h, max_txt, min_txt);
 }
 
 /* ---------- palettes and BMP output ---------- */
