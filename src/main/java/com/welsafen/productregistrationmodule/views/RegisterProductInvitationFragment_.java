@@ -4,10 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.welsafen.productregistrationmodule.R;
 
@@ -33,7 +29,7 @@ public final class RegisterProductInvitationFragment_ extends RegisterProductInv
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return (contentView_ == null) ? null : (T) contentView_.findViewById(id);
+        return (contentView_ == null) ? null : contentView_.findViewById(id);
     }
 
     @Override
@@ -72,12 +68,12 @@ public final class RegisterProductInvitationFragment_ extends RegisterProductInv
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        messageView = (TextView) hasViews.internalFindViewById(R.id.message);
-        registerButton = (Button) hasViews.internalFindViewById(R.id.register_btn);
-        remindMeLaterButton = (Button) hasViews.internalFindViewById(R.id.remind_me_later_btn);
-        noThanksButton = (Button) hasViews.internalFindViewById(R.id.no_thanks_btn);
-        container = (LinearLayout) hasViews.internalFindViewById(R.id.container);
-        toolImage = (ImageView) hasViews.internalFindViewById(R.id.tool_image);
+        messageView = hasViews.internalFindViewById(R.id.message);
+        registerButton = hasViews.internalFindViewById(R.id.register_btn);
+        remindMeLaterButton = hasViews.internalFindViewById(R.id.remind_me_later_btn);
+        noThanksButton = hasViews.internalFindViewById(R.id.no_thanks_btn);
+        container = hasViews.internalFindViewById(R.id.container);
+        toolImage = hasViews.internalFindViewById(R.id.tool_image);
         // setupViews runs only after every field above is bound, because it uses all of them.
         setupViews();
     }

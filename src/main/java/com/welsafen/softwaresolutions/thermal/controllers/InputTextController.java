@@ -41,9 +41,9 @@ public class InputTextController implements TextView.OnEditorActionListener, Tex
         this.inputContainer = inputContainer;
         this.mainContainer = mainContainer;
         this.sketchViewModel =sketchViewModel;
-        titleLabel = (TextView) this.inputContainer.findViewById(R.id.txt_input_text);
+        titleLabel = this.inputContainer.findViewById(R.id.txt_input_text);
 
-        this.editText = (EditText) this.inputContainer.findViewById(R.id.edt_input_text);
+        this.editText = this.inputContainer.findViewById(R.id.edt_input_text);
         this.editText.setOnEditorActionListener(this);
         this.editText.addTextChangedListener(this);
 

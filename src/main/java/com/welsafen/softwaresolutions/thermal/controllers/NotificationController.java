@@ -41,8 +41,8 @@ public class NotificationController implements View.OnClickListener
         this.notificationView = notificationView;
         this.context = notificationView.getContext();
         this.notificationView.bringToFront();
-        this.messageView = (TextView) notificationView.findViewById(R.id.txt_message);
-        this.closeButton = (ImageButton) notificationView.findViewById(R.id.btn_close_notification);
+        this.messageView = notificationView.findViewById(R.id.txt_message);
+        this.closeButton = notificationView.findViewById(R.id.btn_close_notification);
         this.closeButton.setOnClickListener(this);
         changeState(viewModel.getLdmManager().getCurrentStatus());
     }

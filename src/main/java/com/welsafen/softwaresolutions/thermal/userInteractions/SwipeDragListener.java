@@ -54,7 +54,7 @@ public class SwipeDragListener implements View.OnTouchListener, View.OnClickList
         this.panel = panel;
         this.anchorView = anchorView;
         this.companionView = companionView;
-        menuButton = (ImageButton) this.panel.findViewById(R.id.btn_menu);
+        menuButton = this.panel.findViewById(R.id.btn_menu);
         menuButton.setOnTouchListener(menuButtonTouchListener );
         this.panel.setOnTouchListener( this );
         this.panel.findViewById(R.id.btn_menu).setOnClickListener(  this );
