@@ -284,8 +284,7 @@ public class SwipeDragListener implements View.OnTouchListener, View.OnClickList
                     absYVel = 2250;
                 }
 
-                float velocity = absYVel;
-                float pixelsPerMilli = velocity / 1000;
+                float pixelsPerMilli = absYVel / 1000;
                 // With the speed clamped above, 150 px at 1500 px/s gives 100 ms. A panel already
                 // at the target gives 0 ms.
                 long duration = (long) (remainingDistance / pixelsPerMilli);
@@ -319,7 +318,7 @@ public class SwipeDragListener implements View.OnTouchListener, View.OnClickList
 
         if(value){
             panel.findViewById(R.id.btn_menu).setOnClickListener(null);
-            panel.findViewById(R.id.btn_menu).setOnTouchListener((View.OnTouchListener)null);
+            panel.findViewById(R.id.btn_menu).setOnTouchListener(null);
         }else{
             panel.findViewById(R.id.btn_menu).setOnClickListener(this);
             panel.findViewById(R.id.btn_menu).setOnTouchListener(menuButtonTouchListener);
