@@ -69,7 +69,7 @@ public class RippleBackground extends RelativeLayout {
 
         // Integer division gives 900 / 1 = 900 ms between ripples. With one ripple, the only delay
         // actually used is 0 * 900 = 0.
-        startDelayStep = (int) (animationDuration / rippleCount);
+        startDelayStep = animationDuration / rippleCount;
 
         paint = new Paint();
         paint.setAntiAlias(true);
