@@ -23,9 +23,9 @@ public class BitmapUtils {
         output = Bitmap.createBitmap(w,h, Bitmap.Config.ARGB_8888);
 
         Path path = new Path();
-        path.addCircle((float)(w / 2)
-                , (float)(h / 2)
-                , (float) Math.min((w / 2), (h / 2))
+        path.addCircle(w / 2
+                , h / 2
+                , Math.min((w / 2), (h / 2))
                 , Path.Direction.CCW);
 
         Canvas canvas = new Canvas(output);
@@ -40,8 +40,8 @@ public class BitmapUtils {
      */
     private static Bitmap addPadding(Bitmap bitmap, Context context) {
         // enlarge each dimension by 40%
-        int newWidth = (int) ((double) bitmap.getWidth() * 1.4);
-        int newHeight = (int) ((double) bitmap.getHeight() * 1.4);
+        int newWidth = (int) (bitmap.getWidth() * 1.4);
+        int newHeight = (int) (bitmap.getHeight() * 1.4);
 
         Bitmap bitmapWithPadding = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
 
