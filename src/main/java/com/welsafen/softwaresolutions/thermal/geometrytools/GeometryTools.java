@@ -172,20 +172,17 @@ public class GeometryTools
 	public static boolean checkRotationSense(List<SketchPoint> points)
 	{
 		// True for a non-positive signed area, the same test checkLabelPlace uses.
-		boolean rotationNormal = areaWithSign(points) <= 0;
-		return rotationNormal;
+		return areaWithSign(points) <= 0;
 	}
 
 	public static float distanceBetweenTwoPoints(float x1, float y1, float x2, float y2)
 	{
-		float d = (float) Math.sqrt(Math.pow(y1 - y2, 2) + Math.pow(x1 - x2, 2));
-		return d;
+		return (float) Math.sqrt(Math.pow(y1 - y2, 2) + Math.pow(x1 - x2, 2));
 	}
 
 	public static float distanceBetweenTwoPoints(SketchPoint p1, float x, float y)
 	{
-		float d = (float) Math.sqrt(Math.pow(p1.getY() - y, 2) + Math.pow(p1.getX() - x, 2));
-		return d;
+		return (float) Math.sqrt(Math.pow(p1.getY() - y, 2) + Math.pow(p1.getX() - x, 2));
 	}
 
 	public static float distanceBetweenTwoPoints(SketchPoint p1, SketchPoint p2)
@@ -195,20 +192,17 @@ public class GeometryTools
 
 	public static float distanceBetweenTwoPoints(SketchSpot spot, float x, float y)
 	{
-		float d = (float) Math.sqrt(Math.pow(spot.getY() - y, 2) + Math.pow(spot.getX() - x, 2));
-		return d;
+		return (float) Math.sqrt(Math.pow(spot.getY() - y, 2) + Math.pow(spot.getX() - x, 2));
 	}
 
 	public static boolean equality(double one, double two)
 	{
-		final boolean result = Math.abs(one - two) < epsilon;
-		return result;
+		return Math.abs(one - two) < epsilon;
 	}
 
 	public static boolean equality(double one, double two, double precision)
 	{
-		final boolean result = Math.abs(one - two) < precision;
-		return result;
+		return Math.abs(one - two) < precision;
 	}
 
 	/**
@@ -218,8 +212,7 @@ public class GeometryTools
 	{
 		// Double.compare treats 0.0 and -0.0 as different, so a gradient of -0.0 does not match
 		// 0.0. Two NaN gradients do match.
-		final boolean result = Double.compare(Math.signum(a1), Math.signum(a2)) == 0;
-		return result;
+		return Double.compare(Math.signum(a1), Math.signum(a2)) == 0;
 	}
 
 	/**
@@ -250,8 +243,7 @@ public class GeometryTools
 	public static double getAbsoluteAngle(SketchLine line)
 	{
 		// Absolute deltas fold every direction into [0, π/2], so direction and quadrant are lost.
-		final double angle = Math.atan2(Math.abs(line.getEndPoint().getY() - line.getStartPoint().getY()), Math.abs(line.getEndPoint().getX() - line.getStartPoint().getX()));
-		return angle;
+		return Math.atan2(Math.abs(line.getEndPoint().getY() - line.getStartPoint().getY()), Math.abs(line.getEndPoint().getX() - line.getStartPoint().getX()));
 	}
 
 	public static double getAbsoluteAngle(SketchPoint a, SketchPoint b)
@@ -273,22 +265,19 @@ public class GeometryTools
 		final float v2x = p2.getX() - vertex.getX();
 		final float v2y = p2.getY() - vertex.getY();
 		final float dotProduct = v1x * v2x + v1y * v2y;
-		final double angle = Math.acos(dotProduct / (l1 * l2));
-		return angle;
+		return Math.acos(dotProduct / (l1 * l2));
 	}
 
 	public static double getAbsoluteAngleInDegrees(SketchLine line)
 	{
 		// Rounded to whole degrees, then made non-negative, giving a range of 0 to 180.
-		final double angle = Math.abs(Math.round(getAngleInDegrees(line)));
-		return angle;
+		return Math.abs(Math.round(getAngleInDegrees(line)));
 	}
 
 	public static double getAngle(float x1, float y1, float x2, float y2)
 	{
 		// The atan2 result lies in [-π, π], measured from +x with y as stored in the point.
-		final double angle = Math.atan2(y2 - y1, x2 - x1);
-		return angle;
+		return Math.atan2(y2 - y1, x2 - x1);
 	}
 
 	/**
@@ -296,15 +285,13 @@ public class GeometryTools
 	 */
 	public static double getAngle(SketchLine line)
 	{
-		double angle = getAngle(line.getStartPoint().getX(), line.getStartPoint().getY(),
+		return getAngle(line.getStartPoint().getX(), line.getStartPoint().getY(),
 		  line.getEndPoint().getX(), line.getEndPoint().getY());
-		return angle;
 	}
 
 	public static double getAngle(SketchPoint a, float x2, float y2)
 	{
-		double angle = getAngle(a.getX(), a.getY(), x2, y2);
-		return angle;
+		return getAngle(a.getX(), a.getY(), x2, y2);
 	}
 
 	public static double getAngle(SketchPoint a, SketchPoint b)
@@ -317,20 +304,17 @@ public class GeometryTools
 	 */
 	public static double getAngleInDegrees(SketchLine line)
 	{
-		final double angle = Math.atan2(line.getEndPoint().getY() - line.getStartPoint().getY(), line.getEndPoint().getX() - line.getStartPoint().getX()) * 180 / Math.PI;
-		return angle;
+		return Math.atan2(line.getEndPoint().getY() - line.getStartPoint().getY(), line.getEndPoint().getX() - line.getStartPoint().getX()) * 180 / Math.PI;
 	}
 
 	public static double getAngleInDegrees(SketchPoint a, float x2, float y2)
 	{
-		double angle = getAngle(a, x2, y2) * 180 / Math.PI;
-		return angle;
+		return getAngle(a, x2, y2) * 180 / Math.PI;
 	}
 
 	public static double getAngleInDegrees(SketchPoint a, SketchPoint b)
 	{
-		double angle = getAngle(a, b) * 180 / Math.PI;
-		return angle;
+		return getAngle(a, b) * 180 / Math.PI;
 	}
 
 	public static double getAngleRelativeToLeftAxis(SketchLine line)
@@ -394,8 +378,7 @@ public class GeometryTools
 
 	public static android.graphics.Point getClosestPointOnSegment(android.graphics.Point sp1, android.graphics.Point sp2, android.graphics.Point p)
 	{
-		final android.graphics.Point closest = getClosestPointOnSegment(sp1.x, sp1.y, sp2.x, sp2.y, p.x, p.y);
-		return closest;
+		return getClosestPointOnSegment(sp1.x, sp1.y, sp2.x, sp2.y, p.x, p.y);
 	}
 
 	/**
@@ -405,8 +388,7 @@ public class GeometryTools
 	{
 		final double xDelta = x2 - x1;
 		final double yDelta = y2 - y1;
-		final double distance = Math.sqrt(xDelta * xDelta + yDelta * yDelta);
-		return distance;
+		return Math.sqrt(xDelta * xDelta + yDelta * yDelta);
 	}
 
 	public static double getDistance(android.graphics.Point p1, android.graphics.Point p2)
@@ -417,8 +399,7 @@ public class GeometryTools
 	public static double getDistanceToSegment(int sx1, int sy1, int sx2, int sy2, int px, int py)
 	{
 		final android.graphics.Point p = getClosestPointOnSegment(sx1, sy1, sx2, sy2, px, py);
-		final double distance = getDistance(p.x, p.y, px, py);
-		return distance;
+		return getDistance(p.x, p.y, px, py);
 	}
 
 	public static double getDistanceToSegment(SketchPoint sp1, SketchPoint sp2, SketchPoint p)
@@ -432,20 +413,17 @@ public class GeometryTools
 	{
 		// Float division means a vertical line gives ±Infinity and identical points give NaN. No
 		// exception is thrown.
-		final double g = (y2 - y1) / (x2 - x1);
-		return g;
+		return (y2 - y1) / (x2 - x1);
 	}
 
 	public static double getGradient(SketchLine line)
 	{
-		double gradient = getGradient(line.getStartPoint(), line.getEndPoint().getX(), line.getEndPoint().getY());
-		return gradient;
+		return getGradient(line.getStartPoint(), line.getEndPoint().getX(), line.getEndPoint().getY());
 	}
 
 	public static double getGradient(SketchPoint a, float x2, float y2)
 	{
-		double gradient = (y2 - a.getY()) / (x2 - a.getX());
-		return gradient;
+		return (y2 - a.getY()) / (x2 - a.getX());
 	}
 
 	public static byte getQuadrang(SketchLine line)
@@ -507,8 +485,7 @@ public class GeometryTools
 			// unchanged.
 			temp.op(region, Region.Op.UNION);
 			// op returns true when the resulting intersection is non-empty.
-			boolean b = temp.op(segmentRegion, Region.Op.INTERSECT);
-			if(b)
+			if(temp.op(segmentRegion, Region.Op.INTERSECT))
 			{
 				intersecting = true;
 			}
@@ -543,14 +520,12 @@ public class GeometryTools
 
 	public static boolean lineEquality(double one, double two)
 	{
-		final boolean result = Math.abs(one - two) < epsilon;
-		return result;
+		return Math.abs(one - two) < epsilon;
 	}
 
 	public static boolean lineEquality(double one, double two, double precision)
 	{
-		final boolean result = Math.abs(one - two) < precision;
-		return result;
+		return Math.abs(one - two) < precision;
 	}
 
 	public static float normalizedDistanceBetweenTwoPoints(SketchPoint p1, SketchPoint p2, MeasurementUnitsManager converter)
@@ -677,8 +652,7 @@ public class GeometryTools
 		inverse.mapPoints(result, src);
 		float xcor = result[0] > 0 ? Math.min((right - margin), result[0]) : 0;
 		float ycor = result[1] > 0 ? Math.min((bottom - margin), result[1]) : 0;
-		float[] finalcor = new float[]{xcor, ycor};
-		return finalcor;
+		return new float[]{xcor, ycor};
 	}
 
 	/**
