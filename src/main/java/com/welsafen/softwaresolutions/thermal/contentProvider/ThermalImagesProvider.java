@@ -67,9 +67,7 @@ public class ThermalImagesProvider extends ContentProvider {
                 ParcelFileDescriptor.parseMode(mode);
         // Open the file only after it has passed the data-directory check.
         File file = resolveInsideDataDir(fileUrl);
-        ParcelFileDescriptor pfd =
-                ParcelFileDescriptor.open(file, accessModeInt);
-        return pfd;
+        return ParcelFileDescriptor.open(file, accessModeInt);
     }
 
     /**
