@@ -19,21 +19,21 @@ public class WelsafenMaterialDialog {
 
     public static MaterialDialog createDialogWithOneButton(Context context, String title, String message,
                                                            String positiveText, Command positiveCommand) {
-        MaterialDialog.Builder builder = builder(context, title, message)
+        return builder(context, title, message)
                 .positiveText(positiveText)
-                .onPositive((dialog, which) -> run(positiveCommand));
-        return builder.build();
+                .onPositive((dialog, which) -> run(positiveCommand))
+                .build();
     }
 
     public static MaterialDialog createDialogWithSecondBttnNegative(Context context, String title, String message,
                                                                     String positiveText, Command positiveCommand,
                                                                     String negativeText, Command negativeCommand) {
-        MaterialDialog.Builder builder = builder(context, title, message)
+        return builder(context, title, message)
                 .positiveText(positiveText)
                 .onPositive((dialog, which) -> run(positiveCommand))
                 .negativeText(negativeText)
-                .onNegative((dialog, which) -> run(negativeCommand));
-        return builder.build();
+                .onNegative((dialog, which) -> run(negativeCommand))
+                .build();
     }
 
     private static MaterialDialog.Builder builder(Context context, String title, String message) {
