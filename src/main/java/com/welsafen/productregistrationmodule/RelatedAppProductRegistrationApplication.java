@@ -24,8 +24,7 @@ public class RelatedAppProductRegistrationApplication {
         appContext = context;
         JodaTimeAndroid.init(appContext);
         component = AppComponent.Initializer.init(appContext);
-        ProductRegistrationSettingsRepo repo = new ProductRegistrationSettingsRepo(context);
-        repo.setDarkThemeColor(isDarkTheme);
+        new ProductRegistrationSettingsRepo(context).setDarkThemeColor(isDarkTheme);
     }
 
     /**

@@ -38,10 +38,9 @@ public class ProductRegistrationSettingsRepo {
 
     @SuppressLint("ApplySharedPref")
     public void setDarkThemeColor(boolean isDarkTheme) {
-        SharedPreferences.Editor editor = preferences.edit();
         // commit writes synchronously, so a read right after sees the value, at the cost of
         // blocking the calling thread.
-        editor.putBoolean(KEY_IS_DARK_COLOR_THEME, isDarkTheme).commit();
+        preferences.edit().putBoolean(KEY_IS_DARK_COLOR_THEME, isDarkTheme).commit();
     }
 
 }

@@ -22,8 +22,7 @@ public class ConnectionWidgetApplication {
         ConnectionWidgetApplication.context = context;
 
         ConnectionWidgetApplication.component = AppComponent.Initializer.init(ConnectionWidgetApplication.context);
-        ConnectionWidgetLocalRepo localRepo = new ConnectionWidgetLocalRepo(context);
-        localRepo.setDarkTheme(setDarkTheme);
+        new ConnectionWidgetLocalRepo(context).setDarkTheme(setDarkTheme);
     }
 
     public static void setComponent(AppGraph component) {
