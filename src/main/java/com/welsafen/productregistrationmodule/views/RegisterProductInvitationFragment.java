@@ -3,7 +3,6 @@ package com.welsafen.productregistrationmodule.views;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.HapticFeedbackConstants;
 import android.widget.Button;
@@ -171,8 +170,7 @@ public class RegisterProductInvitationFragment extends BottomSheetDialogFragment
                     showLinkAppDialog();
                 } else if (viewModel.isProductIdSupportedInLink(productInfo.getProductId())) {
                     if (getActivity() != null) {
-                        PackageManager pm = getActivity().getPackageManager();
-                        Intent launchIntent = pm.getLaunchIntentForPackage("com.welsafen.softwaresolutions.link");
+                        Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.welsafen.softwaresolutions.link");
 
                         if (launchIntent != null) {
                             Bundle extras = new Bundle();

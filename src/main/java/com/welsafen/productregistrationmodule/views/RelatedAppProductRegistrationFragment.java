@@ -3,7 +3,6 @@ package com.welsafen.productregistrationmodule.views;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -177,9 +176,8 @@ public class RelatedAppProductRegistrationFragment extends Fragment {
             if ((isAppInstalled && viewModel.getLinkVersionCode() < 37) || !isAppInstalled) {
                 showRelatedAppDialog();
             } else if (viewModel.isProductIdSupportedInLink(model.getProductInfo().getProductId())) {
-                PackageManager manager = getActivity().getPackageManager();
                 // This is null if the package has no launch activity.
-                Intent i = manager.getLaunchIntentForPackage("com.welsafen.softwaresolutions.link");
+                Intent i = getActivity().getPackageManager().getLaunchIntentForPackage("com.welsafen.softwaresolutions.link");
                 if (i != null && model.getProductInfo() != null) {
                     Bundle args = new Bundle();
                     // The receiving app reads these extras by the public key names defined above.
