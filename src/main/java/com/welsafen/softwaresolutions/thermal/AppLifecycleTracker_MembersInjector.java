@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 /**
  * Dagger members injector that sets AppLifecycleTracker's field after construction. The field must
- * stay visible to this package, because line 30 assigns it directly.
+ * stay visible to this package, because injectMWifiConnectivityManager assigns it directly.
  */
 public final class AppLifecycleTracker_MembersInjector implements MembersInjector<AppLifecycleTracker> {
   private final Provider<WifiConnectivityManager> wifiConnectivityManagerProvider;
