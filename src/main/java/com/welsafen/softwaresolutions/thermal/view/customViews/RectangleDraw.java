@@ -83,11 +83,11 @@ public class RectangleDraw extends View {
     Region pathRegion = new Region();
 
     /**
-     * DRAG is used for corners 0 and 2, ZOOM for corners 1 and 3. They differ only in which
-     * diagonal pair is copied to rebuild the other two corners.
+     * DRAG_CORNERS_0_2 is used for corners 0 and 2, DRAG_CORNERS_1_3 for corners 1 and 3. They
+     * differ only in which diagonal pair is copied to rebuild the other two corners.
      */
-    private static final int DRAG = 1;
-    private static final int ZOOM = 2;
+    private static final int DRAG_CORNERS_0_2 = 1;
+    private static final int DRAG_CORNERS_1_3 = 2;
     private static final int NONE = -1;
     private static final int LINE_DRAG = 10;
 
@@ -499,9 +499,9 @@ public class RectangleDraw extends View {
                     if (Math.sqrt((double) (((x2 - eventX) * (x2 - eventX)) + ((y2 - eventY) * (y2 - eventY)))) < handle.getBitmapWidth() * 2) {
                         this.activeHandleIndex = handle.getIndex();
                         if (activeHandleIndex == 1 || activeHandleIndex == 3) {
-                            touchMode = ZOOM;
+                            touchMode = DRAG_CORNERS_1_3;
                         } else {
-                            touchMode = DRAG;
+                            touchMode = DRAG_CORNERS_0_2;
                         }
                         // Down is always consumed, since otherwise Android would not deliver the
                         // following move events.
@@ -565,12 +565,12 @@ public class RectangleDraw extends View {
                     this.fillPaint.setColor(-16711681);
                     // Copying the moved diagonal pair onto the other two corners keeps the
                     // rectangle axis-aligned.
-                    if (touchMode == DRAG) {
+                    if (touchMode == DRAG_CORNERS_0_2) {
                         ((CornerHandle) this.cornerHandles.get(1)).setX(((CornerHandle) this.cornerHandles.get(0)).getX2());
                         ((CornerHandle) this.cornerHandles.get(1)).setY(((CornerHandle) this.cornerHandles.get(2)).getY2());
                         ((CornerHandle) this.cornerHandles.get(3)).setX(((CornerHandle) this.cornerHandles.get(2)).getX2());
                         ((CornerHandle) this.cornerHandles.get(3)).setY(((CornerHandle) this.cornerHandles.get(0)).getY2());
-                    } else if (touchMode == ZOOM) {
+                    } else if (touchMode == DRAG_CORNERS_1_3) {
                         ((CornerHandle) this.cornerHandles.get(0)).setX(((CornerHandle) this.cornerHandles.get(1)).getX2());
                         ((CornerHandle) this.cornerHandles.get(0)).setY(((CornerHandle) this.cornerHandles.get(3)).getY2());
                         ((CornerHandle) this.cornerHandles.get(2)).setX(((CornerHandle) this.cornerHandles.get(3)).getX2());
