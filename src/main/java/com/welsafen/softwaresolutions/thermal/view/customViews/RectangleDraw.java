@@ -386,13 +386,13 @@ public class RectangleDraw extends View {
             // Each bitmap is shifted so it sits inside the rectangle at its corner: 0 at the
             // point, 1 up by its height, 2 up and left, 3 left by its width.
             if (i == 2) {
-                canvas.drawBitmap(handle.getBitmap(), handle.getX2() - xOffset, handle.getY2() - yOffset, null);
+                canvas.drawBitmap(handle.getBitmap(), handle.getX() - xOffset, handle.getY() - yOffset, null);
             } else if (i == 1) {
-                canvas.drawBitmap(handle.getBitmap(), handle.getX2(), handle.getY2() - yOffset, null);
+                canvas.drawBitmap(handle.getBitmap(), handle.getX(), handle.getY() - yOffset, null);
             } else if (i == 0) {
-                canvas.drawBitmap(handle.getBitmap(), handle.getX2(), handle.getY2(), null);
+                canvas.drawBitmap(handle.getBitmap(), handle.getX(), handle.getY(), null);
             } else if (i == 3) {
-                canvas.drawBitmap(handle.getBitmap(), handle.getX2() - xOffset, handle.getY2(), null);
+                canvas.drawBitmap(handle.getBitmap(), handle.getX() - xOffset, handle.getY(), null);
             }
         }
 
@@ -428,13 +428,13 @@ public class RectangleDraw extends View {
             int xOffset = handle.getBitmapWidth();
             int yOffset = handle.getBitmapHeight();
             if (i == 2) {
-                canvas.drawBitmap(handle.getBitmap(), handle.getX2() - xOffset, handle.getY2() - yOffset, null);
+                canvas.drawBitmap(handle.getBitmap(), handle.getX() - xOffset, handle.getY() - yOffset, null);
             } else if (i == 1) {
-                canvas.drawBitmap(handle.getBitmap(), handle.getX2(), handle.getY2() - yOffset, null);
+                canvas.drawBitmap(handle.getBitmap(), handle.getX(), handle.getY() - yOffset, null);
             } else if (i == 0) {
-                canvas.drawBitmap(handle.getBitmap(), handle.getX2(), handle.getY2(), null);
+                canvas.drawBitmap(handle.getBitmap(), handle.getX(), handle.getY(), null);
             } else if (i == 3) {
-                canvas.drawBitmap(handle.getBitmap(), handle.getX2() - xOffset, handle.getY2(), null);
+                canvas.drawBitmap(handle.getBitmap(), handle.getX() - xOffset, handle.getY(), null);
             }
         }
 
@@ -459,7 +459,7 @@ public class RectangleDraw extends View {
         // Only corner drags show the magnifier. activeHandle is set in the same move event that
         // first sets dragging.
         if (this.dragging) {
-            drawMagnifier(canvas, this.activeHandle.getX2(), this.activeHandle.getY2(), 0);
+            drawMagnifier(canvas, this.activeHandle.getX(), this.activeHandle.getY(), 0);
         }
     }
 
@@ -491,8 +491,8 @@ public class RectangleDraw extends View {
                 int i = this.cornerHandles.size() - 1;
                 while (i >= 0) {
                     CornerHandle handle = (CornerHandle) this.cornerHandles.get(i);
-                    float x2 = handle.getX2() + ((float) handle.getBitmapWidth());
-                    float y2 = handle.getY2() + ((float) handle.getBitmapHeight());
+                    float x2 = handle.getX() + ((float) handle.getBitmapWidth());
+                    float y2 = handle.getY() + ((float) handle.getBitmapHeight());
                     this.fillPaint.setColor(-16711681);
                     // The hit circle is centred one bitmap width right of and one bitmap height
                     // below the corner point. Its radius is twice the bitmap width.
@@ -532,30 +532,30 @@ public class RectangleDraw extends View {
                     // Each corner stays at least two bitmap widths from its diagonal opposite on
                     // both axes, and the y checks also use the width. Example: with width 40 and
                     // corner 0 at x 100, corner 2 stays at x 180 or more.
-                    if (this.activeHandleIndex == 2 && x < this.cornerHandles.get(0).getX2() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2))) {
-                        x = this.cornerHandles.get(0).getX2() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 2 && x < this.cornerHandles.get(0).getX() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2))) {
+                        x = this.cornerHandles.get(0).getX() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2));
                     }
 
-                    if (this.activeHandleIndex == 2 && y < this.cornerHandles.get(0).getY2() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2))) {
-                        y = this.cornerHandles.get(0).getY2() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 2 && y < this.cornerHandles.get(0).getY() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2))) {
+                        y = this.cornerHandles.get(0).getY() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2));
                     }
-                    if (this.activeHandleIndex == 1 && x > this.cornerHandles.get(3).getX2() - ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2))) {
-                        x = this.cornerHandles.get(3).getX2() - ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 1 && x > this.cornerHandles.get(3).getX() - ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2))) {
+                        x = this.cornerHandles.get(3).getX() - ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2));
                     }
-                    if (this.activeHandleIndex == 1 && y < this.cornerHandles.get(3).getY2() + ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2))) {
-                        y = this.cornerHandles.get(3).getY2() + ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 1 && y < this.cornerHandles.get(3).getY() + ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2))) {
+                        y = this.cornerHandles.get(3).getY() + ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2));
                     }
-                    if (this.activeHandleIndex == 0 && x > this.cornerHandles.get(2).getX2() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2))) {
-                        x = this.cornerHandles.get(2).getX2() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 0 && x > this.cornerHandles.get(2).getX() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2))) {
+                        x = this.cornerHandles.get(2).getX() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2));
                     }
-                    if (this.activeHandleIndex == 0 && y > this.cornerHandles.get(2).getY2() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2))) {
-                        y = this.cornerHandles.get(2).getY2() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 0 && y > this.cornerHandles.get(2).getY() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2))) {
+                        y = this.cornerHandles.get(2).getY() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2));
                     }
-                    if (this.activeHandleIndex == 3 && x < this.cornerHandles.get(1).getX2() + ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2))) {
-                        x = this.cornerHandles.get(1).getX2() + ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 3 && x < this.cornerHandles.get(1).getX() + ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2))) {
+                        x = this.cornerHandles.get(1).getX() + ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2));
                     }
-                    if (this.activeHandleIndex == 3 && y > this.cornerHandles.get(1).getY2() - ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2))) {
-                        y = this.cornerHandles.get(1).getY2() - ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 3 && y > this.cornerHandles.get(1).getY() - ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2))) {
+                        y = this.cornerHandles.get(1).getY() - ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2));
                     }
 
                     ((CornerHandle) this.cornerHandles.get(this.activeHandleIndex)).setX(x);
@@ -566,15 +566,15 @@ public class RectangleDraw extends View {
                     // Copying the moved diagonal pair onto the other two corners keeps the
                     // rectangle axis-aligned.
                     if (touchMode == DRAG_CORNERS_0_2) {
-                        ((CornerHandle) this.cornerHandles.get(1)).setX(((CornerHandle) this.cornerHandles.get(0)).getX2());
-                        ((CornerHandle) this.cornerHandles.get(1)).setY(((CornerHandle) this.cornerHandles.get(2)).getY2());
-                        ((CornerHandle) this.cornerHandles.get(3)).setX(((CornerHandle) this.cornerHandles.get(2)).getX2());
-                        ((CornerHandle) this.cornerHandles.get(3)).setY(((CornerHandle) this.cornerHandles.get(0)).getY2());
+                        ((CornerHandle) this.cornerHandles.get(1)).setX(((CornerHandle) this.cornerHandles.get(0)).getX());
+                        ((CornerHandle) this.cornerHandles.get(1)).setY(((CornerHandle) this.cornerHandles.get(2)).getY());
+                        ((CornerHandle) this.cornerHandles.get(3)).setX(((CornerHandle) this.cornerHandles.get(2)).getX());
+                        ((CornerHandle) this.cornerHandles.get(3)).setY(((CornerHandle) this.cornerHandles.get(0)).getY());
                     } else if (touchMode == DRAG_CORNERS_1_3) {
-                        ((CornerHandle) this.cornerHandles.get(0)).setX(((CornerHandle) this.cornerHandles.get(1)).getX2());
-                        ((CornerHandle) this.cornerHandles.get(0)).setY(((CornerHandle) this.cornerHandles.get(3)).getY2());
-                        ((CornerHandle) this.cornerHandles.get(2)).setX(((CornerHandle) this.cornerHandles.get(3)).getX2());
-                        ((CornerHandle) this.cornerHandles.get(2)).setY(((CornerHandle) this.cornerHandles.get(1)).getY2());
+                        ((CornerHandle) this.cornerHandles.get(0)).setX(((CornerHandle) this.cornerHandles.get(1)).getX());
+                        ((CornerHandle) this.cornerHandles.get(0)).setY(((CornerHandle) this.cornerHandles.get(3)).getY());
+                        ((CornerHandle) this.cornerHandles.get(2)).setX(((CornerHandle) this.cornerHandles.get(3)).getX());
+                        ((CornerHandle) this.cornerHandles.get(2)).setY(((CornerHandle) this.cornerHandles.get(1)).getY());
                     }
 
                 } else if (touchMode == LINE_DRAG){
@@ -719,11 +719,11 @@ public class RectangleDraw extends View {
         }
 
 
-        public float getX2() {
+        public float getX() {
             return this.point.getX();
         }
 
-        public float getY2() {
+        public float getY() {
             return this.point.getY();
         }
 
