@@ -491,12 +491,12 @@ public class RectangleDraw extends View {
                 int i = this.cornerHandles.size() - 1;
                 while (i >= 0) {
                     CornerHandle handle = (CornerHandle) this.cornerHandles.get(i);
-                    float x2 = handle.getX() + ((float) handle.getBitmapWidth());
-                    float y2 = handle.getY() + ((float) handle.getBitmapHeight());
+                    float hitCenterX = handle.getX() + ((float) handle.getBitmapWidth());
+                    float hitCenterY = handle.getY() + ((float) handle.getBitmapHeight());
                     this.fillPaint.setColor(-16711681);
                     // The hit circle is centred one bitmap width right of and one bitmap height
                     // below the corner point. Its radius is twice the bitmap width.
-                    if (Math.sqrt((double) (((x2 - eventX) * (x2 - eventX)) + ((y2 - eventY) * (y2 - eventY)))) < handle.getBitmapWidth() * 2) {
+                    if (Math.sqrt((double) (((hitCenterX - eventX) * (hitCenterX - eventX)) + ((hitCenterY - eventY) * (hitCenterY - eventY)))) < handle.getBitmapWidth() * 2) {
                         this.activeHandleIndex = handle.getIndex();
                         if (activeHandleIndex == 1 || activeHandleIndex == 3) {
                             touchMode = DRAG_CORNERS_1_3;
