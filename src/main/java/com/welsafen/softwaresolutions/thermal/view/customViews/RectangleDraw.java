@@ -490,7 +490,7 @@ public class RectangleDraw extends View {
                 // wins.
                 int i = this.cornerHandles.size() - 1;
                 while (i >= 0) {
-                    CornerHandle handle = (CornerHandle) this.cornerHandles.get(i);
+                    CornerHandle handle = this.cornerHandles.get(i);
                     float hitCenterX = handle.getX() + ((float) handle.getBitmapWidth());
                     float hitCenterY = handle.getY() + ((float) handle.getBitmapHeight());
                     this.fillPaint.setColor(-16711681);
@@ -558,23 +558,23 @@ public class RectangleDraw extends View {
                         y = this.cornerHandles.get(1).getY() - ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2));
                     }
 
-                    ((CornerHandle) this.cornerHandles.get(this.activeHandleIndex)).setX(x);
-                    ((CornerHandle) this.cornerHandles.get(this.activeHandleIndex)).setY(y);
-                    this.activeHandle = (CornerHandle) this.cornerHandles.get(this.activeHandleIndex);
+                    this.cornerHandles.get(this.activeHandleIndex).setX(x);
+                    this.cornerHandles.get(this.activeHandleIndex).setY(y);
+                    this.activeHandle = this.cornerHandles.get(this.activeHandleIndex);
                     this.pointsInitialized = true;
                     this.fillPaint.setColor(-16711681);
                     // Copying the moved diagonal pair onto the other two corners keeps the
                     // rectangle axis-aligned.
                     if (touchMode == DRAG_CORNERS_0_2) {
-                        ((CornerHandle) this.cornerHandles.get(1)).setX(((CornerHandle) this.cornerHandles.get(0)).getX());
-                        ((CornerHandle) this.cornerHandles.get(1)).setY(((CornerHandle) this.cornerHandles.get(2)).getY());
-                        ((CornerHandle) this.cornerHandles.get(3)).setX(((CornerHandle) this.cornerHandles.get(2)).getX());
-                        ((CornerHandle) this.cornerHandles.get(3)).setY(((CornerHandle) this.cornerHandles.get(0)).getY());
+                        this.cornerHandles.get(1).setX(this.cornerHandles.get(0).getX());
+                        this.cornerHandles.get(1).setY(this.cornerHandles.get(2).getY());
+                        this.cornerHandles.get(3).setX(this.cornerHandles.get(2).getX());
+                        this.cornerHandles.get(3).setY(this.cornerHandles.get(0).getY());
                     } else if (touchMode == DRAG_CORNERS_1_3) {
-                        ((CornerHandle) this.cornerHandles.get(0)).setX(((CornerHandle) this.cornerHandles.get(1)).getX());
-                        ((CornerHandle) this.cornerHandles.get(0)).setY(((CornerHandle) this.cornerHandles.get(3)).getY());
-                        ((CornerHandle) this.cornerHandles.get(2)).setX(((CornerHandle) this.cornerHandles.get(3)).getX());
-                        ((CornerHandle) this.cornerHandles.get(2)).setY(((CornerHandle) this.cornerHandles.get(1)).getY());
+                        this.cornerHandles.get(0).setX(this.cornerHandles.get(1).getX());
+                        this.cornerHandles.get(0).setY(this.cornerHandles.get(3).getY());
+                        this.cornerHandles.get(2).setX(this.cornerHandles.get(3).getX());
+                        this.cornerHandles.get(2).setY(this.cornerHandles.get(1).getY());
                     }
 
                 } else if (touchMode == LINE_DRAG){
