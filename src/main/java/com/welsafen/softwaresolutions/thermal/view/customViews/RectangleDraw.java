@@ -491,12 +491,12 @@ public class RectangleDraw extends View {
                 int i = this.cornerHandles.size() - 1;
                 while (i >= 0) {
                     CornerHandle handle = this.cornerHandles.get(i);
-                    float hitCenterX = handle.getX() + ((float) handle.getBitmapWidth());
-                    float hitCenterY = handle.getY() + ((float) handle.getBitmapHeight());
+                    float hitCenterX = handle.getX() + handle.getBitmapWidth();
+                    float hitCenterY = handle.getY() + handle.getBitmapHeight();
                     this.fillPaint.setColor(-16711681);
                     // The hit circle is centred one bitmap width right of and one bitmap height
                     // below the corner point. Its radius is twice the bitmap width.
-                    if (Math.sqrt((double) (((hitCenterX - eventX) * (hitCenterX - eventX)) + ((hitCenterY - eventY) * (hitCenterY - eventY)))) < handle.getBitmapWidth() * 2) {
+                    if (Math.sqrt(((hitCenterX - eventX) * (hitCenterX - eventX)) + ((hitCenterY - eventY) * (hitCenterY - eventY))) < handle.getBitmapWidth() * 2) {
                         this.activeHandleIndex = handle.getIndex();
                         if (activeHandleIndex == 1 || activeHandleIndex == 3) {
                             touchMode = DRAG_CORNERS_1_3;
@@ -532,30 +532,30 @@ public class RectangleDraw extends View {
                     // Each corner stays at least two bitmap widths from its diagonal opposite on
                     // both axes, and the y checks also use the width. Example: with width 40 and
                     // corner 0 at x 100, corner 2 stays at x 180 or more.
-                    if (this.activeHandleIndex == 2 && x < this.cornerHandles.get(0).getX() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2))) {
-                        x = this.cornerHandles.get(0).getX() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 2 && x < this.cornerHandles.get(0).getX() + (this.cornerHandles.get(0).getBitmapWidth() * 2)) {
+                        x = this.cornerHandles.get(0).getX() + (this.cornerHandles.get(0).getBitmapWidth() * 2);
                     }
 
-                    if (this.activeHandleIndex == 2 && y < this.cornerHandles.get(0).getY() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2))) {
-                        y = this.cornerHandles.get(0).getY() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 2 && y < this.cornerHandles.get(0).getY() + (this.cornerHandles.get(0).getBitmapWidth() * 2)) {
+                        y = this.cornerHandles.get(0).getY() + (this.cornerHandles.get(0).getBitmapWidth() * 2);
                     }
-                    if (this.activeHandleIndex == 1 && x > this.cornerHandles.get(3).getX() - ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2))) {
-                        x = this.cornerHandles.get(3).getX() - ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 1 && x > this.cornerHandles.get(3).getX() - (this.cornerHandles.get(3).getBitmapWidth() * 2)) {
+                        x = this.cornerHandles.get(3).getX() - (this.cornerHandles.get(3).getBitmapWidth() * 2);
                     }
-                    if (this.activeHandleIndex == 1 && y < this.cornerHandles.get(3).getY() + ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2))) {
-                        y = this.cornerHandles.get(3).getY() + ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 1 && y < this.cornerHandles.get(3).getY() + (this.cornerHandles.get(3).getBitmapWidth() * 2)) {
+                        y = this.cornerHandles.get(3).getY() + (this.cornerHandles.get(3).getBitmapWidth() * 2);
                     }
-                    if (this.activeHandleIndex == 0 && x > this.cornerHandles.get(2).getX() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2))) {
-                        x = this.cornerHandles.get(2).getX() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 0 && x > this.cornerHandles.get(2).getX() - (this.cornerHandles.get(2).getBitmapWidth() * 2)) {
+                        x = this.cornerHandles.get(2).getX() - (this.cornerHandles.get(2).getBitmapWidth() * 2);
                     }
-                    if (this.activeHandleIndex == 0 && y > this.cornerHandles.get(2).getY() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2))) {
-                        y = this.cornerHandles.get(2).getY() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 0 && y > this.cornerHandles.get(2).getY() - (this.cornerHandles.get(2).getBitmapWidth() * 2)) {
+                        y = this.cornerHandles.get(2).getY() - (this.cornerHandles.get(2).getBitmapWidth() * 2);
                     }
-                    if (this.activeHandleIndex == 3 && x < this.cornerHandles.get(1).getX() + ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2))) {
-                        x = this.cornerHandles.get(1).getX() + ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 3 && x < this.cornerHandles.get(1).getX() + (this.cornerHandles.get(1).getBitmapWidth() * 2)) {
+                        x = this.cornerHandles.get(1).getX() + (this.cornerHandles.get(1).getBitmapWidth() * 2);
                     }
-                    if (this.activeHandleIndex == 3 && y > this.cornerHandles.get(1).getY() - ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2))) {
-                        y = this.cornerHandles.get(1).getY() - ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2));
+                    if (this.activeHandleIndex == 3 && y > this.cornerHandles.get(1).getY() - (this.cornerHandles.get(1).getBitmapWidth() * 2)) {
+                        y = this.cornerHandles.get(1).getY() - (this.cornerHandles.get(1).getBitmapWidth() * 2);
                     }
 
                     this.cornerHandles.get(this.activeHandleIndex).setX(x);
@@ -588,29 +588,29 @@ public class RectangleDraw extends View {
                         int indexOfSelectedLine = lines.indexOf(this.selectedLine);
                         if(indexOfSelectedLine == 0) {
                             float x = eventX;
-                            if (x > lines.get(2).getStartPoint().getX() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2))) {
-                                x = lines.get(2).getStartPoint().getX() - ((float) (this.cornerHandles.get(2).getBitmapWidth() * 2));
+                            if (x > lines.get(2).getStartPoint().getX() - (this.cornerHandles.get(2).getBitmapWidth() * 2)) {
+                                x = lines.get(2).getStartPoint().getX() - (this.cornerHandles.get(2).getBitmapWidth() * 2);
                             }
                             this.selectedLine.getStartPoint().updateTo(x, this.selectedLine.getStartPoint().getY());
                             this.selectedLine.getEndPoint().updateTo(x, this.selectedLine.getEndPoint().getY());
                         } else if (indexOfSelectedLine == 1){
                             float y = eventY;
-                            if (y < lines.get(3).getStartPoint().getY() + ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2))) {
-                                y = lines.get(3).getStartPoint().getY() + ((float) (this.cornerHandles.get(3).getBitmapWidth() * 2));
+                            if (y < lines.get(3).getStartPoint().getY() + (this.cornerHandles.get(3).getBitmapWidth() * 2)) {
+                                y = lines.get(3).getStartPoint().getY() + (this.cornerHandles.get(3).getBitmapWidth() * 2);
                             }
                             this.selectedLine.getStartPoint().updateTo(this.selectedLine.getStartPoint().getX(), y);
                             this.selectedLine.getEndPoint().updateTo(this.selectedLine.getEndPoint().getX(), y);
                         } else if (indexOfSelectedLine == 2){
                             float x = eventX;
-                            if (x < lines.get(0).getStartPoint().getX() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2))) {
-                                x = lines.get(0).getStartPoint().getX() + ((float) (this.cornerHandles.get(0).getBitmapWidth() * 2));
+                            if (x < lines.get(0).getStartPoint().getX() + (this.cornerHandles.get(0).getBitmapWidth() * 2)) {
+                                x = lines.get(0).getStartPoint().getX() + (this.cornerHandles.get(0).getBitmapWidth() * 2);
                             }
                             this.selectedLine.getStartPoint().updateTo(x, this.selectedLine.getStartPoint().getY());
                             this.selectedLine.getEndPoint().updateTo(x, this.selectedLine.getEndPoint().getY());
                         } else if (indexOfSelectedLine == 3){
                             float y = eventY;
-                            if (y > lines.get(1).getStartPoint().getY() - ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2))) {
-                                y = lines.get(1).getStartPoint().getY() - ((float) (this.cornerHandles.get(1).getBitmapWidth() * 2));
+                            if (y > lines.get(1).getStartPoint().getY() - (this.cornerHandles.get(1).getBitmapWidth() * 2)) {
+                                y = lines.get(1).getStartPoint().getY() - (this.cornerHandles.get(1).getBitmapWidth() * 2);
                             }
                             this.selectedLine.getStartPoint().updateTo(this.selectedLine.getStartPoint().getX(), y);
                             this.selectedLine.getEndPoint().updateTo(this.selectedLine.getEndPoint().getX(), y);
