@@ -473,7 +473,7 @@ public class RectangleDraw extends View {
         float eventY = event.getY();
         SketchLine line = null;
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Down resets the mode. An edge hit selects LINE_DRAG, and a corner hit then
                 // overrides it.
                 this.activeHandleIndex = -1;
@@ -511,13 +511,13 @@ public class RectangleDraw extends View {
                     }
                 }
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Up redraws through the break below, so the grid and magnifier disappear. Cancel
                 // and default return without redrawing.
                 this.dragging = false;
                 this.lineDragging = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Clamping is skipped while there is no image area.
                 if (this.imageArea != null) {
                     eventX = checkImageBoundariesOnXAxis(eventX, this.imageArea);
@@ -624,7 +624,7 @@ public class RectangleDraw extends View {
                     return true;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.dragging = false;
                 this.lineDragging = false;
                 return true;
