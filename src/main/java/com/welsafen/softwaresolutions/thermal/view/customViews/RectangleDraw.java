@@ -493,7 +493,7 @@ public class RectangleDraw extends View {
                     CornerHandle handle = this.cornerHandles.get(i);
                     float hitCenterX = handle.getX() + handle.getBitmapWidth();
                     float hitCenterY = handle.getY() + handle.getBitmapHeight();
-                    this.fillPaint.setColor(-16711681);
+                    this.fillPaint.setColor(Color.CYAN);
                     // The hit circle is centred one bitmap width right of and one bitmap height
                     // below the corner point. Its radius is twice the bitmap width.
                     if (Math.sqrt(((hitCenterX - eventX) * (hitCenterX - eventX)) + ((hitCenterY - eventY) * (hitCenterY - eventY))) < handle.getBitmapWidth() * 2) {
@@ -562,7 +562,7 @@ public class RectangleDraw extends View {
                     this.cornerHandles.get(this.activeHandleIndex).setY(y);
                     this.activeHandle = this.cornerHandles.get(this.activeHandleIndex);
                     this.pointsInitialized = true;
-                    this.fillPaint.setColor(-16711681);
+                    this.fillPaint.setColor(Color.CYAN);
                     // Copying the moved diagonal pair onto the other two corners keeps the
                     // rectangle axis-aligned.
                     if (touchMode == DRAG_CORNERS_0_2) {
