@@ -40,16 +40,16 @@ public class ColorPicker implements View.OnClickListener, Animator.AnimatorListe
 		// Views are created in reverse colour order and each is inserted at index 0. So colorViews
 		// ends up in the same order as colors, e.g. [A,B,C]. onClick depends on this.
 		for (int i = 0; i < colors.size(); i++) {
-			ColorView colorSelected = new ColorView(this.context);
+			ColorView swatch = new ColorView(this.context);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-			colorViews.add(0, colorSelected);
-			colorSelected.setLayoutParams(layoutParams);
+			colorViews.add(0, swatch);
+			swatch.setLayoutParams(layoutParams);
 			// Swatches pass outlineEnabled true. Only selectedView passes false, and false is what
 			// lets ColorView draw its near-white ring.
-			colorSelected.setColor(colors.get(colors.size() - 1 - i), true);
-			colorSelected.setVisibility(View.INVISIBLE);
-			colorSelected.setOnClickListener(this);
-			this.container.addView(colorSelected);
+			swatch.setColor(colors.get(colors.size() - 1 - i), true);
+			swatch.setVisibility(View.INVISIBLE);
+			swatch.setOnClickListener(this);
+			this.container.addView(swatch);
 		}
 		
 		selectedView = new ColorView(context);
@@ -69,8 +69,8 @@ public class ColorPicker implements View.OnClickListener, Animator.AnimatorListe
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		for (int i = 0; i < colorViews.size(); i++) {
-			ColorView colorSelected = colorViews.get(i);
-			colorSelected.setVisibility(View.INVISIBLE);
+			ColorView swatch = colorViews.get(i);
+			swatch.setVisibility(View.INVISIBLE);
 		}
 		selectedView.setVisibility(View.INVISIBLE);
 	}
@@ -102,13 +102,13 @@ public class ColorPicker implements View.OnClickListener, Animator.AnimatorListe
 			this.groupId = groupId;
 			this.expandUp = expandUp;
 			for (int i = 0; i < colorViews.size(); i++) {
-				ColorView colorSelected = colorViews.get(i);
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) colorSelected.getLayoutParams();
+				ColorView swatch = colorViews.get(i);
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) swatch.getLayoutParams();
 				layoutParams.leftMargin = x;
 				layoutParams.topMargin = y;
-				colorSelected.setLayoutParams(layoutParams);
-				colorSelected.setVisibility(View.INVISIBLE);
-				colorSelected.setTranslationY(0);
+				swatch.setLayoutParams(layoutParams);
+				swatch.setVisibility(View.INVISIBLE);
+				swatch.setTranslationY(0);
 			}
 			
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) selectedView.getLayoutParams();
@@ -120,20 +120,20 @@ public class ColorPicker implements View.OnClickListener, Animator.AnimatorListe
 	
 	public void show() {
 		for (int i = 0; i < colorViews.size(); i++) {
-			final ColorView colorSelected = colorViews.get(i);
+			final ColorView swatch = colorViews.get(i);
 			float colorTranslation;
-			final ViewPropertyAnimator animator = ViewPropertyAnimator.animate(colorSelected);
+			final ViewPropertyAnimator animator = ViewPropertyAnimator.animate(swatch);
 			animator.setDuration(this.animationDuration).setInterpolator(new DecelerateInterpolator());
 			// Shown swatches slide back to 0, and the last one's listener hides everything when it
 			// ends. Hidden swatches are shown and slide out.
-			if (colorSelected.isShown()) {
+			if (swatch.isShown()) {
 				if (i == colorViews.size() - 1) {
 					animator.setListener(this);
 				}
 				animator.translationY(0);
 			} else {
 				selectedView.setVisibility(View.VISIBLE);
-				colorSelected.setVisibility(View.VISIBLE);
+				swatch.setVisibility(View.VISIBLE);
 				if (i == colorViews.size() - 1) {
 					// The listener stays on the view's animator between runs, so it is cleared
 					// here to stop an expansion from hiding itself when it ends.
@@ -143,7 +143,7 @@ public class ColorPicker implements View.OnClickListener, Animator.AnimatorListe
 				// 57.6 px for i=0. The offset is negative when expanding up.
 				colorTranslation = i + 0.2f;
 				animator.translationY((this.expandUp ? -(colorTranslation + 1) : colorTranslation + 1)
-						* (colorSelected.getHeight() + this.context.getResources().getDimension(R.dimen.margin_color_picker)));
+						* (swatch.getHeight() + this.context.getResources().getDimension(R.dimen.margin_color_picker)));
 			}
 			animator.start();
 		}
