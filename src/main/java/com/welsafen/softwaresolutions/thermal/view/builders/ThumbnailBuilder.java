@@ -197,9 +197,8 @@ public class ThumbnailBuilder {
 			return thumbnail;
 		} else {
 			// Photo overlay: the photo is scaled to fit the square while keeping its aspect ratio.
-			// Here middleX holds the photo height and middleY the width. For example, a 4000x3000
-			// photo with a 270 px target gives ratioX 0.0675 and ratioY 0.09, so the result is
-			// 270x202 and scaleX is 270/4000.
+			// For example, a 4000x3000 photo with a 270 px target gives ratioX 0.0675 and ratioY
+			// 0.09, so the result is 270x202 and scaleX is 270/4000.
 			Bitmap photoCopy;
 			float thumbnailWidth = screenWidth / 4;
 			float thumbnailHeight = screenWidth / 4;
@@ -209,15 +208,15 @@ public class ThumbnailBuilder {
 
 			float ratioX = thumbnailWidth / (float) assetBitmap.getWidth();
 			float ratioY = thumbnailHeight / (float) assetBitmap.getHeight();
-			float middleX = assetBitmap.getHeight();
-			float middleY = assetBitmap.getWidth();
+			float photoHeight = assetBitmap.getHeight();
+			float photoWidth = assetBitmap.getWidth();
 
 			if (ratioX < ratioY) {
 				thumbnailHeight = (int) (assetBitmap.getHeight() * ratioX);
-				scaleX = thumbnailWidth / middleY; // the scale of a line of sketch
+				scaleX = thumbnailWidth / photoWidth; // the scale of a line of sketch
 			} else {
 				thumbnailWidth = (int) (assetBitmap.getWidth() * ratioY);
-				scaleX = thumbnailHeight / middleX;
+				scaleX = thumbnailHeight / photoHeight;
 			}
 
 			photoCopy = Bitmap.createScaledBitmap(assetBitmap, (int) thumbnailWidth, (int) thumbnailHeight, true);
@@ -295,15 +294,15 @@ public class ThumbnailBuilder {
 
 			float ratioX = thumbnailWidth / (float) assetBitmap.getWidth();
 			float ratioY = thumbnailHeight / (float) assetBitmap.getHeight();
-			float middleX = assetBitmap.getHeight();
-			float middleY = assetBitmap.getWidth();
+			float photoHeight = assetBitmap.getHeight();
+			float photoWidth = assetBitmap.getWidth();
 
 			if (ratioX < ratioY) {
 				thumbnailHeight = (int) (assetBitmap.getHeight() * ratioX);
-				scaleX = thumbnailWidth / middleY; // the scale of a line of sketch
+				scaleX = thumbnailWidth / photoWidth; // the scale of a line of sketch
 			} else {
 				thumbnailWidth = (int) (assetBitmap.getWidth() * ratioY);
-				scaleX = thumbnailHeight / middleX;
+				scaleX = thumbnailHeight / photoHeight;
 			}
 
 			photoCopy = Bitmap.createScaledBitmap(assetBitmap, (int) thumbnailWidth, (int) thumbnailHeight, true);
