@@ -541,15 +541,14 @@ public class ThumbnailBuilder {
 				// it is drawn.
 				bmp = notesManager.getNoteByColor(notesManager.getColors().get(0));
 
-				// halfThumbnailWidth holds half the bitmap height and halfThumbnailHeight half the
-				// width. For a 64x64 note, left/top are the spot minus 16. Scaling by 0.5 about
-				// (left, top) then draws it 32 px wide, centred on the spot.
-				int halfThumbnailWidth = (bmp.getHeight() / 2);
+				// For a 64x64 note, left/top are the spot minus 16. Scaling by 0.5 about (left, top)
+				// then draws it 32 px wide, centred on the spot.
+				int halfNoteHeight = (bmp.getHeight() / 2);
 
-				int halfThumbnailHeight = (bmp.getWidth() / 2);
+				int halfNoteWidth = (bmp.getWidth() / 2);
 
-				int left = (int) (spot.getX() - (halfThumbnailHeight / 2));
-				int top = (int) (spot.getY() - (halfThumbnailWidth / 2));
+				int left = (int) (spot.getX() - (halfNoteWidth / 2));
+				int top = (int) (spot.getY() - (halfNoteHeight / 2));
 
 				overlayCanvas.save();
 
