@@ -206,8 +206,8 @@ public class ThumbnailBuilder {
 
 			Bitmap assetBitmap = sketch.getPhoto();
 
-			float ratioX = thumbnailWidth / (float) assetBitmap.getWidth();
-			float ratioY = thumbnailHeight / (float) assetBitmap.getHeight();
+			float ratioX = thumbnailWidth / assetBitmap.getWidth();
+			float ratioY = thumbnailHeight / assetBitmap.getHeight();
 			float photoHeight = assetBitmap.getHeight();
 			float photoWidth = assetBitmap.getWidth();
 
@@ -292,8 +292,8 @@ public class ThumbnailBuilder {
 
 			Bitmap assetBitmap = sketch.getPhoto();
 
-			float ratioX = thumbnailWidth / (float) assetBitmap.getWidth();
-			float ratioY = thumbnailHeight / (float) assetBitmap.getHeight();
+			float ratioX = thumbnailWidth / assetBitmap.getWidth();
+			float ratioY = thumbnailHeight / assetBitmap.getHeight();
 			float photoHeight = assetBitmap.getHeight();
 			float photoWidth = assetBitmap.getWidth();
 
