@@ -599,7 +599,6 @@ public class ThumbnailBuilder {
 				file.delete();
 				fname = sketch.getModifiedDate() + thumbnailBasicSuffix;
 			}
-			fname = String.valueOf(fname);
 			Bitmap bMap = renderSketchThumbnail(sketch);
 
 			dst = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fname);
