@@ -517,10 +517,10 @@ public class ThumbnailBuilder {
 				paint.setColor(line.getColor());
 				paint.setStrokeWidth(arrowThickness);
 
-				// Type 2 lines get the tape drawing. The literal arguments equal the field
-				// defaults.
+				// Type 2 lines get the tape drawing.
 				if (line.getLineType() == 2) {
-					drawTapeMeasure(overlayCanvas, line, 3, 3, 1, 5, 10, 1);
+					drawTapeMeasure(overlayCanvas, line, tapeTickSpacing, tapeMajorTickLength, tapeMinorTickLength,
+							tapeTickOffset, tapeYellowWidth, tapeColoredWidth);
 				} else {
 
 					overlayCanvas.drawLine(line.getStartPoint().getX(), line.getStartPoint().getY(), line.getEndPoint()
