@@ -82,24 +82,24 @@ public class ThermalImageryView extends ImageViewTouchBase
      * exactly on the boundary counts as not scrollable.
      */
     public boolean canScroll(int direction) {
-        RectF r = getBitmapRect();
+        RectF bitmapRect = getBitmapRect();
 
-        updateRect(r, mScrollRect);
+        updateRect(bitmapRect, mScrollRect);
 
-        Rect rect = new Rect();
-        getGlobalVisibleRect(rect);
+        Rect visibleRect = new Rect();
+        getGlobalVisibleRect(visibleRect);
 
-        if (null == r) {
+        if (null == bitmapRect) {
             return false;
         }
 
         // When scrolling toward negative direction, the view can only move if the bitmap's right
         // edge sticks out past the visible right edge.
-        if ((r.right >= rect.right) && (direction < 0)) {
-            return ((Math.abs(r.right - rect.right)) > 1);
+        if ((bitmapRect.right >= visibleRect.right) && (direction < 0)) {
+            return ((Math.abs(bitmapRect.right - visibleRect.right)) > 1);
         }
 
-         return (Math.abs(r.left - mScrollRect.left) > 1);
+         return (Math.abs(bitmapRect.left - mScrollRect.left) > 1);
     }
 
     public boolean getDoubleTapEnabled() {
