@@ -179,14 +179,14 @@ public class SketchView extends View {
         public boolean onScale(ScaleGestureDetector detector) {
 
             // Events whose span did not change are not applied as a scale.
-            final float diffSpanX = detector.getCurrentSpan() - detector.getPreviousSpan();
+            final float spanChange = detector.getCurrentSpan() - detector.getPreviousSpan();
             scaleDetected = true;
 
             if (mScaleEnabled) {
-                if (mScaled && diffSpanX != 0) {
-                    final float diffScale = detector.getScaleFactor();
+                if (mScaled && spanChange != 0) {
+                    final float scaleFactor = detector.getScaleFactor();
                     mDoubleTapDirection = 1;
-                    gesturesListener.onScale(diffScale, diffScale, detector.getFocusX(), detector.getFocusY());
+                    gesturesListener.onScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
                     // -1 means no previous focus. The first applied event only records the focus;
                     // later ones pan by how far it moved, so 100 to 110 pans by +10.
                     if(lastFocusX != -1 && lastFocusY != -1){
