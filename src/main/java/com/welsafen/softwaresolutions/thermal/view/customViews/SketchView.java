@@ -120,7 +120,7 @@ public class SketchView extends View {
         // spans the unit's default value. For example, 1080 px over 10 units gives 108 px per
         // unit. Later size changes keep the scale already set.
         if(measurementUnitsManager.getPixelsForUnit() == -1f){
-            measurementUnitsManager.setPixelsForUnit((float) w / measurementUnitsManager.getDefaultValue(sharedPrefsManager.getCurrentMeasurementUnit()));
+            measurementUnitsManager.setPixelsForUnit(w / measurementUnitsManager.getDefaultValue(sharedPrefsManager.getCurrentMeasurementUnit()));
         }
 
         // Called on every size change, after a scale exists. The listener must be non-null.
