@@ -57,8 +57,8 @@ public class MagnifierView extends View {
         }
     }
 
-    public void setPhotoOverlayModel(PhotoOverlayViewModel pomodel) {
-        this.viewModel = pomodel;
+    public void setPhotoOverlayModel(PhotoOverlayViewModel viewModel) {
+        this.viewModel = viewModel;
     }
 
 }
