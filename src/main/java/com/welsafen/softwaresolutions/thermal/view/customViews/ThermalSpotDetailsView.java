@@ -133,9 +133,9 @@ public class ThermalSpotDetailsView {
         valueText = rootView.findViewById(R.id.txt_spot_value);
 
         if (unitsManager != null) {
-        String format = unitsManager.getValue(spot.getValue(), false, sketch.isHumidityPaletteSelected());
+        String formattedValue = unitsManager.getValue(spot.getValue(), false, sketch.isHumidityPaletteSelected());
 
-        valueText.setText(buildValueText(format));
+        valueText.setText(buildValueText(formattedValue));
         }
 
         deleteButton = rootView.findViewById(R.id.btn_delete);
