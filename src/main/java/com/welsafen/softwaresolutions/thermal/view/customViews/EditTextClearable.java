@@ -81,8 +81,8 @@ public class EditTextClearable extends EditText implements View.OnTouchListener 
 		// changes.
 		boolean wasVisible = this.getCompoundDrawables()[2] != null;
 		if (visible != wasVisible) {
-			Drawable x = visible ? clearIcon : null;
-			setCompoundDrawables(this.getCompoundDrawables()[0], this.getCompoundDrawables()[1], x, this.getCompoundDrawables()[3]);
+			Drawable rightDrawable = visible ? clearIcon : null;
+			setCompoundDrawables(this.getCompoundDrawables()[0], this.getCompoundDrawables()[1], rightDrawable, this.getCompoundDrawables()[3]);
 		}
 		
 	}
