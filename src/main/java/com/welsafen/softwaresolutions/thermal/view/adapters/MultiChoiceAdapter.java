@@ -87,7 +87,7 @@ public class MultiChoiceAdapter extends MultiChoiceBaseAdapter {
         this.permissionListener = permissionRequestListener;
     }
 
-    private void requestStoragePermission2() {
+    private void askStoragePermission() {
         // Without a permission listener, the request is dropped and nothing runs.
         if (permissionListener != null) {
             permissionListener.requestStoragePermission();
@@ -197,7 +197,7 @@ public class MultiChoiceAdapter extends MultiChoiceBaseAdapter {
                 if (isStoragePermissionGranted()) {
                     proceedWithLastRequestedAction();
                 } else {
-                    requestStoragePermission2();
+                    askStoragePermission();
                 }
                 break;
             case R.id.ic_action_save_to_lib:
@@ -205,7 +205,7 @@ public class MultiChoiceAdapter extends MultiChoiceBaseAdapter {
                 if (isStoragePermissionGranted()) {
                     proceedWithLastRequestedAction();
                 } else {
-                    requestStoragePermission2();
+                    askStoragePermission();
                 }
                 break;
             case R.id.ic_action_delete:
