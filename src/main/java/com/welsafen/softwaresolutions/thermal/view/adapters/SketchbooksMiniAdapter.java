@@ -31,20 +31,20 @@ public class SketchbooksMiniAdapter extends ArrayAdapter<SketchbookItemViewModel
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ApplicationViewHolder viewHolder;
+        SketchbookViewHolder viewHolder;
 
         // New rows are inflated and store their holder in the tag. Reused rows take the holder
         // back from the tag.
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             convertView = inflater.inflate(R.layout.item_sketchbook, parent, false);
-            viewHolder = new ApplicationViewHolder();
+            viewHolder = new SketchbookViewHolder();
             viewHolder.mSketchbookName = (TextView) convertView.findViewById(R.id.txt_sketchbook_name);
             viewHolder.mSelected = (ImageView) convertView.findViewById(R.id.img_sketchbook_selected);
 
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ApplicationViewHolder) convertView.getTag();
+            viewHolder = (SketchbookViewHolder) convertView.getTag();
         }
 
         viewHolder.mSketchbookName.setText(sketchbooks.get(position).getSketchbookName());
@@ -59,7 +59,7 @@ public class SketchbooksMiniAdapter extends ArrayAdapter<SketchbookItemViewModel
         return convertView;
     }
 
-    public class ApplicationViewHolder {
+    public class SketchbookViewHolder {
         public ImageView mSelected;
         public TextView mSketchbookName;
     }
