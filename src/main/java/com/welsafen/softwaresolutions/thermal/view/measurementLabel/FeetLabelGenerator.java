@@ -26,11 +26,11 @@ public class FeetLabelGenerator implements ILabelGenerator {
      * Locale.US keeps the digits ASCII whatever the device locale. For example, 3 and 8 give a
      * small raised 3, a fraction slash and a small lowered 8.
      */
-    private String formatFraction(int nominator, int denominator) {
+    private String formatFraction(int numerator, int denominator) {
         return String.format(
                 Locale.US,
                 "<sup><small><small>%d</small></small></sup>&frasl;<sub><small><small>%d</small></small></sub>",
-                nominator,
+                numerator,
                 denominator
         );
     }

@@ -26,11 +26,11 @@ public class InchesLabelGenerator implements ILabelGenerator {
      * Locale.US keeps the digits ASCII whatever the device locale. For example, 1 and 4 give a
      * raised 1, a fraction slash and a lowered 4.
      */
-    private String formatFraction(int nominator, int denominator) {
+    private String formatFraction(int numerator, int denominator) {
         return String.format(
                 Locale.US,
                 "<sup><small><small>%d</small></small></sup>&frasl;<sub><small><small>%d</small></small></sub>",
-                nominator,
+                numerator,
                 denominator
         );
     }
