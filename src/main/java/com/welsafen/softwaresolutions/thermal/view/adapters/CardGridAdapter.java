@@ -56,8 +56,8 @@ public class CardGridAdapter extends BaseAdapter {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             holder = new ViewHolder();
             v = inflater.inflate(R.layout.item_inside_landing_card, parent, false);
-            holder.mImageView = (ImageView) v.findViewById(R.id.grid_item);
-            holder.mImgOverlay = (ImageView) v.findViewById(R.id.grid_item_overlay);
+            holder.mImageView = v.findViewById(R.id.grid_item);
+            holder.mImgOverlay = v.findViewById(R.id.grid_item_overlay);
             // Both image views are non-clickable, so they do not take taps meant for the cell.
             holder.mImgOverlay.setClickable(false);
             holder.mImageView.setClickable(false);

@@ -217,9 +217,9 @@ public class HowToAdapter extends FragmentStatePagerAdapter implements ViewTreeO
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.how_to_item, null);
 
-            titleView = (TextView) v.findViewById(R.id.txt_title);
-            descriptionView = (TextView) v.findViewById(R.id.txt_description);
-            viewImages = (ViewFlipper) v.findViewById(R.id.flipper_how_tos);
+            titleView = v.findViewById(R.id.txt_title);
+            descriptionView = v.findViewById(R.id.txt_description);
+            viewImages = v.findViewById(R.id.flipper_how_tos);
             viewImages.setInAnimation(getActivity(), R.anim.fadein);
             viewImages.setOutAnimation(getActivity(), R.anim.fadeout);
 

@@ -149,10 +149,10 @@ public class ImportMultiChoiceAdapter extends MultiChoiceBaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             itemHolder = new ImportItemHolder();
             view = inflater.inflate(R.layout.item_sketch, viewGroup, false);
-            itemHolder.imageView = (CheckableImageView) view.findViewById(R.id.library_item);
-            itemHolder.titleView = (TextView) view.findViewById(R.id.library_item_title);
-            itemHolder.dateView = (TextView) view.findViewById(R.id.library_item_date_created);
-            itemHolder.checkMarkView = (ImageView) view.findViewById(R.id.img_check_mark);
+            itemHolder.imageView = view.findViewById(R.id.library_item);
+            itemHolder.titleView = view.findViewById(R.id.library_item_title);
+            itemHolder.dateView = view.findViewById(R.id.library_item_date_created);
+            itemHolder.checkMarkView = view.findViewById(R.id.img_check_mark);
             view.setTag(itemHolder);
         } else {
             itemHolder = (ImportItemHolder) view.getTag();

@@ -307,13 +307,13 @@ public class SketchbooksAdapter extends RecyclerView.Adapter<SketchbooksAdapter.
 
         public ViewHolder(View v) {
             super(v);
-            cardView = (CardView) v.findViewById(R.id.card_view);
-            titleView = (TextView) v.findViewById(R.id.txt_card_inner_content_title);
-            overflowButton = (ImageButton) v.findViewById(R.id.welsafen_card_inner_content_overflow_menu_button);
-            gridView = (WelsafenCardGridView) v.findViewById(R.id.welsafen_card_header_inner_content_gridview);
-            dateCreatedView = (TextView) v.findViewById(R.id.welsafen_card_inner_content_date_created);
-            sketchCountView = (TextView) v.findViewById(R.id.txt_number_of_sketches_sketchroll);
-            descriptionView = (TextView) v.findViewById(R.id.txt_description);
+            cardView = v.findViewById(R.id.card_view);
+            titleView = v.findViewById(R.id.txt_card_inner_content_title);
+            overflowButton = v.findViewById(R.id.welsafen_card_inner_content_overflow_menu_button);
+            gridView = v.findViewById(R.id.welsafen_card_header_inner_content_gridview);
+            dateCreatedView = v.findViewById(R.id.welsafen_card_inner_content_date_created);
+            sketchCountView = v.findViewById(R.id.txt_number_of_sketches_sketchroll);
+            descriptionView = v.findViewById(R.id.txt_description);
         }
     }
 }

@@ -39,8 +39,8 @@ public class SketchbooksMiniAdapter extends ArrayAdapter<SketchbookItemViewModel
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             convertView = inflater.inflate(R.layout.item_sketchbook, parent, false);
             viewHolder = new SketchbookViewHolder();
-            viewHolder.mSketchbookName = (TextView) convertView.findViewById(R.id.txt_sketchbook_name);
-            viewHolder.mSelected = (ImageView) convertView.findViewById(R.id.img_sketchbook_selected);
+            viewHolder.mSketchbookName = convertView.findViewById(R.id.txt_sketchbook_name);
+            viewHolder.mSelected = convertView.findViewById(R.id.img_sketchbook_selected);
 
             convertView.setTag(viewHolder);
         } else {

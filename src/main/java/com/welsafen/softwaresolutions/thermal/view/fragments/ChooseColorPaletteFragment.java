@@ -57,8 +57,8 @@ public class ChooseColorPaletteFragment extends Fragment {
      * no stale thumbnail. Unselected names are drawn at half opacity.
      */
     void bindPaletteItem(final ChooseColorPaletteItemViewModel model, View paletteItem) {
-        TextView txtPaletteName = (TextView) paletteItem.findViewById(R.id.txt_palette_name);
-        ImageView imgThumbnail = (ImageView) paletteItem.findViewById(R.id.img_thumbnail);
+        TextView txtPaletteName = paletteItem.findViewById(R.id.txt_palette_name);
+        ImageView imgThumbnail = paletteItem.findViewById(R.id.img_thumbnail);
         txtPaletteName.setText(model.getPaletteName());
         if (null != model.getThumbnailForPalettePath()) {
             Picasso.with(getContext())
@@ -153,7 +153,7 @@ public class ChooseColorPaletteFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        gridPalettes = (GridLayout) view.findViewById(R.id.grid_palettes);
+        gridPalettes = view.findViewById(R.id.grid_palettes);
     }
 
     /**

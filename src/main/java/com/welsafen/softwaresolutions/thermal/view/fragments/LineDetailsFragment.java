@@ -64,10 +64,10 @@ public class LineDetailsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.result_item, container, false);
 
-        lengthView = (TextView) view.findViewById(R.id.edt_length);
+        lengthView = view.findViewById(R.id.edt_length);
         lengthView.setOnClickListener(new LengthClickListener(this));
-        areaView = (TextView) view.findViewById(R.id.txt_lateral_area);
-        nameView = (TextView) view.findViewById(R.id.edt_name);
+        areaView = view.findViewById(R.id.txt_lateral_area);
+        nameView = view.findViewById(R.id.edt_name);
         nameView.setOnClickListener(new TitleClickListener(this));
 
         update();

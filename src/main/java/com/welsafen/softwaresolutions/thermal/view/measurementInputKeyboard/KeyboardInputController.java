@@ -101,7 +101,7 @@ public class KeyboardInputController {
             }
         });
 
-        seekBar = (SeekBar) keyboardView.findViewById(R.id.seek_bar_inch_fractions);
+        seekBar = keyboardView.findViewById(R.id.seek_bar_inch_fractions);
         seekBar.setMax(FRACTION_STEPS);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

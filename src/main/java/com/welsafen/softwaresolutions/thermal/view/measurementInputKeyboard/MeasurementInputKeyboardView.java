@@ -242,9 +242,9 @@ public class MeasurementInputKeyboardView extends RelativeLayout
         // The starting input type comes from the stored measurement unit preference.
         inputType = getInputTypeForMeasurementUnit(new SharedPrefsManager(getContext()).getCurrentMeasurementUnit());
 
-		measurementLabel = ( TextView ) findViewById( R.id.txt_measurement_label );
+		measurementLabel = findViewById( R.id.txt_measurement_label );
 
-        unitSwitchContainer = ( ViewGroup ) findViewById( R.id.switch_feet_inches );
+        unitSwitchContainer = findViewById( R.id.switch_feet_inches );
 
 		metricInput = new MetricContainer();
 		feetInput = new FeetContainer();
@@ -696,8 +696,8 @@ public class MeasurementInputKeyboardView extends RelativeLayout
             // The null check means the views are looked up only once.
             if ( container == null )
             {
-                container = ( ViewGroup ) findViewById( R.id.metric_input_container );
-                metricValueView = ( TextView ) findViewById( R.id.txt_metric_unit );
+                container = findViewById( R.id.metric_input_container );
+                metricValueView = findViewById( R.id.txt_metric_unit );
             }
         }
 
@@ -720,9 +720,9 @@ public class MeasurementInputKeyboardView extends RelativeLayout
         {
             if ( container == null )
             {
-                container = ( ViewGroup ) findViewById( R.id.feet_input_container );
-                highUnitView = ( TextView ) findViewById( R.id.txt_high_level_unit );
-                lowUnitView = ( TextView ) findViewById( R.id.txt_low_level_unit );
+                container = findViewById( R.id.feet_input_container );
+                highUnitView = findViewById( R.id.txt_high_level_unit );
+                lowUnitView = findViewById( R.id.txt_low_level_unit );
             }
 
             // Unlike the other containers, every call re-selects the feet field.
@@ -749,8 +749,8 @@ public class MeasurementInputKeyboardView extends RelativeLayout
         {
             if ( container == null )
             {
-                container = ( ViewGroup ) findViewById( R.id.inches_only_input_container );
-                valueView = ( TextView ) findViewById( R.id.txt_inch_value );
+                container = findViewById( R.id.inches_only_input_container );
+                valueView = findViewById( R.id.txt_inch_value );
             }
         }
 
