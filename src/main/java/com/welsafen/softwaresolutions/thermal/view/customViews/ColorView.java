@@ -38,7 +38,7 @@ public class ColorView extends View {
 		this.paint.setColor(this.color);
 		// The circle's diameter is 80% of the width, whatever the height, e.g. width 50 gives
 		// radius 20.
-		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, ((float) this.getWidth() * 0.80f) / 2f, this.paint);
+		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, (this.getWidth() * 0.80f) / 2f, this.paint);
 		
 		// A 1 px ring is drawn only around this exact near-white colour, and only when
 		// outlineEnabled is false.
@@ -46,7 +46,7 @@ public class ColorView extends View {
 			this.paint.setColor(this.getContext().getResources().getColor(R.color.guideline));
 			this.paint.setStyle(Paint.Style.STROKE);
 			this.paint.setStrokeWidth(1);
-			canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, ((float) this.getWidth() * 0.80f) / 2f, this.paint);
+			canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, (this.getWidth() * 0.80f) / 2f, this.paint);
 		}
 		super.onDraw(canvas);
 	}
