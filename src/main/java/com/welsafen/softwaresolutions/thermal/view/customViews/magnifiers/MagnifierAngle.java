@@ -347,7 +347,7 @@ public class MagnifierAngle extends View {
         radius = (h - margin) / 2;
         centerX = h / 2;
         centerY = h / 2;
-        degreeScale = (1 * radius / 4 * (float) 1) / 360F;
+        degreeScale = radius / 4 / 360F;
         // densityDpi / 16 is integer division; with 160 the step is radius / 10 per frame.
         animationStep = radius / (densityDpi / 16);
     }
