@@ -177,7 +177,7 @@ public class KeyboardModel
 	{
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 
-		builder.append(String.valueOf(df.format(firstMetric)));
+		builder.append(df.format(firstMetric));
 		// The unit letter is appended as a small span after the formatted number.
 		builder.append(Html.fromHtml("<small>m</small>"));
 
@@ -260,7 +260,7 @@ public class KeyboardModel
 
 		// Formats an int with df, so the metric fraction digits apply here too, e.g. 12 can show
 		// as "12.00".
-		builder.append(String.valueOf(df.format(inchesOnly)));
+		builder.append(df.format(inchesOnly));
 
 		return builder;
 	}
@@ -339,7 +339,7 @@ public class KeyboardModel
 	{
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 
-		builder.append(String.valueOf(df.format(metric)));
+		builder.append(df.format(metric));
 
 		return builder;
 	}
