@@ -570,11 +570,11 @@ public class KeyboardModel
 		if(inches == 0 && numerator == 0) { return feet; }
 
 		if(inches == 0 && numerator != 0)
-			return feet + ((float) numerator / (float) denominator) / 12;
-		else if(inches != 0 && numerator == 0) return feet + ((float) inches / 12f);
+			return feet + ((float) numerator / denominator) / 12;
+		else if(inches != 0 && numerator == 0) return feet + (inches / 12f);
 
 		// Inches and the fraction are divided by 12 to get feet, e.g. 5' 6 1/2" gives 5 + 0.5 +
 		// 0.0417 = 5.5417.
-		return feet + (float) inches / 12f + ((float) numerator / (float) denominator) / 12;
+		return feet + inches / 12f + ((float) numerator / denominator) / 12;
 	}
 }
