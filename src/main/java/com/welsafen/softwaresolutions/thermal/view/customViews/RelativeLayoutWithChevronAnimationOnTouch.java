@@ -68,10 +68,10 @@ public class RelativeLayoutWithChevronAnimationOnTouch extends RelativeLayout im
         switch (event.getAction()) {
             case 1:
             case 3:
-                translateViewLeft((ViewGroup) this);
+                translateViewLeft(this);
                 break;
             case 0:
-                translateViewRight((ViewGroup) this);
+                translateViewRight(this);
                 break;
         }
         // Returning false lets the event continue to the layout's own touch handling.
