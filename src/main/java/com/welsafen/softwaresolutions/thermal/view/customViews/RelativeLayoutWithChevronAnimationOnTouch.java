@@ -66,11 +66,11 @@ public class RelativeLayoutWithChevronAnimationOnTouch extends RelativeLayout im
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 translateViewLeft(this);
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 translateViewRight(this);
                 break;
         }
