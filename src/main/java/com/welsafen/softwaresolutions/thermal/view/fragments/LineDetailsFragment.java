@@ -87,7 +87,7 @@ public class LineDetailsFragment extends Fragment {
         if (viewModel.getSketch().getShape().getLines().size() > 0 && !viewModel.isFullSize()) {
             // index wraps around the line count, e.g. index 5 with 4 lines shows the line at
             // position 1.
-            SketchLine line = (SketchLine) viewModel.getSketch().getShape().getLines().get((index) % viewModel.getSketch().getShape().getLines().size());
+            SketchLine line = viewModel.getSketch().getShape().getLines().get((index) % viewModel.getSketch().getShape().getLines().size());
 
 
             if (line.getTitle().equals("")) {
