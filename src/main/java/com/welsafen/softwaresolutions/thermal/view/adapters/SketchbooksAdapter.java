@@ -172,8 +172,7 @@ public class SketchbooksAdapter extends RecyclerView.Adapter<SketchbooksAdapter.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sketchbook_card, viewGroup, false);
         // Only the inner card view handles taps.
         v.setClickable(false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     /**

@@ -129,8 +129,7 @@ public class ChooseColorPaletteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_choosecolorpalette, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_choosecolorpalette, container, false);
     }
 
     @Override
