@@ -17,7 +17,6 @@ public final class ListIterableFunction implements Function {
 	@Override
 	public final Object apply(Object value) {
 		// A value that is not a List fails here with ClassCastException.
-		List list = (List) value;
-		return list;
+		return (List) value;
 	}
 }
