@@ -203,7 +203,7 @@ public class CameraOverlay extends ImageViewTouchBase {
 	@SuppressWarnings("deprecation")
 	public void setPhotoReview(Bitmap photoReview) {
 		this.photoReview = photoReview;
-		this.setImageBitmap(this.photoReview, new Matrix(), -1, -1);
+		this.setImageBitmap(this.photoReview, new Matrix(), ZOOM_INVALID, ZOOM_INVALID);
 	}
 	
 	public void setShouldDrawFocus(boolean shouldDrawFocus) {
