@@ -65,7 +65,7 @@ public class FeetLabelGenerator implements ILabelGenerator {
             } else {
 
                 // -1 is the no-index default; 0 and up add a "#n: " prefix.
-                if (config.getIndex() > -1) {
+                if (config.getIndex() > MeasurementLabel.Builder.DEFAULT_INDEX) {
                     stringBuilder.append("#").append(String.valueOf(config.getIndex())).append(": ");
                 }
 

@@ -65,7 +65,7 @@ public class InchesLabelGenerator implements ILabelGenerator {
             } else {
 
                 // -1 means no index; 0 and up add a "#n: " prefix.
-                if (config.getIndex() > -1) {
+                if (config.getIndex() > MeasurementLabel.Builder.DEFAULT_INDEX) {
                     stringBuilder.append("#").append(String.valueOf(config.getIndex())).append(": ");
                 }
 

@@ -15,7 +15,7 @@ public class LabelConfig {
     /**
      * -1 means no "#n: " prefix.
      */
-    private int index = -1;
+    private int index = MeasurementLabel.Builder.DEFAULT_INDEX;
     private float measurementValue;
     private MeasurementUnitsManager.Unit unit;
     /**

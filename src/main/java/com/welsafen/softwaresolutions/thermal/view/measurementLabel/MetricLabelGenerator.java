@@ -25,7 +25,7 @@ public class MetricLabelGenerator implements ILabelGenerator {
 
         if (config.getMeasurementValue() > 0) {
 
-            if (config.getIndex() > -1) {
+            if (config.getIndex() > MeasurementLabel.Builder.DEFAULT_INDEX) {
                 stringBuilder.append("#").append(String.valueOf(config.getIndex())).append(": ");
             }
 
