@@ -34,6 +34,7 @@ import com.welsafen.softwaresolutions.thermal.utils.DateUtils;
 import com.welsafen.softwaresolutions.thermal.utils.UserDeviceLocaleUtils;
 import com.welsafen.softwaresolutions.thermal.view.activities.ChooseSketchbookActivity_;
 import com.welsafen.softwaresolutions.thermal.view.activities.CreateSketchActivity_;
+import com.welsafen.softwaresolutions.thermal.view.activities.ProjectDetailsActivity;
 import com.welsafen.softwaresolutions.thermal.view.customViews.multichoice.CheckableImageView;
 import com.welsafen.softwaresolutions.thermal.view.customViews.multichoice.MultiChoiceBaseAdapter;
 import com.squareup.picasso.Picasso;
@@ -235,7 +236,7 @@ public class MultiChoiceAdapter extends MultiChoiceBaseAdapter {
                 Intent moveIntent = new Intent(context, ChooseSketchbookActivity_.class);
                 // The picker receives the id of the sketchbook these sketches come from.
                 moveIntent.putExtra("extrasketchbookid", sketchBook.getId());
-                ((Activity) context).startActivityForResult(moveIntent, 660);
+                ((Activity) context).startActivityForResult(moveIntent, ProjectDetailsActivity.REQUST_CODE_MOVE_SKETCH);
                 break;
         }
         // Every branch ends here, so each click is reported as not handled.
