@@ -8,8 +8,5 @@ public class LDMMessage
 	public static final int CONNECTING = 0;
 	public static final int CONNECTED = 1;
 	public static final int RECEIVED = 2;
-	/**
-	 * MeterSessionThread also posts the literal 99, so this value must stay 99.
-	 */
 	public static final int FAILED = 99;
 }

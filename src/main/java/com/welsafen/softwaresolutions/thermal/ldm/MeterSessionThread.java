@@ -158,7 +158,7 @@ class MeterSessionThread extends Thread
 			}
 		}
 		// Reached after an interrupt or a stream error. It reports FAILED and frees the manager's slot.
-		handler.obtainMessage(99).sendToTarget();
+		handler.obtainMessage(LDMMessage.FAILED).sendToTarget();
 		listener.dismissThread();
 	}
 
