@@ -192,7 +192,7 @@ public class PhotoOverlayViewModel implements IMainViewModel, LDMManager.LDMStat
             Iterator<SketchLine> lineIterator = sketch.getShape().getLines().iterator();
             // Lines of type 1 survive the clear; every other line is removed.
             while (lineIterator.hasNext()) {
-                if (lineIterator.next().getLineType() != 1) {
+                if (lineIterator.next().getLineType() != SketchLine.SketchLineType.TAPE_REFERENCE) {
                     lineIterator.remove();
                 }
             }
@@ -200,7 +200,7 @@ public class PhotoOverlayViewModel implements IMainViewModel, LDMManager.LDMStat
             // Only the first type-1 line found keeps its endpoints below. Points are compared by
             // identity, not equality.
             for (SketchLine activeLine : sketch.getShape().getLines()) {
-                if (activeLine.getLineType() == 1) {
+                if (activeLine.getLineType() == SketchLine.SketchLineType.TAPE_REFERENCE) {
                     virtualTape = activeLine;
                     break;
                 }
@@ -454,8 +454,8 @@ public class PhotoOverlayViewModel implements IMainViewModel, LDMManager.LDMStat
         // measurement setup, where the state must not change.
         if (selectedLine != null && state != State.VirtualTapeMeasurementSetup) {
             // line types 1 and 2 are virtual tape lines
-            if (selectedLine.getLineType() == 1 ||
-                    selectedLine.getLineType() == 2) {
+            if (selectedLine.getLineType() == SketchLine.SketchLineType.TAPE_REFERENCE ||
+                    selectedLine.getLineType() == SketchLine.SketchLineType.TAPE_MEASUREMENT) {
                 updateState(State.SelectedModeVirtualTape);
             }
         }
@@ -640,7 +640,7 @@ public class PhotoOverlayViewModel implements IMainViewModel, LDMManager.LDMStat
         float boundedY;
 
         //use image rect to be sure that table, element does not go out of bounds.
-        if (sketch.getPhotoOverlayDimensionPlan() != null && selectedLine != null && selectedLine.getLineType() == 1) {
+        if (sketch.getPhotoOverlayDimensionPlan() != null && selectedLine != null && selectedLine.getLineType() == SketchLine.SketchLineType.TAPE_REFERENCE) {
             RectF roomRect = new RectF( (sketch.getPhotoOverlayDimensionPlan().getPointTopLeft().getX()),
                     (sketch.getPhotoOverlayDimensionPlan().getPointTopLeft().getY()),
                     (sketch.getPhotoOverlayDimensionPlan().getPointBottomRight().getX()),
@@ -666,7 +666,7 @@ public class PhotoOverlayViewModel implements IMainViewModel, LDMManager.LDMStat
             // The relative move is immediately overridden by the absolute updateTo below, so the
             // point ends exactly at the clamped touch position.
             movePoint(-deltaX, -deltaY);
-            if (sketch.getPhotoOverlayDimensionPlan() != null && selectedLine != null && selectedLine.getLineType() == 1) {
+            if (sketch.getPhotoOverlayDimensionPlan() != null && selectedLine != null && selectedLine.getLineType() == SketchLine.SketchLineType.TAPE_REFERENCE) {
                 RectF roomRect = new RectF( (sketch.getPhotoOverlayDimensionPlan().getPointTopLeft().getX()),
                         (sketch.getPhotoOverlayDimensionPlan().getPointTopLeft().getY()),
                         (sketch.getPhotoOverlayDimensionPlan().getPointBottomRight().getX()),

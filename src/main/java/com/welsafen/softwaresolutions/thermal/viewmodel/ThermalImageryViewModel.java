@@ -210,13 +210,13 @@ public class ThermalImageryViewModel implements IMainViewModel, ThermalImageryUn
             // keep only the lines of type 1
             Iterator<SketchLine> lineIterator = sketch.getShape().getLines().iterator();
             while (lineIterator.hasNext()) {
-                if (lineIterator.next().getLineType() != 1) {
+                if (lineIterator.next().getLineType() != SketchLine.SketchLineType.TAPE_REFERENCE) {
                     lineIterator.remove();
                 }
             }
             SketchLine keptLine = null;
             for (SketchLine line : sketch.getShape().getLines()) {
-                if (line.getLineType() == 1) {
+                if (line.getLineType() == SketchLine.SketchLineType.TAPE_REFERENCE) {
                     keptLine = line;
                     break;
                 }
