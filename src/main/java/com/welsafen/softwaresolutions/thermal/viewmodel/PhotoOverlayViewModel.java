@@ -83,7 +83,7 @@ public class PhotoOverlayViewModel implements IMainViewModel, LDMManager.LDMStat
     @Inject
     SharedPrefsManager sharedPrefsManager;
 
-    private int lineColor = 0xff_00_00_ff;
+    private int lineColor = Color.BLUE;
     private State state = State.HandlingMode;
 
     private Sketch sketch;
