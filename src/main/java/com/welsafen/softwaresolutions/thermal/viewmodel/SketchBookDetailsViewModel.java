@@ -264,7 +264,7 @@ public class SketchBookDetailsViewModel {
                                 "Data Summary"),
                         new AnalyticsAction("Import", "R",
                                 "Import-Tap"),
-                        new AnalyticsLabel(String.valueOf(1397), "Thermal Imagers",
+                        new AnalyticsLabel(String.valueOf(WifiConnectivityManager.THERMAL_CAMERA_PRODUCT_ID), "Thermal Imagers",
                                 UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(), config), false);
             }
         });

@@ -226,7 +226,7 @@ public class SketchBooksActivityViewModel {
                 analyticsLogger.logEvent(
                         new AnalyticsCategory(AnalyticsCategoryType.I, "Data Summary"),
                         new AnalyticsAction("Import", "R", "Import-Tap"),
-                        new AnalyticsLabel(String.valueOf(1397), "Thermal Imagers", UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(), exVariables), false);
+                        new AnalyticsLabel(String.valueOf(WifiConnectivityManager.THERMAL_CAMERA_PRODUCT_ID), "Thermal Imagers", UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(), exVariables), false);
 
             }
         }).start();
