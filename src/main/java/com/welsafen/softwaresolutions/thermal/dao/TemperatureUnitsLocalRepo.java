@@ -17,8 +17,7 @@ public class TemperatureUnitsLocalRepo {
     @Inject
     public TemperatureUnitsLocalRepo(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = context.getSharedPreferences("temperatureUnitsPreferences", 0);
+        preferences = context.getSharedPreferences("temperatureUnitsPreferences", Context.MODE_PRIVATE);
     }
 
     /**
