@@ -31,7 +31,7 @@ public class LDMManager
 	 * here matches, and so would any fragment of it.
 	 */
 	public static final String BT_LDM = "LM-400 WELSAFEN LM-400 iLDM-150";
-	public static final byte SINGLE_MEASURE_COMMAND = (byte) 0xE1;
+	public static final byte SINGLE_MEASURE_COMMAND = MeterCommands.SINGLE_MEASURE_COMMAND;
 	private Status status = Status.Idle;
 	private BluetoothAdapter mBluetoothAdapter;
 	private MeterSessionHandler sessionHandler;
