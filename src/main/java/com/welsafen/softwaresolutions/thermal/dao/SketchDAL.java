@@ -119,7 +119,7 @@ public class SketchDAL {
         Sketch sketch = null;
 
         try {
-            sketch = (Sketch) DatabaseHelper.getInstance(context).getSketchDao().queryForId( id );
+            sketch = DatabaseHelper.getInstance(context).getSketchDao().queryForId( id );
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -260,7 +260,7 @@ public class SketchDAL {
             if( sketch.getShape().isMeasured() ) {
                 deleteDiagonals(sketch);
                 for( int i = 0; i < sketch.getShape().getDiagonals().size(); i++ ) {
-                    line = (SketchLine) sketch.getShape().getDiagonals().get( i );
+                    line = sketch.getShape().getDiagonals().get( i );
                     diagonal = new SketchDiagonal();
                     // -1 marks a diagonal without a real measurement
                     if( line.isMeasured() && !line.isVirtualMeasured() ) {

@@ -19,7 +19,6 @@ import com.welsafen.softwaresolutions.thermal.R;
 import com.welsafen.softwaresolutions.thermal.WelsafenSketchApplication;
 import com.welsafen.softwaresolutions.thermal.entity.Sketch;
 import com.welsafen.softwaresolutions.thermal.entity.SketchLine;
-import com.welsafen.softwaresolutions.thermal.entity.SketchSpot;
 import com.welsafen.softwaresolutions.thermal.geometrytools.GeometryTools;
 import com.welsafen.softwaresolutions.thermal.managers.CameraManager;
 import com.welsafen.softwaresolutions.thermal.managers.DrawingManager;
@@ -274,7 +273,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
          * Inserting the various lines
          */
         for (int i = 0; i < sharedSketch.getShape().getLines().size(); i++) {
-            SketchLine line = (SketchLine) sharedSketch.getShape().getLines().get(i);
+            SketchLine line = sharedSketch.getShape().getLines().get(i);
             pre = pre + "<b>" + wall_prefix + (i + 1) + ":</b><br>";
 
             float length = -1;
@@ -332,7 +331,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
 
             for (int j = 0; j < sharedSketch.getSpots().size(); j++) {
                 // Notes are numbered from 1 in list order.
-                pre += "#" + String.valueOf(j + 1) + ": " + ((SketchSpot) sharedSketch.getSpots().get(j)).getText() + "<br>";
+                pre += "#" + String.valueOf(j + 1) + ": " + sharedSketch.getSpots().get(j).getText() + "<br>";
             }
         }
 
@@ -435,7 +434,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
                     pre += context.getResources().getString(R.string.photo_email_notes) + "<br>";
 
                     for (int j = 0; j < sketch.getSpots().size(); j++) {
-                        pre += "#" + String.valueOf(j + 1) + ": " + ((SketchSpot) sketch.getSpots().get(j)).getText() + "<br>";
+                        pre += "#" + String.valueOf(j + 1) + ": " + sketch.getSpots().get(j).getText() + "<br>";
                     }
                 }
 
@@ -488,7 +487,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
              * Inserting the various lines
              */
             for (int z = 0; z < sketch.getShape().getLines().size(); z++) {
-                SketchLine line = (SketchLine) sketch.getShape().getLines().get(z);
+                SketchLine line = sketch.getShape().getLines().get(z);
                 pre = pre + wall_prefix + (z + 1) + ":<br>";
 
                 float length = -1;
@@ -567,7 +566,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
             csvWriter.writeNext(heading);
 
             for (int i = 0; i < sketch.getShape().getLines().size(); i++) {
-                SketchLine line = (SketchLine) sketch.getShape().getLines().get(i);
+                SketchLine line = sketch.getShape().getLines().get(i);
 
                 float length = -1;
                 if (line.getMeasurement() > 0)
