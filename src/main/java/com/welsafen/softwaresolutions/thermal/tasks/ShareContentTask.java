@@ -687,12 +687,8 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
 
             String fName = MediaUtils.formatOutputFileName(sketch.getTitle()) + "_" + sdf.format(new Date(sketch.getModifiedDate())) + ".jpeg";
 
-            Bitmap output = null;
-
             // Composes without a zoom area, so the whole photo is used.
-            output = composePhotoImage(sketch, (RectF) null);
-
-            return output;
+            return composePhotoImage(sketch, null);
 
         } catch (Exception e) {
             e.printStackTrace();
