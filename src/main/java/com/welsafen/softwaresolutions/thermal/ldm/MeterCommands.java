@@ -87,7 +87,7 @@ public class MeterCommands
 		MeterData decodedData = null;
 
 		// Both sides sign-extend the same way, so this compares the raw byte values.
-		if ((int)_rawData[0] == (int)RESPONSE_PREFIX)
+		if (_rawData[0] == RESPONSE_PREFIX)
 		{
 			int measureType = _rawData[MEASURE_TYPE_INDEX];
 			int measureLocation = _rawData[MEASURE_LOCATION_INDEX];
