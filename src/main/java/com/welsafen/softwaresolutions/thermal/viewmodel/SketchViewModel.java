@@ -440,9 +440,8 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
                 // cached length or angle.
                 if (i == 0) {
                     // draggedLine
-                    double tempDiff = (double) distanceDiff;
-                    x = (float) (tempDiff * Math.cos(angle));
-                    y = (float) (tempDiff * Math.sin(angle));
+                    x = (float) (distanceDiff * Math.cos(angle));
+                    y = (float) (distanceDiff * Math.sin(angle));
                 }
                 // A point that starts no line is the open end of a chain, so it is moved on its
                 // own instead of through dragLine.
