@@ -582,7 +582,7 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
         // For example, a share width of 1000 and a margin of 50 give 950. Bounds of 400×200 give
         // scale 2.375 and a height of 475, and the bitmap is 1050 × (575 + logo height).
         if (sketchRect.height() > sketchRect.width()) {
-            scale = (float) sketchHeight / (float)sketchRect.height();
+            scale = (float) sketchHeight / sketchRect.height();
             // A zero-width shape (a single vertical line) would give a zero dimension, so the
             // other side falls back to 100 px.
             if (sketchRect.width() == 0) {
@@ -591,7 +591,7 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
                 sketchWidth = (int) (sketchRect.width() * scale);
             }
         } else {
-            scale = (float)sketchWidth / (float) sketchRect.width();
+            scale = (float)sketchWidth / sketchRect.width();
             if (sketchRect.height() == 0) {
                 sketchHeight = divider;
             } else {
