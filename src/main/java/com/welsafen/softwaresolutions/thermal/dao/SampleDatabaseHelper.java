@@ -66,9 +66,7 @@ public class SampleDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Checks only that the file exists, not what it holds.
      */
     private boolean sampleDatabaseExists() {
-        File databasePath = new File("/data/data/com.welsafen.softwaresolutions.ridgidsketch/databases/SketchDBSample.sqlite");
-
-        return databasePath.exists();
+        return new File("/data/data/com.welsafen.softwaresolutions.ridgidsketch/databases/SketchDBSample.sqlite").exists();
     }
 
 

@@ -107,8 +107,7 @@ public class SketchDAL {
         // Clearing first makes the query load fresh objects instead of cached instances. Newest
         // sketches come first.
         SketchDAL.getInstance(context).clearObjectCache();
-        QueryBuilder queryBuilder = DatabaseHelper.getInstance(context).getSketchDao().queryBuilder().orderBy( "createdDate", false );
-        return queryBuilder.query();
+        return DatabaseHelper.getInstance(context).getSketchDao().queryBuilder().orderBy( "createdDate", false ).query();
     }
 
     public Sketch getById() { return null; }

@@ -248,8 +248,7 @@ public class Sketch implements Serializable {
     }
 
     public String[] getAvailablePalettes() {
-        IrWelsafenImage i = getIrWelsafenImage();
-        return i.getAvailablePalettes();
+        return getIrWelsafenImage().getAvailablePalettes();
     }
 
     public String getBmtFile() {

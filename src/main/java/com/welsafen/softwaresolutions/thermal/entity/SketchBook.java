@@ -66,8 +66,7 @@ public class SketchBook implements Serializable {
     public ArrayList<Sketch> getSketches() {
         // Returns a new list on every call. Adding to or removing from it leaves the stored
         // collection unchanged.
-        ArrayList<Sketch> result = new ArrayList<>(mSketches);
-        return result;
+        return new ArrayList<>(mSketches);
     }
 
     public String getTitle() {

@@ -253,8 +253,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
 
         // header with the description
         String pre = "<!DOCTYPE html><html><body><b>"+context.getResources().getString(R.string.email_description)+": </b>";
-        String pre2 = sharedSketch.getDescription()+"<br><br>";
-        pre = pre + pre2;
+        pre += sharedSketch.getDescription() + "<br><br>";
 
         if (height > 0)
             pre += "<b>" + room_height + ":</b> " + Builder.with(height, sharedPrefsManager.getCurrentMeasurementUnit()).setWithExtraDecimals(true).build().getSpannedString() + "<br>";
@@ -313,8 +312,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
         }
 
         pre += "</body></html>";
-        Spanned html = Html.fromHtml(pre);
-        return html;
+        return Html.fromHtml(pre);
     }
 
     /**
@@ -336,8 +334,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
         }
 
         pre += "</body></html>";
-        Spanned html = Html.fromHtml(pre);
-        return html;
+        return Html.fromHtml(pre);
     }
 
     /**
@@ -525,8 +522,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
         }
 
         pre += "</body></html>";
-        Spanned html = Html.fromHtml(pre);
-        return html;
+        return Html.fromHtml(pre);
     }
 
     /**

@@ -104,8 +104,7 @@ public class TransferFilesTask extends AsyncTask<Void, Void, Void> {
     }
 
     public boolean checkFileExitence(String path) {
-        File file = new File(path);
-        return file.exists();
+        return new File(path).exists();
     }
 
     @Override

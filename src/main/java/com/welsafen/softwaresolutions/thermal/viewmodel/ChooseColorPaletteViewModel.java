@@ -47,8 +47,7 @@ public class ChooseColorPaletteViewModel {
             List<ChooseColorPaletteItemViewModel> viewModels = new ArrayList<ChooseColorPaletteItemViewModel>(palettes.length);
             for(int i = 0; i < palettes.length; i++) {
                 boolean selected = palettes[i].equals(sketch.getSelectedPalette());
-                ChooseColorPaletteItemViewModel vm = new ChooseColorPaletteItemViewModel(palettes[i], null, selected);
-                viewModels.add(vm);
+                viewModels.add(new ChooseColorPaletteItemViewModel(palettes[i], null, selected));
             }
 
             paletteItemViewModels.clear();

@@ -148,8 +148,7 @@ public class SketchBookDetailsViewModel {
     }
 
     public String getSketchBookTitle(int sketchBookId) {
-        SketchBook sketchBook = SketchBookDAL.getInstance(context).getById(sketchBookId);
-        return sketchBook.getTitle();
+        return SketchBookDAL.getInstance(context).getById(sketchBookId).getTitle();
     }
 
     public List<Sketch> getSketchList() {

@@ -209,8 +209,7 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
             if (line != null) {
                 float normalizedMeasurement = line.getMeasurement();
                 if (line.getMeasurement() <= 0f && isDrawing()) {
-                    float distance = GeometryTools.normalizedDistanceBetweenTwoPoints(line.getStartPoint(), line.getEndPoint(), measurementUnitsManager);
-                    normalizedMeasurement = distance;
+                    normalizedMeasurement = GeometryTools.normalizedDistanceBetweenTwoPoints(line.getStartPoint(), line.getEndPoint(), measurementUnitsManager);
                 }
                 result = normalizedMeasurement;
             }

@@ -303,9 +303,7 @@ public class ThermalImageryViewModel implements IMainViewModel, ThermalImageryUn
     }
 
     public Sketch getCopySketch() {
-        Sketch copy = sketch.copyTo();
-
-        return copy;
+        return sketch.copyTo();
     }
 
     public State getCurrentState() {
