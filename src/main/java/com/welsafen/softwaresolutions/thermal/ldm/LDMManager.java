@@ -248,17 +248,17 @@ public class LDMManager
 		if (parts.length == 2)
 		{
 			String unit = parts[1];
-			float measuredVale = Float.valueOf(parts[0].replace(",", "."));
+			float measuredValue = Float.valueOf(parts[0].replace(",", "."));
 			switch (unit)
 			{
 				case "ft":
-					realValue = unitsManager.convertValue(measuredVale, MeasurementUnitsManager.Unit.feet, toUnit);
+					realValue = unitsManager.convertValue(measuredValue, MeasurementUnitsManager.Unit.feet, toUnit);
 					break;
 				case "in":
-					realValue = unitsManager.convertValue(measuredVale, MeasurementUnitsManager.Unit.inches, toUnit);
+					realValue = unitsManager.convertValue(measuredValue, MeasurementUnitsManager.Unit.inches, toUnit);
 					break;
 				case "m":
-					realValue = unitsManager.convertValue(measuredVale, MeasurementUnitsManager.Unit.meters, toUnit);
+					realValue = unitsManager.convertValue(measuredValue, MeasurementUnitsManager.Unit.meters, toUnit);
 					break;
 			}
 		}
@@ -268,23 +268,23 @@ public class LDMManager
 			String whole = parts[0];
 			String remainder = parts[1];
 
-			float value1 = 0;
+			float totalInches = 0;
 
 			if (!whole.contains("'"))
 			{
-				value1 += Float.valueOf(whole);
+				totalInches += Float.valueOf(whole);
 				String[] rem = remainder.split("/");
-				value1 += Float.valueOf(rem[0]) / Float.valueOf(rem[1]);
-				realValue = unitsManager.convertValue(value1, MeasurementUnitsManager.Unit.inches, toUnit);
+				totalInches += Float.valueOf(rem[0]) / Float.valueOf(rem[1]);
+				realValue = unitsManager.convertValue(totalInches, MeasurementUnitsManager.Unit.inches, toUnit);
 			}
 			else
 			{
-				String[] feet = whole.replace("\"", "").split("'");
-				value1 += Float.valueOf(feet[0]) * 12;
-				value1 += Float.valueOf(feet[1]);
+				String[] feetAndInches = whole.replace("\"", "").split("'");
+				totalInches += Float.valueOf(feetAndInches[0]) * 12;
+				totalInches += Float.valueOf(feetAndInches[1]);
 				String[] rem = remainder.split("/");
-				value1 += Float.valueOf(rem[0]) / Float.valueOf(rem[1]);
-				realValue = unitsManager.convertValue(value1, MeasurementUnitsManager.Unit.inches, toUnit);
+				totalInches += Float.valueOf(rem[0]) / Float.valueOf(rem[1]);
+				realValue = unitsManager.convertValue(totalInches, MeasurementUnitsManager.Unit.inches, toUnit);
 			}
 		}
 		return realValue;
