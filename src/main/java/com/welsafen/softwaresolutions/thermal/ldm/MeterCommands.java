@@ -109,8 +109,8 @@ public class MeterCommands
 				bb.put(_rawData[MEASURE_RESULT_INDEX + 6]);
 				bb.put(_rawData[MEASURE_RESULT_INDEX + 7]);
 				// Only the second result field is read, as seconds. "%02d" pads 7 to "07".
-				String hourAsString = String.format("%02d", bb.getInt(0));
-				return new MeterData(measureLocation, measureType, MeterValueFormatter.formatValue(measureUnit, 0), "SEC", hourAsString, "");
+				String secondsAsString = String.format("%02d", bb.getInt(0));
+				return new MeterData(measureLocation, measureType, MeterValueFormatter.formatValue(measureUnit, 0), "SEC", secondsAsString, "");
 			}
 
 			// A field whose first byte is MEASURE_TYPE_INVALID is shown as "---" instead of a
