@@ -27,9 +27,9 @@ class MeterSessionThread extends Thread
 	private OutputStream outputStream;
 	private ThreadListener listener;
 
-	public MeterSessionThread(BluetoothDevice mDevice, Handler associatedHander, ThreadListener listener)
+	public MeterSessionThread(BluetoothDevice device, Handler handler, ThreadListener listener)
 	{
-		device = mDevice;
+		this.device = device;
 		BluetoothSocket tmp = null;
 		try
 		{
@@ -41,7 +41,7 @@ class MeterSessionThread extends Thread
 		}
 
 		socket = tmp;
-		handler = associatedHander;
+		this.handler = handler;
 		this.listener = listener;
 	}
 
