@@ -150,7 +150,7 @@ public class SketchThermalArea {
     /**
      * Only the opposite corner follows the drag. The initial corner stays as the anchor.
      */
-    public void updateInitialCorner(float dx, float dy) {
+    public void updateOppositeCorner(float dx, float dy) {
         this.mOppositeInitialX += dx;
         this.mOppositeInitialY += dy;
     }

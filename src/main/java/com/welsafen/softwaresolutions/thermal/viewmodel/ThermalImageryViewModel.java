@@ -596,9 +596,9 @@ public class ThermalImageryViewModel implements IMainViewModel, ThermalImageryUn
         touchX = xFinal;
         touchY = yFinal;
         if (selectedThermalArea == null) {
-            // A new area grows by moving its initial corner. It is not added to the sketch until
+            // A new area grows by moving its opposite corner. It is not added to the sketch until
             // it passes the minimum size check.
-            newThermalArea.updateInitialCorner(-transX, -transY);
+            newThermalArea.updateOppositeCorner(-transX, -transY);
             if (interactionManager.checkIfThermalAreaSizeIsValid(newThermalArea)) {
                 selectThermalArea(newThermalArea);
                 // Once valid, the area becomes selected and its touch point becomes the magnified
