@@ -298,9 +298,9 @@ public class IrWelsafenImage {
      * Returns the point as updated by the native side, or null when it replies with an empty
      * string.
      */
-    public IrMeasurementPoint changeSpotState(String key, boolean isSnappingToColdest) {
+    public IrMeasurementPoint changeSpotState(String key, boolean enabled) {
         Log.d(TAG, "changeSpotState: ");
-        String data = native_changeSpotState(mBmtPath, key, isSnappingToColdest);
+        String data = native_changeSpotState(mBmtPath, key, enabled);
         if (data != null && !data.equals("")) {
             return parseIrMeasurementPoint(data);
         }
