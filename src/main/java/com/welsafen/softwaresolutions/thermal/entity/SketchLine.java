@@ -216,14 +216,14 @@ public class SketchLine implements Serializable {
 
         // A vertical line (dx of 0) counts as positive; a NaN dx fails every test and returns
         // false.
-        float dimmension = (getEndPoint().getX() - getStartPoint().getX());
-        if (dimmension > 0.0f) {
+        float dx = (getEndPoint().getX() - getStartPoint().getX());
+        if (dx > 0.0f) {
 
             return true;
-        } else if (dimmension < 0.0f) {
+        } else if (dx < 0.0f) {
 
             return false;
-        } else if (dimmension == 0.0f) {
+        } else if (dx == 0.0f) {
 
             return true;
         }
