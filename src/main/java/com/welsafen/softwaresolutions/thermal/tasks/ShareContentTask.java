@@ -85,13 +85,13 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
      * List of sketches, used for list sharing and for saving to the library. sharedSketch stays
      * null.
      */
-    public ShareContentTask(Context c, List<Sketch> s, String flag, Intent i, boolean isThermal, List<String> photosPath, Listener list) {
+    public ShareContentTask(Context c, List<Sketch> s, String flag, Intent i, boolean isThermal, List<String> photosPath, Listener listener) {
 
         // Fills the @Inject managers. It must run before any build or compose method uses them.
         WelsafenSketchApplication.component().inject(this);
 
         this.context = c;
-        this.listener = list;
+        this.listener = listener;
         this.sketches = s;
         this.flag = flag;
         this.intent = i;
@@ -103,12 +103,12 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
     /**
      * Single sketch with a ready bitmap: the thermal share path uses this bitmap as is.
      */
-    public ShareContentTask(Context c, Sketch s, String flag, Bitmap bitmap, Intent i, boolean isThermal, List<String> photosPath, Listener list) {
+    public ShareContentTask(Context c, Sketch s, String flag, Bitmap bitmap, Intent i, boolean isThermal, List<String> photosPath, Listener listener) {
 
         WelsafenSketchApplication.component().inject(this);
 
         this.context = c;
-        this.listener = list;
+        this.listener = listener;
         this.sharedSketch = s;
         this.bitmap = bitmap;
         this.flag = flag;
@@ -121,12 +121,12 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
     /**
      * Single sketch with an optional area; the photo composition zooms onto that area.
      */
-    public ShareContentTask(Context c, Sketch s, RectF area, String flag, Intent i, boolean isThermal, List<String> photosPath, Listener list) {
+    public ShareContentTask(Context c, Sketch s, RectF area, String flag, Intent i, boolean isThermal, List<String> photosPath, Listener listener) {
 
         WelsafenSketchApplication.component().inject(this);
 
         this.context = c;
-        this.listener = list;
+        this.listener = listener;
         this.sharedSketch = s;
         this.flag = flag;
         this.shareArea = area;
