@@ -818,7 +818,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
 
-        ArrayList<Uri> v = new ArrayList<Uri>();
+        ArrayList<Uri> attachments = new ArrayList<Uri>();
 
         // The flag picks the work to do. Only the two share flags fill the intent's text and
         // attachments.
@@ -827,29 +827,29 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
             // Thermal sketches use the text with measurements and the bitmap passed in. Other
             // sketches use the photo text and a freshly composed image of the chosen area.
             intent.putExtra(Intent.EXTRA_TEXT, isThermal ? buildSketchText() : buildPhotoText());
-            File output2 = isThermal ? saveImageFile(sharedSketch, bitmap) : createImageFile(sharedSketch, shareArea, 0);
-            Uri uri2 = Uri.fromFile(output2);
+            File imageFile = isThermal ? saveImageFile(sharedSketch, bitmap) : createImageFile(sharedSketch, shareArea, 0);
+            Uri imageUri = Uri.fromFile(imageFile);
             // Both CSVs are written for every single share, but they are attached only for
             // sketches that are not photo overlays.
-            File output3 = createLinesCsv(sharedSketch);
-            Uri uri3 = Uri.fromFile(output3);
+            File linesCsv = createLinesCsv(sharedSketch);
+            Uri linesCsvUri = Uri.fromFile(linesCsv);
 
-            File output4 = createSummaryCsv(sharedSketch);
-            Uri uri4 = Uri.fromFile(output4);
+            File summaryCsv = createSummaryCsv(sharedSketch);
+            Uri summaryCsvUri = Uri.fromFile(summaryCsv);
 
-            v.add(uri2);
+            attachments.add(imageUri);
 
             if (!sharedSketch.isPhotoOverlay()) {
-                v.add(uri3);
-                v.add(uri4);
+                attachments.add(linesCsvUri);
+                attachments.add(summaryCsvUri);
             }
         } else if (flag.equals(ShareManager.SHARE_SKETCH_LIST_FLAG)) {
 
             intent.putExtra(Intent.EXTRA_TEXT, buildSketchListText());
-            File output2 = createZipFile();
-            Uri uri2 = Uri.fromFile(output2);
+            File zipFile = createZipFile();
+            Uri zipUri = Uri.fromFile(zipFile);
 
-            v.add(uri2);
+            attachments.add(zipUri);
         } else {
 
             // Saving to the library adds nothing to the intent. An unknown flag also returns here
@@ -864,7 +864,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
         }
 
         // Attachments go as a list of file Uris under EXTRA_STREAM.
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, v);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
 
         return null;
     }
