@@ -720,9 +720,9 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
                 measurementUnitsManager.changeUnit(sharedPrefsManager.getCurrentMeasurementUnit());
 
                 // add the image file
-                File s = createImageFile(sketch, null, sketches.indexOf(sketch));
-                FileInputStream fi = new FileInputStream(s);
-                BufferedInputStream o = new BufferedInputStream(fi, 2048);
+                File imageFile = createImageFile(sketch, null, sketches.indexOf(sketch));
+                FileInputStream fi = new FileInputStream(imageFile);
+                BufferedInputStream imageIn = new BufferedInputStream(fi, 2048);
                 ZipEntry entry = null;
 
                 if (sketch.getTitle().equals(context.getResources().getString(R.string.sketch_no_title_universal_language))) {
@@ -737,16 +737,16 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
                 zos.putNextEntry(entry);
 
                 int count_data = 0;
-                while ((count_data = o.read(data, 0, 2048)) != -1) {
+                while ((count_data = imageIn.read(data, 0, 2048)) != -1) {
                     zos.write(data, 0, count_data);
                 }
 
-                o.close();
+                imageIn.close();
 
                 // add the csv summary file
                 if (!sketch.isPhotoOverlay()) {
                     FileInputStream measuresIn = new FileInputStream(createSummaryCsv(sketch));
-                    BufferedInputStream m = new BufferedInputStream(measuresIn, 2048);
+                    BufferedInputStream summaryIn = new BufferedInputStream(measuresIn, 2048);
                     ZipEntry measureEntry = null;
 
                     if (sketch.getTitle().equals(context.getResources().getString(R.string.sketch_no_title_universal_language))) {
@@ -759,17 +759,17 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
                     zos.putNextEntry(measureEntry);
 
                     count_data = 0;
-                    while ((count_data = m.read(data, 0, 2048)) != -1) {
+                    while ((count_data = summaryIn.read(data, 0, 2048)) != -1) {
                         zos.write(data, 0, count_data);
                     }
 
-                    m.close();
+                    summaryIn.close();
                 }
 
                 // add the csv measure file
                 if (!sketch.isPhotoOverlay()) {
                     FileInputStream measureIn = new FileInputStream(createLinesCsv(sketch));
-                    BufferedInputStream mv = new BufferedInputStream(measureIn, 2048);
+                    BufferedInputStream linesIn = new BufferedInputStream(measureIn, 2048);
                     ZipEntry measureEntryV = null;
 
                     if (sketch.getTitle().equals(context.getResources().getString(R.string.sketch_no_title_universal_language))) {
@@ -783,11 +783,11 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
 
                     // zip the data
                     count_data = 0;
-                    while ((count_data = mv.read(data, 0, 2048)) != -1) {
+                    while ((count_data = linesIn.read(data, 0, 2048)) != -1) {
                         zos.write(data, 0, count_data);
                     }
 
-                    mv.close();
+                    linesIn.close();
                 }
             }
 
