@@ -156,7 +156,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
         int phot_dim = (int) context.getResources().getDimension(R.dimen.shared_imaged_width);
 
         // logo that will be overlayed on the photo
-        Bitmap sourceB = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.measured_using_logo)).getBitmap();
+        Bitmap logo = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.measured_using_logo)).getBitmap();
 
         int w = s.getPhoto().getWidth();
         int h = s.getPhoto().getHeight();
@@ -198,12 +198,12 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
 
         // the scaled logo for the image
         int logoHeight = (int) ((float) logo_dim * dest.getWidth() / (float) phot_dim);
-        int logoWidth = (int) ((float) logoHeight * sourceB.getWidth() / (float) sourceB.getHeight());
-        Bitmap scaledB = Bitmap.createScaledBitmap(sourceB, logoWidth, logoHeight, true);
+        int logoWidth = (int) ((float) logoHeight * logo.getWidth() / (float) logo.getHeight());
+        Bitmap scaledLogo = Bitmap.createScaledBitmap(logo, logoWidth, logoHeight, true);
 
         // Right-aligned with a marg_x gap. Its vertical centre sits at h + marg_y/2, which is the
         // middle of the white band under the photo.
-        canvas.drawBitmap(scaledB, w - scaledB.getWidth() - marg_x, marg_y / 2 + h - scaledB.getHeight() / 2, null);
+        canvas.drawBitmap(scaledLogo, w - scaledLogo.getWidth() - marg_x, marg_y / 2 + h - scaledLogo.getHeight() / 2, null);
 
         if (r != null) {
             // restore the sketch to its original position and zoom
@@ -1072,7 +1072,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
         RectF sketchArea = CameraManager.createShapeBounds(s.getShape().getLines());
 
         // logo that will be overlayed on the image
-        Bitmap sourceB = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.measured_using_logo)).getBitmap();
+        Bitmap logo = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.measured_using_logo)).getBitmap();
 
         float factor = 1.0f;
 
@@ -1096,7 +1096,7 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
         // Margins are added on both sides. The bottom also reserves the full source logo height,
         // though the logo is drawn at half size.
         width += marg_x * 2;
-        height = height + marg_x * 2 + sourceB.getHeight();
+        height = height + marg_x * 2 + logo.getHeight();
 
         // the image fill the canvas
         ZoomManager.virtualZoom(s, sketchArea.centerX(), sketchArea.centerY(), factor, measurementUnitsManager);
@@ -1115,13 +1115,13 @@ public class ShareContentTask extends AsyncTask<Void, Void, Void> {
         canvas.restore();
 
         // the scaled logo
-        int logoWidth = sourceB.getWidth() / 2;
-        int logoHeight = sourceB.getHeight() / 2;
-        Bitmap scaledB = Bitmap.createScaledBitmap(sourceB, logoWidth, logoHeight, true);
+        int logoWidth = logo.getWidth() / 2;
+        int logoHeight = logo.getHeight() / 2;
+        Bitmap scaledLogo = Bitmap.createScaledBitmap(logo, logoWidth, logoHeight, true);
 
         // draw the logo on the bitmap
         int space = 15;
-        canvas.drawBitmap(scaledB, width - scaledB.getWidth() - space, height - scaledB.getHeight() - space, null);
+        canvas.drawBitmap(scaledLogo, width - scaledLogo.getWidth() - space, height - scaledLogo.getHeight() - space, null);
 
         // reset the images to their original position
         ZoomManager.virtualPan(s, sketchArea.centerX() - width / 2, sketchArea.centerY() - height / 2);
