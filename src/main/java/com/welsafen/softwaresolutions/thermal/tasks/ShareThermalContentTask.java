@@ -60,16 +60,16 @@ public class ShareThermalContentTask extends AsyncTask<Void, Void, Void> {
      * Instantiates a new Share thermal content task.
      *
      * @param context    the context
-     * @param sketch     the sketch
+     * @param sketches   the sketches
      * @param bitmap     the bitmap
      * @param share_type the share type
      * @param intent     the intent
      * @param fileList   the file list
      * @param listener   the listener
      */
-    public ShareThermalContentTask(Context context, List<Sketch> sketch, Bitmap bitmap, ThermalShareManager.SHARE_TYPE share_type, Intent intent, List<String> fileList, ShareListener listener) {
+    public ShareThermalContentTask(Context context, List<Sketch> sketches, Bitmap bitmap, ThermalShareManager.SHARE_TYPE share_type, Intent intent, List<String> fileList, ShareListener listener) {
         this.context = context;
-        this.sketches = sketch;
+        this.sketches = sketches;
         this.bitmap = bitmap;
         this.shareType = share_type;
         this.intent = intent;
