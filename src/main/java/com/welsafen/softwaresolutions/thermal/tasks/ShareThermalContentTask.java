@@ -138,8 +138,8 @@ public class ShareThermalContentTask extends AsyncTask<Void, Void, Void> {
                 if (bmtFile != null) {
                     FileInputStream bmtInput = new FileInputStream(bmtFile);
                     BufferedInputStream bmtBufferedInput = new BufferedInputStream(bmtInput,2048);
-                    String fileName1 = path.substring(path.lastIndexOf("/"), path.lastIndexOf(".BMT"));
-                    ZipEntry bmtEntry = new ZipEntry(fileName1 + ".BMT");
+                    String bmtEntryName = path.substring(path.lastIndexOf("/"), path.lastIndexOf(".BMT"));
+                    ZipEntry bmtEntry = new ZipEntry(bmtEntryName + ".BMT");
                     out.putNextEntry(bmtEntry);
 
                     while ((count = bmtBufferedInput.read(data, 0, 2048)) != -1) {
