@@ -309,8 +309,8 @@ public class ShareThermalContentTask extends AsyncTask<Void, Void, Void> {
                 // The intent gets no EXTRA_STREAM, and onPostExecute reports the size instead.
                 return null;
             }
-            bmtUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", zippedFile);
-            files.add(bmtUri);
+            Uri zipUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", zippedFile);
+            files.add(zipUri);
         } else if (shareType == ThermalShareManager.SHARE_TYPE.SAVE_TO_LIBRARY_FLAG) {
             // Saving to the library only scans filePaths. The intent comes back with just the
             // permission flag added.
