@@ -119,7 +119,7 @@ public class TransferFilesTask extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         }
 
-        List<Sketch> sketchDel = new ArrayList<>();
+        List<Sketch> sketchesToDelete = new ArrayList<>();
 
         for (Sketch sketch : sketchList) {
             if (sketch.isPhotoOverlay()) {
@@ -130,14 +130,14 @@ public class TransferFilesTask extends AsyncTask<Void, Void, Void> {
                     sketch.setPhotoPath(savePhotoToPictures(sketch.getPhotoPath(), bitmap));
                     bitmap.recycle();
                 } else {
-                    sketchDel.add(sketch);
+                    sketchesToDelete.add(sketch);
                 }
             }
         }
 
         // Deletions wait until after the scan so sketchList is not changed while the loop above
         // walks it.
-        for (Sketch sketch : sketchDel) {
+        for (Sketch sketch : sketchesToDelete) {
             sketchList.remove(sketch);
             try {
                 SketchDAL.getInstance(context).delete(sketch);
