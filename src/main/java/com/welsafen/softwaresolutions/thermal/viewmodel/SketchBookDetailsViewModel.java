@@ -94,14 +94,14 @@ public class SketchBookDetailsViewModel {
         }
     }
 
-    public void editSketch(List<Sketch> sketch, String title, String description) {
+    public void editSketch(List<Sketch> sketches, String title, String description) {
         // Only the first sketch in the list is edited, and an empty list throws
         // IndexOutOfBoundsException.
-        Sketch sketch1 = sketch.get(0);
-        sketch1.setTitle(title);
-        sketch1.setDescription(description);
+        Sketch sketch = sketches.get(0);
+        sketch.setTitle(title);
+        sketch.setDescription(description);
         try {
-            SketchDAL.getInstance(context).save(sketch1);
+            SketchDAL.getInstance(context).save(sketch);
         } catch (SQLException e) {
             e.printStackTrace();
         }
