@@ -132,9 +132,9 @@ public class SketchBookDetailsViewModel {
                 // preference before converting.
                 measurementUnitsManager.changeUnit(sharedPrefsManager.getCurrentMeasurementUnit());
 
-                float valueForMunu = sketch.getUnit();
-                MeasurementUnitsManager.Unit unitForMenu = measurementUnitsManager.getUnit(sketch.getMeasurementUnit());
-                float convertedValueForNewUnit = measurementUnitsManager.convertValue(valueForMunu, unitForMenu, sharedPrefsManager.getCurrentMeasurementUnit());
+                float sketchUnitValue = sketch.getUnit();
+                MeasurementUnitsManager.Unit sketchUnit = measurementUnitsManager.getUnit(sketch.getMeasurementUnit());
+                float convertedValueForNewUnit = measurementUnitsManager.convertValue(sketchUnitValue, sketchUnit, sharedPrefsManager.getCurrentMeasurementUnit());
 
                 measurementUnitsManager.setUnitValue(convertedValueForNewUnit);
                 area += (GeometryTools.area(sketch.getShape().getPoints(), measurementUnitsManager));
@@ -166,10 +166,10 @@ public class SketchBookDetailsViewModel {
                 List<SketchLine> sketchLines = sketch.getShape().getLines();
                 measurementUnitsManager.setPixelsForUnit(sketch.getPpu());
 
-                float valueForMenu = sketch.getUnit();
+                float sketchUnitValue = sketch.getUnit();
 
-                MeasurementUnitsManager.Unit unitForMenu = measurementUnitsManager.getUnit(sketch.getMeasurementUnit());
-                float convertedValueForNewUnit = measurementUnitsManager.convertValue(valueForMenu, unitForMenu, sharedPrefsManager.getCurrentMeasurementUnit());
+                MeasurementUnitsManager.Unit sketchUnit = measurementUnitsManager.getUnit(sketch.getMeasurementUnit());
+                float convertedValueForNewUnit = measurementUnitsManager.convertValue(sketchUnitValue, sketchUnit, sharedPrefsManager.getCurrentMeasurementUnit());
 
                 measurementUnitsManager.setUnitValue(convertedValueForNewUnit);
 
@@ -191,10 +191,10 @@ public class SketchBookDetailsViewModel {
             if (sketch.getPhotoPath() == null) {
                 List<SketchLine> sketchLines = sketch.getShape().getLines();
                 measurementUnitsManager.setPixelsForUnit(sketch.getPpu());
-                float valueForMunu = sketch.getUnit();
+                float sketchUnitValue = sketch.getUnit();
 
-                MeasurementUnitsManager.Unit unitForMenu = measurementUnitsManager.getUnit(sketch.getMeasurementUnit());
-                float convertedValueForNewUnit = measurementUnitsManager.convertValue(valueForMunu, unitForMenu, sharedPrefsManager.getCurrentMeasurementUnit());
+                MeasurementUnitsManager.Unit sketchUnit = measurementUnitsManager.getUnit(sketch.getMeasurementUnit());
+                float convertedValueForNewUnit = measurementUnitsManager.convertValue(sketchUnitValue, sketchUnit, sharedPrefsManager.getCurrentMeasurementUnit());
 
                 measurementUnitsManager.setUnitValue(convertedValueForNewUnit);
                 length += (GeometryTools.perimeter(sketchLines, sketch.getShape(), measurementUnitsManager));
