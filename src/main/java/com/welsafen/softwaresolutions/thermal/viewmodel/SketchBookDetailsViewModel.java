@@ -302,7 +302,7 @@ public class SketchBookDetailsViewModel {
 
     public interface OnViewModelListener {
 
-        void onMoveSketchCompleted(int sketches, int sketchBookId);
+        void onMoveSketchCompleted(int sketchCount, int sketchBookId);
 
         void onUndoMoveSketchCompleted();
     }
