@@ -42,12 +42,12 @@ public class ThermalImageryImportViewModel {
 
     @Inject
     public ThermalImageryImportViewModel(Context context, ThermalCameraManager thermalCameraManager,
-                                         WifiConnectivityManager wcm,
+                                         WifiConnectivityManager wifiConnectivityManager,
                                          LocalThermalImagesManager localThermalImagesManager) {
 
         this.thermalCameraManager = thermalCameraManager;
         this.context = context;
-        this.wifiConnectivityManager = wcm;
+        this.wifiConnectivityManager = wifiConnectivityManager;
         this.thermalImages = new ArrayList<>();
         this.localThermalImagesManager = localThermalImagesManager;
     }
