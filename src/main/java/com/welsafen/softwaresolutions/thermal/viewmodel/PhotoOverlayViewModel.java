@@ -922,7 +922,7 @@ public class PhotoOverlayViewModel implements IMainViewModel, LDMManager.LDMStat
         }
     }
 
-    public NotesAndColorsManager getNoteBitmapManager() {
+    public NotesAndColorsManager getNotesAndColorsManager() {
         return notesAndColorsManager;
     }
 

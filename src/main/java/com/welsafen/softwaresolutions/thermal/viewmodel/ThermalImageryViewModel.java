@@ -327,7 +327,7 @@ public class ThermalImageryViewModel implements IMainViewModel, ThermalImageryUn
         return lineColor;
     }
 
-    public NotesAndColorsManager getNoteBitmapManager() {
+    public NotesAndColorsManager getNotesAndColorsManager() {
         return notesAndColorsManager;
     }
 
