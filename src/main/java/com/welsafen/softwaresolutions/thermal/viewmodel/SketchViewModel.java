@@ -314,15 +314,15 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
     }
 
     /**
-     * Callers pass whether the measured line is a diagonal as setInitial. False means a wall line
+     * isDiagonal tells whether the measured line is a diagonal. False means a wall line
      * was measured and true means a diagonal was measured.
      */
-    private void handleMeasurementResult(boolean setInitial, int addedLineIndex, LDMManager.MeasurementType measurementType) {
+    private void handleMeasurementResult(boolean isDiagonal, int addedLineIndex, LDMManager.MeasurementType measurementType) {
         modelChangedListener.onUpdate();
         checkForIntersections(null);
         refreshShape();
         refreshResults();
-        if (setInitial == false) {
+        if (isDiagonal == false) {
             if (measurementType == LDMManager.MeasurementType.LDM || measurementType == LDMManager.MeasurementType.Manually) {
                 // Selection moves to the next line and wraps. For example, with 4 lines index 3
                 // becomes 0.
@@ -349,7 +349,7 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
                     interactionManager.updateDiagonalCompatibilityAndGetFirstMeasurableDiagonal(sketch, context, false);
                 } else {
                     modelChangedListener.onAllLinesAndDiagonalsMeasured();
-                    if (setInitial == true) {
+                    if (isDiagonal == true) {
                         selectLine(sketch.getShape().getLines().get(0));
                         if (inputOn) {
                             modelChangedListener.openInput(false, false);
@@ -367,7 +367,7 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
                 modelChangedListener.onUpdate();
             } else {
                 modelChangedListener.onAllLinesAndDiagonalsMeasured();
-                if (setInitial == true) {
+                if (isDiagonal == true) {
                     selectLine(sketch.getShape().getLines().get(0));
                     if (inputOn) {
                         modelChangedListener.openInput(false, false);
@@ -381,7 +381,7 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
         GeometryTools.checkLabelPlace(sketch.getShape().getLines(), sketch.getShape().getPoints());
     }
 
-    final void applyAdjustment(boolean setInitial, int addedLineIndex, LDMManager.MeasurementType measurementType, int selectedLineId) {
+    final void applyAdjustment(boolean isDiagonal, int addedLineIndex, LDMManager.MeasurementType measurementType, int selectedLineId) {
         long computationStart = System.currentTimeMillis();
         modelChangedListener.onAdjustmentProcess(true);
         // A null result means the solver found no consistent shape, and the change is rolled back
@@ -395,7 +395,7 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
                 // index in the new line list.
                 selectedLine = sketch.getShape().getLines().get(selectedLineId);
             }
-            handleMeasurementResult(setInitial, addedLineIndex, measurementType);
+            handleMeasurementResult(isDiagonal, addedLineIndex, measurementType);
         } else {
             revertUnmeasurableChange();
         }
