@@ -427,8 +427,8 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
             // Points are visited starting at the dragged line's end point and wrapping around. For
             // example, with 5 points and mainPointPosition 3 the order is 3, 4, 0, 1, 2.
             for (int i = 0 ; i < points.size() ; i++){
-                int x1 = (i + mainPointPosition)%(points.size());
-                SketchPoint pointToUpdate = points.get(x1);
+                int pointIndex = (i + mainPointPosition)%(points.size());
+                SketchPoint pointToUpdate = points.get(pointIndex);
                 SketchLine lineWithPointAsEnd = pointToUpdate.getLineWherePointIsEnd();
                 SketchLine lineWithPointAsStart = pointToUpdate.getLineWherePointIsStart();
                 double angle = GeometryTools.getAngle(lineWithPointAsEnd);
@@ -486,8 +486,8 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
             // The dragged line's final length is checked against its measurement. On a mismatch
             // the pre-move copy is restored and the line re-selected by index, and false sends the
             // caller to the solver.
-            int x2 = (mainPointPosition)%(points.size());
-            SketchLine otherLine = points.get(x2).getLineWherePointIsEnd();
+            int mainPointIndex = (mainPointPosition)%(points.size());
+            SketchLine otherLine = points.get(mainPointIndex).getLineWherePointIsEnd();
                 float otherLineDistance = GeometryTools.lineDistance(otherLine);
                 if (GeometryTools.lineEquality(otherLineDistance, measurementUnitsManager.fromMeasurementToPixels(otherLine.getMeasurement())) == false) {
                     wasLineCreateCorrectly = false;
