@@ -459,20 +459,20 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
                     // The angle changed, so the offset is built from both endpoints of the
                     // incoming line and wantedDiff, and dragLine applies it to the outgoing line.
                     if (!GeometryTools.equality(lineWithPointAsEnd.getCachedAngled(), GeometryTools.getAngle(lineWithPointAsEnd))) {
-                        SketchPoint startPoint = lineWithPointAsEnd.getEndPoint();
-                        SketchPoint endPoint = lineWithPointAsEnd.getStartPoint();
-                        x = (float) (wantedDiff * Math.cos(GeometryTools.getAngle(startPoint, endPoint))) + endPoint.getX() - startPoint.getX();
-                        y = (float) (wantedDiff * Math.sin(GeometryTools.getAngle(startPoint, endPoint))) + endPoint.getY() - startPoint.getY();
+                        SketchPoint lineEnd = lineWithPointAsEnd.getEndPoint();
+                        SketchPoint lineStart = lineWithPointAsEnd.getStartPoint();
+                        x = (float) (wantedDiff * Math.cos(GeometryTools.getAngle(lineEnd, lineStart))) + lineStart.getX() - lineEnd.getX();
+                        y = (float) (wantedDiff * Math.sin(GeometryTools.getAngle(lineEnd, lineStart))) + lineStart.getY() - lineEnd.getY();
 
                     } else {
                         // Only the length changed, so the shift runs along the line by wantedDiff
                         // minus its current length. For example, cached 100 px and now 120 px
                         // gives a 20 px shift back.
                         if (wasLineModified){
-                            SketchPoint startPoint = lineWithPointAsEnd.getEndPoint();
-                            SketchPoint endPoint = lineWithPointAsEnd.getStartPoint();
-                            x = (float) ((wantedDiff - GeometryTools.lineDistance(lineWithPointAsEnd)) * Math.cos(GeometryTools.getAngle(endPoint, startPoint)));
-                            y = (float) ((wantedDiff - GeometryTools.lineDistance(lineWithPointAsEnd)) * Math.sin(GeometryTools.getAngle(endPoint, startPoint)));
+                            SketchPoint lineEnd = lineWithPointAsEnd.getEndPoint();
+                            SketchPoint lineStart = lineWithPointAsEnd.getStartPoint();
+                            x = (float) ((wantedDiff - GeometryTools.lineDistance(lineWithPointAsEnd)) * Math.cos(GeometryTools.getAngle(lineStart, lineEnd)));
+                            y = (float) ((wantedDiff - GeometryTools.lineDistance(lineWithPointAsEnd)) * Math.sin(GeometryTools.getAngle(lineStart, lineEnd)));
                         }
                     }
                     dragLine(lineWithPointAsStart, x, y, true, false);
