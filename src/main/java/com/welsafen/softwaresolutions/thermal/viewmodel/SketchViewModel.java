@@ -570,14 +570,14 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
         Sketch shareSketch = sketch;
         int shareMargin = (int) context.getResources().getDimension(R.dimen.share_sketch_margin);
         int sketchSize = (int) context.getResources().getDimension(R.dimen.share_sketch_width) - shareMargin;
-        int divider = 100;
+        int fallbackSize = 100;
         int sketchWidth = sketchSize;
         int sketchHeight = (int) context.getResources().getDimension(R.dimen.share_sketch_width) - shareMargin;
         // The share image is framed on the shape's line bounds. Its longer side is scaled to the
         // share size minus the margin.
         RectF sketchRect = CameraManager.createShapeBounds(shareSketch.getShape().getLines());
         float scale = 1.0f;
-        Bitmap tmp = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.measured_using_logo)).getBitmap();
+        Bitmap logo = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.measured_using_logo)).getBitmap();
         // For example, a share width of 1000 and a margin of 50 give 950. Bounds of 400×200 give
         // scale 2.375 and a height of 475, and the bitmap is 1050 × (575 + logo height).
         if (sketchRect.height() > sketchRect.width()) {
@@ -585,21 +585,21 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
             // A zero-width shape (a single vertical line) would give a zero dimension, so the
             // other side falls back to 100 px.
             if (sketchRect.width() == 0) {
-                sketchWidth = divider;
+                sketchWidth = fallbackSize;
             } else {
                 sketchWidth = (int) (sketchRect.width() * scale);
             }
         } else {
             scale = (float)sketchWidth / sketchRect.width();
             if (sketchRect.height() == 0) {
-                sketchHeight = divider;
+                sketchHeight = fallbackSize;
             } else {
                 sketchHeight = (int) (sketchRect.height() * scale);
             }
         }
         int bitmapWidth = sketchWidth + shareMargin*2;
         int bitmapheight = sketchHeight + shareMargin*2;
-        bitmapheight += tmp.getHeight();
+        bitmapheight += logo.getHeight();
         ZoomManager.virtualZoom(shareSketch, sketchRect.centerX(), sketchRect.centerY(),  scale, measurementUnitsManager);
         ZoomManager.virtualPan(shareSketch, bitmapWidth / 2 - sketchRect.centerX(), bitmapheight / 2 - sketchRect.centerY());
 
@@ -616,8 +616,8 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
         int padding = 15;
         // The logo is drawn at half size in the bottom-right corner, 15 px from the edges, inside
         // the space added below the sketch.
-        tmp = Bitmap.createScaledBitmap(tmp, tmp.getWidth()/2, tmp.getHeight()/2, true);
-        canvas.drawBitmap(tmp, newBitMap.getWidth() - padding - tmp.getWidth(), newBitMap.getHeight() - padding - tmp.getHeight(), null);
+        logo = Bitmap.createScaledBitmap(logo, logo.getWidth()/2, logo.getHeight()/2, true);
+        canvas.drawBitmap(logo, newBitMap.getWidth() - padding - logo.getWidth(), newBitMap.getHeight() - padding - logo.getHeight(), null);
         // Pan back first and then zoom by 1/scale about the same centre, the inverse of the order
         // used before drawing.
         ZoomManager.virtualPan(shareSketch, sketchRect.centerX()  - bitmapWidth / 2, sketchRect.centerY() - bitmapheight / 2);
