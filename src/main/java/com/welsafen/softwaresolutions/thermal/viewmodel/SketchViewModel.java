@@ -758,8 +758,8 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
             }
             checkForIntersections(sketchingTemporaryManager.getTemporaryShape());
             refreshShape();
-            InteractionManager.Edge lineRotationID = interactionManager.checkIfTouchIsInEdge(downX, downY, this);
-            automaticPanManager.automaticPan(true, lineRotationID, sketchingTemporaryManager.getTemporaryShape().getLastSegment());
+            InteractionManager.Edge edge = interactionManager.checkIfTouchIsInEdge(downX, downY, this);
+            automaticPanManager.automaticPan(true, edge, sketchingTemporaryManager.getTemporaryShape().getLastSegment());
             shouldUpdate = true;
         } else if (selectedLine != null && currentStatus == Status.DragLine) {
             checkForIntersections(null);
@@ -806,8 +806,8 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
             }
             GeometryTools.checkLabelPlace(sketch.getShape().getLines(), sketch.getShape().getPoints());
             refreshShape();
-            InteractionManager.Edge lineRotationID = interactionManager.checkIfTouchIsInEdge(downX, downY, this);
-            automaticPanManager.automaticPan(false, lineRotationID, selectedLine);
+            InteractionManager.Edge edge = interactionManager.checkIfTouchIsInEdge(downX, downY, this);
+            automaticPanManager.automaticPan(false, edge, selectedLine);
             shouldUpdate = true;
 
         } else if (currentStatus == Status.DragPoint || currentStatus == Status.DragSelectedPoint) {
@@ -842,8 +842,8 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
                 selectedPoint.updateBy(-dX, -dY);
                 GeometryTools.checkLabelPlace(sketch.getShape().getLines(), sketch.getShape().getPoints());
                 refreshShape();
-                InteractionManager.Edge lineRotationID = interactionManager.checkIfTouchIsInEdge(downX, downY, this);
-                automaticPanManager.automaticPan(false, lineRotationID, null);
+                InteractionManager.Edge edge = interactionManager.checkIfTouchIsInEdge(downX, downY, this);
+                automaticPanManager.automaticPan(false, edge, null);
             } else {
                 // A DragPoint scroll that starts away from any point pans instead.
                 pan(-dX, -dY);
