@@ -882,10 +882,10 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
         }
     }
 
-    public void setSketchingMode(boolean ortoSketching) {
+    public void setSketchingMode(boolean anyAngleSketching) {
         // The flag is inverted: passing true selects any-angle sketching. Both managers are
         // replaced together so they always match the mode.
-        this.orthoSketching = !ortoSketching;
+        this.orthoSketching = !anyAngleSketching;
         if (orthoSketching == true) {
             this.sketchingTemporaryManager = new OrtoSketchingTemporaryManager(this.context, this, interactionManager);
         } else {
