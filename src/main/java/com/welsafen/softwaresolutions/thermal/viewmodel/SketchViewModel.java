@@ -925,21 +925,21 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
 
         // A line or diagonal under the tap is looked up once and then handled according to the
         // current status.
-        SketchLine low = interactionManager.checkIfLocationIsLineOrDiagonal(x, y);
+        SketchLine tappedLine = interactionManager.checkIfLocationIsLineOrDiagonal(x, y);
         if (currentStatus == Status.Idle) { // IDLE
-            if (low != null) {
+            if (tappedLine != null) {
                 // Diagonals are ignored in Idle. Tapping the selected line again opens the split
                 // input, and any other line opens the plain input.
-                if (low.isDiagonal() == false) {
-                    if (selectedLine == null || low != selectedLine) {
-                        selectLine(low);
+                if (tappedLine.isDiagonal() == false) {
+                    if (selectedLine == null || tappedLine != selectedLine) {
+                        selectLine(tappedLine);
                         modelChangedListener.openInput(false, false);
                     } else {
-                        selectLine(low);
+                        selectLine(tappedLine);
                         modelChangedListener.openInput(true, false);
                     }
                     setStatus(Status.EditLine);
-                    selectedLine = low;
+                    selectedLine = tappedLine;
                 }
             } else {
                 if (inputOn) {
@@ -951,30 +951,30 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
                 setStatus(Status.Idle);
             }
         } else if (currentStatus == Status.EditLine) { // EDIT LINE
-            if (low != null) {
-                if (low.isDiagonal() == false) {
+            if (tappedLine != null) {
+                if (tappedLine.isDiagonal() == false) {
                     if (selectedLine != null) {
-                        if (low == selectedLine) {
-                            selectLine(low);
+                        if (tappedLine == selectedLine) {
+                            selectLine(tappedLine);
                             modelChangedListener.openInput(true, false);
                         } else {
-                            selectLine(low);
+                            selectLine(tappedLine);
                             modelChangedListener.openInput(false, false);
                         }
                     } else {
                         if (inputOn) {
                             modelChangedListener.openInput(false, false);
                         } else {
-                            selectedLine = low;
-                            selectLine(low);
+                            selectedLine = tappedLine;
+                            selectLine(tappedLine);
                         }
                     }
                     setStatus(Status.EditLine);
-                    selectedLine = low;
+                    selectedLine = tappedLine;
                 } else {
                     // A diagonal is selected directly, without onLineSelected, and opens the split
                     // input for diagonal entry.
-                    selectedLine = low;
+                    selectedLine = tappedLine;
                     modelChangedListener.openInput(true, true);
                 }
             } else {
@@ -990,10 +990,10 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
                 }
             }
         } else if (currentStatus == Status.EditLineText) {
-            if (low != null) {
-                selectedLine = low;
-                selectLine(low);
-                modelChangedListener.onLineSelected(low, sketch.getShape().getLines().indexOf(low));
+            if (tappedLine != null) {
+                selectedLine = tappedLine;
+                selectLine(tappedLine);
+                modelChangedListener.onLineSelected(tappedLine, sketch.getShape().getLines().indexOf(tappedLine));
             }
 
         }
