@@ -1150,12 +1150,12 @@ public class PhotoOverlayViewModel implements IMainViewModel, LDMManager.LDMStat
         canvas.restore();
         int marginOnSharedSketch =15;
 
-        Bitmap sketchMap = Bitmap.createScaledBitmap(bitmapLogo,
+        Bitmap scaledLogo = Bitmap.createScaledBitmap(bitmapLogo,
                 bitmapLogo.getWidth() / 2, bitmapLogo.getHeight() / 2, true);
         // The half-size logo sits in the bottom-right corner with a 15 px inset.
-        canvas.drawBitmap(sketchMap, widthOfImage - sketchMap.getWidth() - marginOnSharedSketch,
-                newMap.getHeight() - sketchMap.getHeight() - marginOnSharedSketch, null);
-        sketchMap.recycle();
+        canvas.drawBitmap(scaledLogo, widthOfImage - scaledLogo.getWidth() - marginOnSharedSketch,
+                newMap.getHeight() - scaledLogo.getHeight() - marginOnSharedSketch, null);
+        scaledLogo.recycle();
         photo.recycle();
 
         // Undoes the mapping in reverse order, pan first and then zoom by 1 / scale, so the
@@ -1261,7 +1261,7 @@ public class PhotoOverlayViewModel implements IMainViewModel, LDMManager.LDMStat
 
         int margin = (int) context.getResources().getDimension(R.dimen.share_sketch_margin);
         int verticalMarginOnSharedSketch = (int) context.getResources().getDimension(R.dimen.share_sketch_margin);
-        int sketchMapHeight = (int) context.getResources().getDimension(R.dimen.shared_logo_height);
+        int logoHeight = (int) context.getResources().getDimension(R.dimen.shared_logo_height);
         int widthOfImage = (int) context.getResources().getDimension(R.dimen.shared_imaged_width);
         Bitmap bitmapLogo = ((BitmapDrawable)context.getResources().getDrawable (R.drawable.measured_using_logo)).getBitmap();
 
@@ -1299,7 +1299,7 @@ public class PhotoOverlayViewModel implements IMainViewModel, LDMManager.LDMStat
 
         // The logo height scales by the same ratio, and its width follows from the logo's own
         // aspect ratio.
-        int heightOfLogoShared = (int) ((float) sketchMapHeight * newMap.getWidth() / widthOfImage);
+        int heightOfLogoShared = (int) ((float) logoHeight * newMap.getWidth() / widthOfImage);
 
         Bitmap scaledBitmapLogo = Bitmap.createScaledBitmap(bitmapLogo,
                 (int) ((float) heightOfLogoShared * bitmapLogo.getWidth() / bitmapLogo.getHeight()), heightOfLogoShared, true);
