@@ -14,10 +14,10 @@ class ProgressWatcherChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
 
-        // pendingCount is reset to 0 before loading, so only the first 100 callback per load
+        // lastProgress is reset to 0 before loading, so only the first 100 callback per load
         // schedules a capture. The capture runs 200 ms later.
-        if (newProgress == 100 && loader.shareManager.pendingCount != newProgress) {
-            loader.shareManager.pendingCount = newProgress;
+        if (newProgress == 100 && loader.shareManager.lastProgress != newProgress) {
+            loader.shareManager.lastProgress = newProgress;
             view.postDelayed(new PictureCaptureRunnable(this, view), 200);
         }
     }

@@ -79,7 +79,7 @@ public class ShareManager {
      * exactly one entry.
      */
     List<String> imagePaths = new ArrayList<>();
-    int pendingCount = 0;
+    int lastProgress = 0;
 
     Intent shareIntent;
 

@@ -27,9 +27,9 @@ class SketchHtmlLoaderRunnable implements Runnable {
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-        // The counter is reset and the listener installed before the watcher, so that the next
+        // The last progress is reset and the listener installed before the watcher, so that the next
         // full progress produces one capture for this sketch.
-        shareManager.pendingCount = 0;
+        shareManager.lastProgress = 0;
         shareManager.bitmapListener = listener;
         webView.setWebChromeClient(new ProgressWatcherChromeClient(this));
     }
