@@ -384,10 +384,10 @@ public class ShareManager {
      * throws.
      */
     public void generateShareableImageWithHtml(WebView webView, Sketch sketch, boolean flag, OnBitmapGeneratedListener listener) {
-        final Sketch sketch1 = sketch.copyTo();
-        Log.e(TAG, "generateShareableImageWithHtml for sketch id: " + sketch1.getId());
+        final Sketch sketchCopy = sketch.copyTo();
+        Log.e(TAG, "generateShareableImageWithHtml for sketch id: " + sketchCopy.getId());
 
-        ((AppCompatActivity) context).runOnUiThread(new SketchHtmlLoaderRunnable(this, sketch1, webView, listener));
+        ((AppCompatActivity) context).runOnUiThread(new SketchHtmlLoaderRunnable(this, sketchCopy, webView, listener));
     }
 
     /**
