@@ -315,10 +315,10 @@ public class ShareManager {
         RectF limits = CameraManager.createShapeBounds(sketch.getShape().getLines());
 
         Bitmap measuredBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.measured_using_logo)).getBitmap();   // Get measured bitmap
-        float wratio = sketchBitmap.getWidth();                 // Save sketch original width.
+        float originalWidth = sketchBitmap.getWidth();                 // Save sketch original width.
         // Height is scaled by imageWidth over the original width. For example, 600 high and 2300
         // wide with imageWidth 1000 gives 260.
-        int nheight = (int) (sketchBitmap.getHeight() * (imageWidth / wratio));
+        int nheight = (int) (sketchBitmap.getHeight() * (imageWidth / originalWidth));
         sketchBitmap = resizeBitmap(sketchBitmap, width, nheight);
         int logoHeight = context.getResources().getDimensionPixelOffset(R.dimen.shared_logo_height);
         // Keeps the logo's aspect ratio. For example, a 300x100 logo with logoHeight 40 gives
