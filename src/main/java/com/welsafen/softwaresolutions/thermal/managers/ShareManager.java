@@ -365,9 +365,9 @@ public class ShareManager {
 
         // Integer division happens before the float conversion. For example, a margin of 15 gives
         // 7.0.
-        float fseg = marginV / 2;
+        float halfMarginV = marginV / 2;
         Bitmap logo = Bitmap.createScaledBitmap(measuredBitmap, logoWidth, logoHeight, true);       // Resize logo to appropriate size.
-        canvas.drawBitmap(logo, imageWidth - logo.getWidth() - marginH, ((imageHeight + sketchBitmap.getHeight()) + fseg), null); // Draw the logo to the canvas at the bottom right of the sketch.
+        canvas.drawBitmap(logo, imageWidth - logo.getWidth() - marginH, ((imageHeight + sketchBitmap.getHeight()) + halfMarginV), null); // Draw the logo to the canvas at the bottom right of the sketch.
 
         /* Return sketch camera to its original position. */
         ZoomManager.virtualPan(sketch, -xtrans, -ycoord);
