@@ -6,16 +6,16 @@ import com.welsafen.softwaresolutions.thermal.geometrytools.GeometryTools;
 public class VectorMath {
 
     /**
-     * Scales virtualLine's measurement by length ratio, e.g. measurement 10 at length 50 with
-     * magnitude length 25 gives 5. Returns NaN for a null virtualLine.
+     * Scales referenceLine's measurement by length ratio, e.g. measurement 10 at length 50 with
+     * virtualLine length 25 gives 5. Returns NaN for a null referenceLine.
      */
-    public static float calculateVirtualMeasurement(SketchLine magnitude, SketchLine virtualLine) {
+    public static float calculateVirtualMeasurement(SketchLine virtualLine, SketchLine referenceLine) {
         float finalMeasurement = Float.NaN;
 
-        if (virtualLine != null) {
-            float virtualDistance = GeometryTools.lineDistance(magnitude);
-            float originalDistance = GeometryTools.lineDistance(virtualLine);
-            float originalMeasurement = virtualLine.getMeasurement();
+        if (referenceLine != null) {
+            float virtualDistance = GeometryTools.lineDistance(virtualLine);
+            float originalDistance = GeometryTools.lineDistance(referenceLine);
+            float originalMeasurement = referenceLine.getMeasurement();
             finalMeasurement = (originalMeasurement * virtualDistance) / originalDistance;
         }
 
