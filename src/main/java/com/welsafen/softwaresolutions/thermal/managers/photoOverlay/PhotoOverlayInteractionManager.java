@@ -108,7 +108,7 @@ public class PhotoOverlayInteractionManager {
      * points whose first line equals it qualify. A point with no first line is then skipped.
      */
     public SketchPoint checkIfLocationIsPoint(float x, float y, SketchLine restrictToPointsConnectedCurrentLine) {
-        SketchPoint start = null;
+        SketchPoint foundPoint = null;
         List<SketchPoint> points = viewModel.getSketch().getShape().getPoints();
         for (SketchPoint point : points) {
             if (GeometryTools.distanceBetweenTwoPoints(point, x, y) <= context.getResources().getDimension(R.dimen.point_touch_radius)) {
@@ -116,12 +116,12 @@ public class PhotoOverlayInteractionManager {
                 if (restrictToPointsConnectedCurrentLine != null)
                     connectedToCurrentLine = (point.getFirstLine() != null) && point.getFirstLine().equals(restrictToPointsConnectedCurrentLine);
                 if (connectedToCurrentLine) {
-                    start = point;
+                    foundPoint = point;
                     break;
                 }
             }
         }
-        return start;
+        return foundPoint;
     }
 
     /**
