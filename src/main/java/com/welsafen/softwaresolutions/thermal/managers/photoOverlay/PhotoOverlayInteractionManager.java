@@ -45,24 +45,24 @@ public class PhotoOverlayInteractionManager {
      * the touch against it. Touches outside the image never count as hits.
      */
     private boolean isLineHit(SketchLine line, float x, float y) {
-        float m = 0; //use m for horizontal adjustment
-        float v = 0; //use v for vertical adjustment
-        float r = context.getResources().getDimension(R.dimen.line_width)/2;
+        float horizontal = 0; //horizontal adjustment
+        float vertical = 0; //vertical adjustment
+        float halfLineWidth = context.getResources().getDimension(R.dimen.line_width)/2;
         RectF rect = viewModel.getImageCurrentRect();
         // Region works in ints, so the image rectangle is truncated toward zero here.
         imageRegion.set((int)rect.left,(int)rect.top,(int)rect.right,(int)rect.bottom);
         // When the absolute value of getVectorDirection() is above 1, the band is widened along x,
         // otherwise along y.
         if (Math.abs(line.getVectorDirection()) > 1) {
-            m = r;
+            horizontal = halfLineWidth;
         } else {
-            v = r;
+            vertical = halfLineWidth;
         }
         path.reset();
-        path.moveTo(line.getStartPoint().getX() - m, line.getStartPoint().getY() - v);
-        path.lineTo(line.getStartPoint().getX() + m, line.getStartPoint().getY() + v);
-        path.lineTo(line.getEndPoint().getX() + m, line.getEndPoint().getY() + v);
-        path.lineTo(line.getEndPoint().getX() - m, line.getEndPoint().getY() - v);
+        path.moveTo(line.getStartPoint().getX() - horizontal, line.getStartPoint().getY() - vertical);
+        path.lineTo(line.getStartPoint().getX() + horizontal, line.getStartPoint().getY() + vertical);
+        path.lineTo(line.getEndPoint().getX() + horizontal, line.getEndPoint().getY() + vertical);
+        path.lineTo(line.getEndPoint().getX() - horizontal, line.getEndPoint().getY() - vertical);
         path.close();
 
         lineRegion.setPath(path, imageRegion);
