@@ -103,12 +103,12 @@ public class PhotoOverlayUndoManager {
     public void update(Sketch sketch) {
         updated = true;
         if (undoStack.size() > 0) {
-            Sketch s2 = undoStack.get(undoStack.size() - 1).second;
-            s2.setDescription(sketch.getDescription());
-            s2.setTitle(sketch.getTitle());
-            for (int i = 0; i < s2.getSpots().size(); i++) {
+            Sketch latestAfterSketch = undoStack.get(undoStack.size() - 1).second;
+            latestAfterSketch.setDescription(sketch.getDescription());
+            latestAfterSketch.setTitle(sketch.getTitle());
+            for (int i = 0; i < latestAfterSketch.getSpots().size(); i++) {
                 SketchSpot spotFromSketch = sketch.getSpots().get(i);
-                SketchSpot spot = s2.getSpots().get(i);
+                SketchSpot spot = latestAfterSketch.getSpots().get(i);
                 spot.setText(spotFromSketch.getText());
             }
         }
