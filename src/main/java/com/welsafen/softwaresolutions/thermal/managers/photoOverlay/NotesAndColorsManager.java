@@ -53,9 +53,9 @@ public class NotesAndColorsManager {
         // A color missing from the list gives index -1, and get(-1) throws
         // IndexOutOfBoundsException.
         int index = colors.indexOf(color);
-        int drawableIndex = noteDrawables.get(index);
+        int drawableResId = noteDrawables.get(index);
 
-        return BitmapFactory.decodeResource(context.getResources(), drawableIndex);
+        return BitmapFactory.decodeResource(context.getResources(), drawableResId);
     }
 
 }
