@@ -27,11 +27,11 @@ public class AnyAngleSketchingTemporaryManager extends OrtoSketchingTemporaryMan
         // The preview is deactivated even when nothing is created.
         temporaryShape.setActive(false);
         boolean created = false;
-        SketchPoint mStartPoint = temporaryShape.getStartPoint();
-        SketchPoint mEndPoint = temporaryShape.getEndPoint();
+        SketchPoint startPoint = temporaryShape.getStartPoint();
+        SketchPoint endPoint = temporaryShape.getEndPoint();
         if (!cancelled) {
             // Segments no longer than half the minimum area size are discarded.
-            if (GeometryTools.distanceBetweenTwoPoints(mStartPoint, mEndPoint.getX(), mEndPoint.getY()) > (context.getResources().getDimension(R.dimen.thermal_area_min_size) / 2f)) {
+            if (GeometryTools.distanceBetweenTwoPoints(startPoint, endPoint.getX(), endPoint.getY()) > (context.getResources().getDimension(R.dimen.thermal_area_min_size) / 2f)) {
                 created = true;
                 // The segment ends on the open point itself, which joins it to the shape.
                 if (getIntersectionPoint() != null) {

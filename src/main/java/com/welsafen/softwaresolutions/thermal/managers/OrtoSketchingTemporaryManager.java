@@ -92,12 +92,12 @@ public class OrtoSketchingTemporaryManager implements ISketchingTemporaryManager
         if (deselect)
             horizontalFirst = !horizontalFirst;
 
-        SketchPoint mStartPoint = temporaryShape.getStartPoint();
+        SketchPoint startPoint = temporaryShape.getStartPoint();
         // The threshold is half of thermal_area_min_size. Both offsets above it give an L with a
         // corner. For example, with a threshold of 20, an offset of (50, 10) snaps to a horizontal
         // line at the start's Y.
-        if (Math.abs(projectedX - mStartPoint.getX()) > (context.getResources().getDimension(R.dimen.thermal_area_min_size) / 2f) &&
-                Math.abs(projectedY - mStartPoint.getY()) > (context.getResources().getDimension(R.dimen.thermal_area_min_size) / 2f)) {
+        if (Math.abs(projectedX - startPoint.getX()) > (context.getResources().getDimension(R.dimen.thermal_area_min_size) / 2f) &&
+                Math.abs(projectedY - startPoint.getY()) > (context.getResources().getDimension(R.dimen.thermal_area_min_size) / 2f)) {
             if (horizontalFirst) {
                 temporaryShape.getIntermediatePoint().updateTo(temporaryShape.getStartPoint().getX(), projectedY);
             } else {
@@ -110,12 +110,12 @@ public class OrtoSketchingTemporaryManager implements ISketchingTemporaryManager
                 projectedX = temporaryShape.getIntermediatePoint().getX();
                 projectedY = temporaryShape.getIntermediatePoint().getY();
             } else {
-                if (Math.abs(projectedX - mStartPoint.getX()) > (context.getResources().getDimension(R.dimen.thermal_area_min_size) / 2f)) {
+                if (Math.abs(projectedX - startPoint.getX()) > (context.getResources().getDimension(R.dimen.thermal_area_min_size) / 2f)) {
                     projectedY = temporaryShape.getStartPoint().getY();
                     // horizontalFirst is set so that a later corner keeps the axis of the segment
                     // already drawn.
                     horizontalFirst = false;
-                } else if (Math.abs(projectedY - mStartPoint.getY()) > (context.getResources().getDimension(R.dimen.thermal_area_min_size) / 2f)) {
+                } else if (Math.abs(projectedY - startPoint.getY()) > (context.getResources().getDimension(R.dimen.thermal_area_min_size) / 2f)) {
                     projectedX = temporaryShape.getStartPoint().getX();
                     horizontalFirst = true;
                 } else {
@@ -133,20 +133,20 @@ public class OrtoSketchingTemporaryManager implements ISketchingTemporaryManager
         // The preview is deactivated even when nothing is created.
         temporaryShape.setActive(false);
         boolean created = false;
-        SketchPoint mStartPoint = temporaryShape.getStartPoint();
-        SketchPoint mEndPoint = temporaryShape.getEndPoint();
+        SketchPoint startPoint = temporaryShape.getStartPoint();
+        SketchPoint endPoint = temporaryShape.getEndPoint();
         if (!cancelled) {
             // Segments no longer than half the minimum area size are discarded.
-            if (GeometryTools.distanceBetweenTwoPoints(mStartPoint, mEndPoint.getX(), mEndPoint.getY()) > (context.getResources().getDimension(R.dimen.thermal_area_min_size) / 2f)) {
+            if (GeometryTools.distanceBetweenTwoPoints(startPoint, endPoint.getX(), endPoint.getY()) > (context.getResources().getDimension(R.dimen.thermal_area_min_size) / 2f)) {
                 created = true;
 
                 if (intersectionPoint != null) {
                     temporaryShape.setEndPoint(intersectionPoint);
                     if (temporaryShape.getIntermediatePoint().isEnabled()) {
                         /* Update intermediate point*/
-                        if (GeometryTools.isVertical(temporaryShape.getIntermediatePoint(), mEndPoint)) {// If intermediate point is vertical to end point, then align intermediate point to end point
+                        if (GeometryTools.isVertical(temporaryShape.getIntermediatePoint(), endPoint)) {// If intermediate point is vertical to end point, then align intermediate point to end point
                             temporaryShape.getIntermediatePoint().updateTo(intersectionPoint.getX(), temporaryShape.getIntermediatePoint().getY());
-                        } else if (GeometryTools.isHorizontal(temporaryShape.getIntermediatePoint(), mEndPoint)) {// If intermediate point is horizontal to end point, then align intermediate point to end point
+                        } else if (GeometryTools.isHorizontal(temporaryShape.getIntermediatePoint(), endPoint)) {// If intermediate point is horizontal to end point, then align intermediate point to end point
                             temporaryShape.getIntermediatePoint().updateTo(temporaryShape.getIntermediatePoint().getX(), intersectionPoint.getY());
                         }
                     } else {
@@ -154,20 +154,20 @@ public class OrtoSketchingTemporaryManager implements ISketchingTemporaryManager
                         SketchPoint lastPoint = null;
                         // Without a corner, the start point is shifted onto the open point's axis.
                         // So is the previous line's far point, if that line lies on the same axis.
-                        if (GeometryTools.isVertical(mStartPoint, mEndPoint)) { // If start and end point is vertical to each other, then update start (and last) point to match end point
-                            SketchLine previousLine = mStartPoint.getFirstLine();
+                        if (GeometryTools.isVertical(startPoint, endPoint)) { // If start and end point is vertical to each other, then update start (and last) point to match end point
+                            SketchLine previousLine = startPoint.getFirstLine();
                             if (previousLine != null && GeometryTools.isVertical(previousLine.getStartPoint(), previousLine.getEndPoint())) {
-                                lastPoint = previousLine.getOtherPoint(mStartPoint);
+                                lastPoint = previousLine.getOtherPoint(startPoint);
                             }
-                            mStartPoint.updateTo(intersectionPoint.getX(), mStartPoint.getY());
+                            startPoint.updateTo(intersectionPoint.getX(), startPoint.getY());
                             if (lastPoint != null)
                                 lastPoint.updateTo(intersectionPoint.getX(), lastPoint.getY());
-                        } else if (GeometryTools.isHorizontal(mStartPoint, mEndPoint)) {// If start and end point is horizontal to each other, then update start (and last) point to match end point
-                            SketchLine previousLine = mStartPoint.getFirstLine();
+                        } else if (GeometryTools.isHorizontal(startPoint, endPoint)) {// If start and end point is horizontal to each other, then update start (and last) point to match end point
+                            SketchLine previousLine = startPoint.getFirstLine();
                             if (previousLine != null && GeometryTools.isHorizontal(previousLine.getStartPoint(), previousLine.getEndPoint())) {
-                                lastPoint = previousLine.getOtherPoint(mStartPoint);
+                                lastPoint = previousLine.getOtherPoint(startPoint);
                             }
-                            mStartPoint.updateTo(mStartPoint.getX(), intersectionPoint.getY());
+                            startPoint.updateTo(startPoint.getX(), intersectionPoint.getY());
                             if (lastPoint != null)
                                 lastPoint.updateTo(lastPoint.getX(), intersectionPoint.getY());
                         }

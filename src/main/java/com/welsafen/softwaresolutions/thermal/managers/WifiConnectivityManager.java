@@ -119,12 +119,12 @@ public class WifiConnectivityManager implements WifiBroadcastReceiver.OnInternet
      */
     private boolean isWifiConnectedToCamera() {
         boolean wifiEnabledAndConnected = false;
-        WifiManager mWifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        if ((mWifi != null) && mWifi.isWifiEnabled() && mWifi.getConnectionInfo().getNetworkId() != -1) {
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        if ((wifiManager != null) && wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getNetworkId() != -1) {
             wifiEnabledAndConnected = true;
         }
         if (wifiEnabledAndConnected && Build.VERSION.SDK_INT <= 26) {
-            final WifiInfo wifiInfo = mWifi.getConnectionInfo();
+            final WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             return (wifiInfo != null && wifiInfo.getNetworkId() != -1 && wifiInfo.getSSID() != null && wifiInfo.getSSID().toLowerCase().contains("RT-".toLowerCase()));
         } else {
             final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -36,15 +36,15 @@ class ShareWebChromeClient extends WebChromeClient {
             // The capture runs 200 ms after the callback, on the UI thread. The bitmap work then
             // moves to a new thread.
             view.postDelayed(() -> {
-                Picture mPicture = view.capturePicture();
-                int mHeight;
-                mHeight = webView.getContentHeight();
+                Picture picture = view.capturePicture();
+                int contentHeight;
+                contentHeight = webView.getContentHeight();
                 // height is the height of the webview
 
                 Thread processThemalImageryToBitma = new Thread(() -> {
-                    PictureDrawable pd = new PictureDrawable(mPicture);
+                    PictureDrawable pd = new PictureDrawable(picture);
 
-                    int bitmapHeight = mHeight;
+                    int bitmapHeight = contentHeight;
                     // From Lollipop on, the picture's own height replaces getContentHeight.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         bitmapHeight = pd.getIntrinsicHeight();
