@@ -53,10 +53,10 @@ public class AnyAngleSketchingTemporaryManager extends OrtoSketchingTemporaryMan
         if (!cancelled) {
             TemporaryShape temporaryShape = getTemporaryShape();
             temporaryShape.setActive(true);
-            SketchPoint edit = temporaryShape.getStartPoint();
+            SketchPoint startPoint = temporaryShape.getStartPoint();
             // The end follows the touch exactly; there is no axis snapping.
             temporaryShape.getEndPoint().updateTo(x, y);
-            setIntersectionPoint(interactionManager.checkIfLocationIsOpenPoint(edit, x, y));
+            setIntersectionPoint(interactionManager.checkIfLocationIsOpenPoint(startPoint, x, y));
         }
     }
 }

@@ -267,20 +267,20 @@ public class OrtoSketchingTemporaryManager implements ISketchingTemporaryManager
         // Ignored after cancel until canSave clears the flag.
         if (!cancelled) {
             temporaryShape.setActive(true);
-            SketchPoint edit = temporaryShape.getStartPoint();
-            SketchLine firstLine = edit.getFirstLine();
-            double lineAngle = GeometryTools.getAngle(edit, x, y);
-            projectPoint(edit,
+            SketchPoint startPoint = temporaryShape.getStartPoint();
+            SketchLine firstLine = startPoint.getFirstLine();
+            double lineAngle = GeometryTools.getAngle(startPoint, x, y);
+            projectPoint(startPoint,
                     firstLine,
-                    GeometryTools.distanceBetweenTwoPoints(edit, x, y),
+                    GeometryTools.distanceBetweenTwoPoints(startPoint, x, y),
                     lineAngle,
-                    (firstLine != null) ? GeometryTools.getAngle(edit, firstLine.getOtherPoint(edit)) : 0,
+                    (firstLine != null) ? GeometryTools.getAngle(startPoint, firstLine.getOtherPoint(startPoint)) : 0,
                     x, y);
             temporaryShape.getEndPoint().updateTo(projectedX, projectedY);
             // Re-checked at the final end position, because projectPoint may have moved the
             // projection.
             if (intersectionPoint != null)
-                intersectionPoint = interactionManager.checkIfLocationIsOpenPoint(edit, temporaryShape.getEndPoint().getX(), temporaryShape.getEndPoint().getY());
+                intersectionPoint = interactionManager.checkIfLocationIsOpenPoint(startPoint, temporaryShape.getEndPoint().getX(), temporaryShape.getEndPoint().getY());
         }
     }
 }
