@@ -244,14 +244,14 @@ public class OrtoSketchingTemporaryManager implements ISketchingTemporaryManager
         if (intersectionPoint != null) {
             SketchLine attachedToOpenSpotLine = intersectionPoint.getFirstLine();
             SketchPoint attachedToOpenSpotOtherPoint = attachedToOpenSpotLine.getOtherPoint(intersectionPoint);
-            double attachtThatOpenPointLineAndLastLineGradientSame = GeometryTools.getAngle(attachedToOpenSpotOtherPoint, intersectionPoint);
+            double openPointLineAngle = GeometryTools.getAngle(attachedToOpenSpotOtherPoint, intersectionPoint);
 
             SketchPoint draggingLineOtherPoint = draggedLine.getOtherPoint(draggedLine.getOpenPoint());
-            double draggingLineAndOpenPoiontGradientSame = GeometryTools.getAngle(draggingLineOtherPoint, draggedLine.getOpenPoint());
+            double draggedLineAngle = GeometryTools.getAngle(draggingLineOtherPoint, draggedLine.getOpenPoint());
 
             // Exactly equal angles mean the dragged line would continue the open point's line, so
             // no snap is kept.
-            if (attachtThatOpenPointLineAndLastLineGradientSame == draggingLineAndOpenPoiontGradientSame) {
+            if (openPointLineAngle == draggedLineAngle) {
                 intersectionPoint = null;
             }
         }
