@@ -88,8 +88,8 @@ public class OrtoSketchingTemporaryManager implements ISketchingTemporaryManager
         }
     }
 
-    private void updateIntermediatePoint(boolean deselect) {
-        if (deselect)
+    private void updateIntermediatePoint(boolean flipCorner) {
+        if (flipCorner)
             horizontalFirst = !horizontalFirst;
 
         SketchPoint startPoint = temporaryShape.getStartPoint();
