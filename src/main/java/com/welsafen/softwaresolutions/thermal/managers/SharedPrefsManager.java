@@ -97,9 +97,9 @@ public class SharedPrefsManager {
 
         // Stores day 0, which never equals the current day, so isLastDisplayDateToday returns
         // false until the next save.
-        long dateToday = toDays(0);
+        long epochDay = toDays(0);
 
-        preferences.edit().putLong(lastDisplayedDateKey,dateToday).commit();
+        preferences.edit().putLong(lastDisplayedDateKey,epochDay).commit();
 
     }
 
