@@ -244,7 +244,7 @@ public class OrtoSketchComponentsOperationsManager implements ISketchComponentsO
 
             /*Both sides left and right  - rebalancing*/
             if (afterDraggableLineQuadrant != initialDraggedLineQuadrant) { //we need to change the direction of dragged line
-                double dralineStartEndlineAngle = GeometryTools.getAbsoluteAngle(draggedLine.getStartPoint(), draggedLine.getEndPoint());
+                double draggedLineAngle = GeometryTools.getAbsoluteAngle(draggedLine.getStartPoint(), draggedLine.getEndPoint());
 
                 double dragLineStartConnectedLineAngle = 0;
                 if (startPointConnectedLine != null) {
@@ -274,8 +274,8 @@ public class OrtoSketchComponentsOperationsManager implements ISketchComponentsO
 
                 // The correction always points against the original drag. signum(0) gives no
                 // correction on an axis the user did not drag along.
-                adjX = Math.abs((float) (distanceFromLine * Math.sin(dralineStartEndlineAngle))) * Math.signum(-_dx);
-                adjY = Math.abs((float) (distanceFromLine * Math.cos(dralineStartEndlineAngle))) * Math.signum(-_dy);
+                adjX = Math.abs((float) (distanceFromLine * Math.sin(draggedLineAngle))) * Math.signum(-_dx);
+                adjY = Math.abs((float) (distanceFromLine * Math.cos(draggedLineAngle))) * Math.signum(-_dy);
             } else if (afterStartPointQuadrant != initialStartPointQuadrant || afterEndPointQuadrant != initialEndPointQuadrant) {
                 adjX = (float) Math.abs(Math.cos(directionAngle) * distance) * Math.signum(-_dx);
                 adjY = (float) Math.abs(distance * Math.sin(directionAngle)) * Math.signum(-_dy);
