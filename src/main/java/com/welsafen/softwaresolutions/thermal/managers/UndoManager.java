@@ -121,9 +121,9 @@ public class UndoManager {
         if (undoStack.size() == 0) {
             listener.canUndo(false);
         }
-        Sketch copyTo = pair.first.copyTo();
-        copyTo.setMeasuredCopy(false);
-        viewModel.setSketch(copyTo);
+        Sketch sketchCopy = pair.first.copyTo();
+        sketchCopy.setMeasuredCopy(false);
+        viewModel.setSketch(sketchCopy);
     }
 
     /**
