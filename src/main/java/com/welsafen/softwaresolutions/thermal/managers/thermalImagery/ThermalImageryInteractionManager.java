@@ -34,17 +34,16 @@ public class ThermalImageryInteractionManager {
     }
 
     /**
-     * A note_width x note_height box centered on the spot. Despite their names, spotWidth and
-     * spotHeight hold the left and top edges.
+     * A note_width x note_height box centered on the spot.
      */
     private void computeSpotBounds(SketchSpot spot, RectF bounds) {
-        final float spotWidth = spot.getX() - context.getResources().getDimension(R.dimen.note_width) / 2.0f;
-        final float spotHeight = spot.getY() - context.getResources().getDimension(R.dimen.note_height) / 2.0f;
+        final float left = spot.getX() - context.getResources().getDimension(R.dimen.note_width) / 2.0f;
+        final float top = spot.getY() - context.getResources().getDimension(R.dimen.note_height) / 2.0f;
 
-        bounds.left = spotWidth;
-        bounds.top = spotHeight;
-        bounds.bottom = (spotHeight + context.getResources().getDimension(R.dimen.note_height));
-        bounds.right = (spotWidth + context.getResources().getDimension(R.dimen.note_width));
+        bounds.left = left;
+        bounds.top = top;
+        bounds.bottom = (top + context.getResources().getDimension(R.dimen.note_height));
+        bounds.right = (left + context.getResources().getDimension(R.dimen.note_width));
     }
 
     /**
