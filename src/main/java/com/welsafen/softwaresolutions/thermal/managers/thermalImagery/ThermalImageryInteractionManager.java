@@ -160,13 +160,13 @@ public class ThermalImageryInteractionManager {
      */
     public SketchThermalArea checkIfLocationIsThermalArea(float x, float y) {
         SketchThermalArea res = null;
-        float maxDist = Float.MAX_VALUE;
+        float minDistance = Float.MAX_VALUE;
         for (SketchThermalArea thermal : viewModel.getSketch().getThermalAreas()) {
             computeThermalAreaBounds(thermal, bounds);
             if (bounds.contains(x, y)) {
                 float dist = GeometryTools.distanceBetweenTwoPoints(bounds.centerX(), bounds.centerY(), x, y);
-                if (dist < maxDist) {
-                    maxDist = dist;
+                if (dist < minDistance) {
+                    minDistance = dist;
                     res = thermal;
                 }
             }
