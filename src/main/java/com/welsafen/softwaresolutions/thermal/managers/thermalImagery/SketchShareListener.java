@@ -26,8 +26,8 @@ class SketchShareListener implements ShareThermalContentTask.ShareListener {
     }
 
     @Override
-    public void onShareIntentReady(Intent shareIntent, ThermalShareManager.SHARE_TYPE sketchType) {
-        if (sketchType != ThermalShareManager.SHARE_TYPE.SAVE_TO_LIBRARY_FLAG) {
+    public void onShareIntentReady(Intent shareIntent, ThermalShareManager.SHARE_TYPE shareType) {
+        if (shareType != ThermalShareManager.SHARE_TYPE.SAVE_TO_LIBRARY_FLAG) {
             shareManager.context.startActivity(Intent.createChooser(shareIntent,
                     shareManager.context.getString(R.string.string_email_intent)));
         } else {

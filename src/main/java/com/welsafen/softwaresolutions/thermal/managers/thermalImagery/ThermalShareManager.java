@@ -109,12 +109,12 @@ public class ThermalShareManager {
      * and other shares go to the temporary folder with a "temp_" prefix.
      */
     private String saveBitmapToFile(Bitmap bitmap, Sketch sketch,
-                                    SHARE_TYPE sketchType) {
+                                    SHARE_TYPE shareType) {
         String filePath = "";
         File image = null;
         try {
             String progressImageName;
-            if (sketchType == SHARE_TYPE.SAVE_TO_LIBRARY_FLAG) {
+            if (shareType == SHARE_TYPE.SAVE_TO_LIBRARY_FLAG) {
                 // The base name is cut from the BMT path, for example "a/room.bmt" becomes "room"
                 // + millis + ".png". The path needs a "." after its last "/", or substring throws
                 // an exception the IOException catch does not handle.
@@ -277,7 +277,7 @@ public class ThermalShareManager {
      * A title equal to the universal no-title string is replaced by the localized one in the
      * subject.
      */
-    public void shareSketchHtmlVersion(WebView webView, Sketch sketch, final SHARE_TYPE sketchType) {
+    public void shareSketchHtmlVersion(WebView webView, Sketch sketch, final SHARE_TYPE shareType) {
 
         progressDialog = new MaterialDialog.Builder(context)
                 .content("Preparing image...").progress(true, 0)
@@ -303,7 +303,7 @@ public class ThermalShareManager {
             shareIntent
                     .setType("text/html");
             ShareThermalContentTask.ShareListener shareListener = new SketchShareListener(this);
-            ShareThermalContentTask task = new ShareThermalContentTask(context, Collections.singletonList(sketch), bitmap, sketchType, shareIntent, sharedPaths, shareListener);
+            ShareThermalContentTask task = new ShareThermalContentTask(context, Collections.singletonList(sketch), bitmap, shareType, shareIntent, sharedPaths, shareListener);
             task.execute();
             listener = null;
         });
