@@ -113,21 +113,21 @@ public class ThermalShareManager {
         String filePath = "";
         File image = null;
         try {
-            String progressImageName;
+            String imageName;
             if (shareType == SHARE_TYPE.SAVE_TO_LIBRARY_FLAG) {
                 // The base name is cut from the BMT path, for example "a/room.bmt" becomes "room"
                 // + millis + ".png". The path needs a "." after its last "/", or substring throws
                 // an exception the IOException catch does not handle.
-                progressImageName = sketch.getBmtFile().substring(sketch.getBmtFile().lastIndexOf("/") + 1, sketch.getBmtFile().lastIndexOf("."));
-                progressImageName += System.currentTimeMillis() + ".png";
+                imageName = sketch.getBmtFile().substring(sketch.getBmtFile().lastIndexOf("/") + 1, sketch.getBmtFile().lastIndexOf("."));
+                imageName += System.currentTimeMillis() + ".png";
                 image = new File(MediaUtils.getOutputMediaFilePath(),
-                        progressImageName);
+                        imageName);
             } else {
-                progressImageName = "temp_" + sketch.getTitle() + System.currentTimeMillis()
+                imageName = "temp_" + sketch.getTitle() + System.currentTimeMillis()
                         + ".png";
                 image = new File(
                         MediaUtils.getOutputTemporaryMediaFilePath(),
-                        progressImageName);
+                        imageName);
             }
 
             if (image.exists()) {
