@@ -171,8 +171,8 @@ public class ThermalShareManager {
         Bitmap logoBmp = logoDraw.getBitmap();
         // The height scale uses the full share width but the target width is the padded one. For
         // example, an 800x600 capture at share width 1000 with margin 40 becomes 960x750.
-        float thermalAspectRatio = blueSectionAreaWidth / ((float) thermalImage.getWidth());
-        int paddingCorrectedHeight = (int) (thermalImage.getHeight() * thermalAspectRatio);
+        float widthScale = blueSectionAreaWidth / ((float) thermalImage.getWidth());
+        int paddingCorrectedHeight = (int) (thermalImage.getHeight() * widthScale);
         thermalImage = resizeBitmap(thermalImage, paddingCorrectedWidth, paddingCorrectedHeight);
 
         // The logo takes a third of the inner width and keeps its own aspect ratio. For example,
