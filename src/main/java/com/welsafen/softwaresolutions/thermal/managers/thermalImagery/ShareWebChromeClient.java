@@ -31,8 +31,8 @@ class ShareWebChromeClient extends WebChromeClient {
             owner.manager.progress = newProgress;
             final WebView webView = owner.webView;
             final Sketch sketch = owner.sketch;
-            final boolean firstFlag = owner.firstFlag;
-            final boolean secondFlag = owner.secondFlag;
+            final boolean hasHotSpot = owner.hasHotSpot;
+            final boolean hasColdSpot = owner.hasColdSpot;
             // The capture runs 200 ms after the callback, on the UI thread. The bitmap work then
             // moves to a new thread.
             view.postDelayed(() -> {
@@ -64,10 +64,10 @@ class ShareWebChromeClient extends WebChromeClient {
                     }
                     // A false flag toggles that spot state on the rendered copy. This runs after
                     // the listener has received the bitmap.
-                    if (!firstFlag) {
+                    if (!hasHotSpot) {
                         sketch.changeHotSpotState();
                     }
-                    if (!secondFlag) {
+                    if (!hasColdSpot) {
                         sketch.changeColdSpotState();
                     }
 

@@ -15,16 +15,16 @@ class ThermalTableLoader implements Runnable {
     final WebView webView;
     final ThermalShareManager.OnBitmapGeneratedListener listener;
     final ThermalShareManager manager;
-    final boolean firstFlag;
-    final boolean secondFlag;
+    final boolean hasHotSpot;
+    final boolean hasColdSpot;
 
-    ThermalTableLoader(ThermalShareManager manager, Sketch sketch, WebView webView, ThermalShareManager.OnBitmapGeneratedListener listener, boolean firstFlag, boolean secondFlag) {
+    ThermalTableLoader(ThermalShareManager manager, Sketch sketch, WebView webView, ThermalShareManager.OnBitmapGeneratedListener listener, boolean hasHotSpot, boolean hasColdSpot) {
         this.manager = manager;
         this.sketch = sketch;
         this.webView = webView;
         this.listener = listener;
-        this.firstFlag = firstFlag;
-        this.secondFlag = secondFlag;
+        this.hasHotSpot = hasHotSpot;
+        this.hasColdSpot = hasColdSpot;
     }
 
     @Override
