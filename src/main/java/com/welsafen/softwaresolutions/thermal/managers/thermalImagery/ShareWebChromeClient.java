@@ -41,7 +41,7 @@ class ShareWebChromeClient extends WebChromeClient {
                 contentHeight = webView.getContentHeight();
                 // height is the height of the webview
 
-                Thread processThemalImageryToBitma = new Thread(() -> {
+                Thread processThermalImageryToBitmap = new Thread(() -> {
                     PictureDrawable pd = new PictureDrawable(picture);
 
                     int bitmapHeight = contentHeight;
@@ -72,7 +72,7 @@ class ShareWebChromeClient extends WebChromeClient {
                     }
 
                 });
-                processThemalImageryToBitma.start();
+                processThermalImageryToBitmap.start();
 
             }, 200);
         }
