@@ -54,16 +54,16 @@ public class ThermalImageryUndoManager {
      */
     public void redo(Sketch actualSketch) {
         updated = false;
-        Pair<Sketch, Sketch> div = redoStack.remove(redoStack.size() - 1);
-        div.second.setTitle(actualSketch.getTitle());
-        div.second.setDescription(actualSketch.getDescription());
-        div.second.setHotSpot(actualSketch.getHotSpot());
-        div.second.setColdSpot(actualSketch.getColdSpot());
+        Pair<Sketch, Sketch> pair = redoStack.remove(redoStack.size() - 1);
+        pair.second.setTitle(actualSketch.getTitle());
+        pair.second.setDescription(actualSketch.getDescription());
+        pair.second.setHotSpot(actualSketch.getHotSpot());
+        pair.second.setColdSpot(actualSketch.getColdSpot());
 
         // Spot texts are matched by key. Spots without a match in the current sketch keep their
         // stored text.
         for (SketchSpot oldSpot : actualSketch.getSpots()) {
-            for (SketchSpot newSpot : div.second.getSpots()) {
+            for (SketchSpot newSpot : pair.second.getSpots()) {
                 if (newSpot.getKey().equals(oldSpot.getKey())) {
                     newSpot.setText(oldSpot.getText());
                     break;
@@ -71,12 +71,12 @@ public class ThermalImageryUndoManager {
             }
         }
 
-        viewModel.setSketch(div.second.copyTo());
+        viewModel.setSketch(pair.second.copyTo());
 
         if (redoStack.size() == 0) {
             listener.canRedo(false);
         }
-        undoStack.add(div);
+        undoStack.add(pair);
         listener.canUndo(true);
     }
 
@@ -107,14 +107,14 @@ public class ThermalImageryUndoManager {
      */
     public void undo(Sketch actualSketch) {
         updated = false;
-        Pair<Sketch, Sketch> div = undoStack.remove(undoStack.size() - 1);
-        div.first.setTitle(actualSketch.getTitle());
-        div.first.setDescription(actualSketch.getDescription());
-        div.first.setHotSpot(actualSketch.getHotSpot());
-        div.first.setColdSpot(actualSketch.getColdSpot());
+        Pair<Sketch, Sketch> pair = undoStack.remove(undoStack.size() - 1);
+        pair.first.setTitle(actualSketch.getTitle());
+        pair.first.setDescription(actualSketch.getDescription());
+        pair.first.setHotSpot(actualSketch.getHotSpot());
+        pair.first.setColdSpot(actualSketch.getColdSpot());
 
         for (SketchSpot oldSpot : actualSketch.getSpots()) {
-            for (SketchSpot newSpot : div.first.getSpots()) {
+            for (SketchSpot newSpot : pair.first.getSpots()) {
                 if (newSpot.getKey().equals(oldSpot.getKey())) {
                     newSpot.setText(oldSpot.getText());
                     break;
@@ -122,12 +122,12 @@ public class ThermalImageryUndoManager {
             }
         }
 
-        viewModel.setSketch(div.first.copyTo());
+        viewModel.setSketch(pair.first.copyTo());
 
         if (undoStack.size() == 0) {
             listener.canUndo(false);
         }
-        redoStack.add(div);
+        redoStack.add(pair);
         listener.canRedo(true);
     }
 }
