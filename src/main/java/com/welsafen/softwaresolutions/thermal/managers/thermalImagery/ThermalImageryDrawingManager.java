@@ -730,20 +730,20 @@ public class ThermalImageryDrawingManager {
             canvasToDraw.drawText(dateText, canvasToDraw.getWidth()-margin, 100, lp);
             //-------------------------------------------
 
-            Bitmap irImageBitmap = sketch.getIrWelsafenImage().getVisualImage();
+            Bitmap visualImage = sketch.getIrWelsafenImage().getVisualImage();
             Bitmap scaledVisualImage;
             Matrix irImagePhotoVisualMatrix = new Matrix();
 
-            float irImagePhotoVisualScale = (float) ((double) maxWidth * 1.0 / irImageBitmap.getWidth());
+            float irImagePhotoVisualScale = (float) ((double) maxWidth * 1.0 / visualImage.getWidth());
             irImagePhotoVisualMatrix.postScale(irImagePhotoVisualScale, irImagePhotoVisualScale);
-            scaledVisualImage = Bitmap.createBitmap(irImageBitmap, 0, 0, irImageBitmap.getWidth(), irImageBitmap.getHeight(), irImagePhotoVisualMatrix, true);
+            scaledVisualImage = Bitmap.createBitmap(visualImage, 0, 0, visualImage.getWidth(), visualImage.getHeight(), irImagePhotoVisualMatrix, true);
             canvasToDraw.drawBitmap(scaledVisualImage, 0, 200 + margin, null);
 
-            Bitmap irImageVisual = sketch.getIrWelsafenImage().getIrImage();
-            float scale = (float) ((double) maxWidth * 1.0 / irImageVisual.getWidth());
+            Bitmap irImage = sketch.getIrWelsafenImage().getIrImage();
+            float scale = (float) ((double) maxWidth * 1.0 / irImage.getWidth());
             // For a 1080 px canvas and a 320x240 IR image, scale is 3.375 and the IR image top is
             // 810 + 200 + margin.
-            int height = (int) ((float) (irImageVisual.getHeight()) * scale) + 200 + margin;
+            int height = (int) ((float) (irImage.getHeight()) * scale) + 200 + margin;
 
             Matrix irImageMatrix = new Matrix();
             irImageMatrix.postScale(scale, scale);
@@ -753,7 +753,7 @@ public class ThermalImageryDrawingManager {
             // called again.
             transformCoordinates(sketch, irImageMatrix);
             Bitmap scaledIrImage; // IR picture
-            scaledIrImage = Bitmap.createBitmap(irImageVisual, 0, 0, irImageVisual.getWidth(), irImageVisual.getHeight(), irImageMatrix, true);
+            scaledIrImage = Bitmap.createBitmap(irImage, 0, 0, irImage.getWidth(), irImage.getHeight(), irImageMatrix, true);
             canvasToDraw.drawBitmap(scaledIrImage, 0, height, null);
 
             //Color Palette
