@@ -743,18 +743,18 @@ public class ThermalImageryDrawingManager {
             float scale = (float) ((double) maxWidth * 1.0 / irImage.getWidth());
             // For a 1080 px canvas and a 320x240 IR image, scale is 3.375 and the IR image top is
             // 810 + 200 + margin.
-            int height = (int) ((float) (irImage.getHeight()) * scale) + 200 + margin;
+            int irImageTop = (int) ((float) (irImage.getHeight()) * scale) + 200 + margin;
 
             Matrix irImageMatrix = new Matrix();
             irImageMatrix.postScale(scale, scale);
-            irImageMatrix.postTranslate(0, height);
+            irImageMatrix.postTranslate(0, irImageTop);
             // Spots and areas are mapped with the same scale and offset as the IR bitmap so the
             // markers line up. They stay in share-canvas coordinates until transformCoordinates is
             // called again.
             transformCoordinates(sketch, irImageMatrix);
             Bitmap scaledIrImage; // IR picture
             scaledIrImage = Bitmap.createBitmap(irImage, 0, 0, irImage.getWidth(), irImage.getHeight(), irImageMatrix, true);
-            canvasToDraw.drawBitmap(scaledIrImage, 0, height, null);
+            canvasToDraw.drawBitmap(scaledIrImage, 0, irImageTop, null);
 
             //Color Palette
             Bitmap colorPalette = Bitmap.createScaledBitmap(sketch.getColorPaletteBitmap(), canvasToDraw.getWidth(), 20, true);
@@ -766,8 +766,8 @@ public class ThermalImageryDrawingManager {
             line.setStrokeWidth(2f);
             // The line sits at the photo's bottom edge, scaled by the IR scale. The 20 px palette
             // bar starts 2 px below it.
-            canvasToDraw.drawLine(0, height + sketch.getPhoto().getHeight() * scale, canvasToDraw.getWidth(), sketch.getPhoto().getHeight() * scale + height, line);
-            canvasToDraw.drawBitmap(colorPalette, 0, sketch.getPhoto().getHeight() * scale + height + 2, null);
+            canvasToDraw.drawLine(0, irImageTop + sketch.getPhoto().getHeight() * scale, canvasToDraw.getWidth(), sketch.getPhoto().getHeight() * scale + irImageTop, line);
+            canvasToDraw.drawBitmap(colorPalette, 0, sketch.getPhoto().getHeight() * scale + irImageTop + 2, null);
 
 
             String symbol = temperatureUnitsManager.getUnitSymbol(sketch.isHumidityPaletteSelected());
@@ -784,10 +784,10 @@ public class ThermalImageryDrawingManager {
             // The baseline is the 2 px gap, the 20 px palette, the 28 px text size and 10 px of
             // spacing below the line. The symbol uses a literal 28 so it keeps the same baseline
             // after the text shrinks.
-            canvasToDraw.drawText(minValue, 20, sketch.getPhoto().getHeight() * scale + height + 2 + 20 + paint.getTextSize() + 10, paint);
+            canvasToDraw.drawText(minValue, 20, sketch.getPhoto().getHeight() * scale + irImageTop + 2 + 20 + paint.getTextSize() + 10, paint);
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
             paint.setTextSize((float) (paint.getTextSize() * 0.8));
-            canvasToDraw.drawText(symbol, textBounds.width() + 20, sketch.getPhoto().getHeight() * scale + height + 2 + 20 + 28 + 10, paint);
+            canvasToDraw.drawText(symbol, textBounds.width() + 20, sketch.getPhoto().getHeight() * scale + irImageTop + 2 + 20 + 28 + 10, paint);
 
             paint.setTextSize(28);
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
@@ -796,12 +796,12 @@ public class ThermalImageryDrawingManager {
             paint.getTextBounds(symbol, 0, symbol.length(), textBounds);
             // The max value is right-aligned, leaving room for the unit symbol at the right
             // margin.
-            canvasToDraw.drawText(maxValue, canvasToDraw.getWidth() - 20 - textBounds.width(), sketch.getPhoto().getHeight() * scale + height + 2 + 20 + paint.getTextSize() + 10, paint);
+            canvasToDraw.drawText(maxValue, canvasToDraw.getWidth() - 20 - textBounds.width(), sketch.getPhoto().getHeight() * scale + irImageTop + 2 + 20 + paint.getTextSize() + 10, paint);
 
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
             paint.setTextSize((float) (paint.getTextSize() * 0.8));
             paint.getTextBounds(maxValue, 0, maxValue.length(), textBounds);
-            canvasToDraw.drawText(symbol, canvasToDraw.getWidth() - 20, height + sketch.getPhoto().getHeight() * scale + 2 + 20 + 28 + 10, paint);
+            canvasToDraw.drawText(symbol, canvasToDraw.getWidth() - 20, irImageTop + sketch.getPhoto().getHeight() * scale + 2 + 20 + 28 + 10, paint);
 
             paint.setAntiAlias(true);
             overlayPaint.setColor(Color.WHITE);
