@@ -87,7 +87,7 @@ public class ThermalImageryDrawingManager {
 
     private void drawSpotValueLabel(Canvas canvas, int top, int left, int spotWidth, String currentValueString, int colorResource, boolean humidityPaletteSelected, boolean isThermalImageDisplayed) {
         int txtSize = (int) context.getResources().getDimension(R.dimen.text_size_thermal_imagery_spot_value);
-        boolean clockwiseOrientation = false;
+        boolean labelOnLeft = false;
 
         // The box is measured with the unit at full size, but the unit is drawn at 0.9 size, so
         // the box is slightly wider than the text.
@@ -111,7 +111,7 @@ public class ThermalImageryDrawingManager {
         // so the padded box ends at the spot's left edge.
         if (canvas.getWidth() <= textBounds.right + matrixMoveToX + labelPadding) {  //whole label cannot be drawn from current X position, draw it from X position of the spot and align it to left
             matrixMoveToX -= (spotWidth + translate) + textBounds.width() + labelPadding;
-            clockwiseOrientation = true;
+            labelOnLeft = true;
         }
 
         // Text bounds are relative to the baseline, with a negative top, so this offset puts the
@@ -128,7 +128,7 @@ public class ThermalImageryDrawingManager {
         Path path;
         // The square corner is the one facing the spot: bottom-left normally, bottom-right when
         // flipped. Radii are passed as top-left, top-right, bottom-right, bottom-left.
-        if (clockwiseOrientation) {
+        if (labelOnLeft) {
             path = composeRoundedRectPath(labelRect, cornerRadius, topLeftCorner, 0, cornerRadius);
         } else {
             path = composeRoundedRectPath(labelRect, topLeftCorner, cornerRadius, cornerRadius, 0);
