@@ -734,16 +734,16 @@ public class ThermalImageryDrawingManager {
             Bitmap scaledVisualImage;
             Matrix irImagePhotoVisualMatrix = new Matrix();
 
-            float irImagePhotoVisualScale = (float) ((double) maxWidth * 1.0 / visualImage.getWidth());
+            float irImagePhotoVisualScale = (float) ((double) maxWidth / visualImage.getWidth());
             irImagePhotoVisualMatrix.postScale(irImagePhotoVisualScale, irImagePhotoVisualScale);
             scaledVisualImage = Bitmap.createBitmap(visualImage, 0, 0, visualImage.getWidth(), visualImage.getHeight(), irImagePhotoVisualMatrix, true);
             canvasToDraw.drawBitmap(scaledVisualImage, 0, 200 + margin, null);
 
             Bitmap irImage = sketch.getIrWelsafenImage().getIrImage();
-            float scale = (float) ((double) maxWidth * 1.0 / irImage.getWidth());
+            float scale = (float) ((double) maxWidth / irImage.getWidth());
             // For a 1080 px canvas and a 320x240 IR image, scale is 3.375 and the IR image top is
             // 810 + 200 + margin.
-            int irImageTop = (int) ((float) (irImage.getHeight()) * scale) + 200 + margin;
+            int irImageTop = (int) (irImage.getHeight() * scale) + 200 + margin;
 
             Matrix irImageMatrix = new Matrix();
             irImageMatrix.postScale(scale, scale);
