@@ -706,7 +706,7 @@ public class ThermalImageryDrawingManager {
             lp.setAntiAlias(true);
             lp.setColor(Color.parseColor("#C7031B"));
             lp.setStrokeWidth(2f);
-            canvasToDraw.drawLine(0, 200, canvasToDraw.getWidth(), 200, lp);
+            canvasToDraw.drawLine(0, ThermalImageShareDimensions.TOP_HEADER_HEIGHT, canvasToDraw.getWidth(), ThermalImageShareDimensions.TOP_HEADER_HEIGHT, lp);
 
 
             //----Text--------------------------------------
@@ -737,13 +737,13 @@ public class ThermalImageryDrawingManager {
             float irImagePhotoVisualScale = (float) ((double) maxWidth / visualImage.getWidth());
             irImagePhotoVisualMatrix.postScale(irImagePhotoVisualScale, irImagePhotoVisualScale);
             scaledVisualImage = Bitmap.createBitmap(visualImage, 0, 0, visualImage.getWidth(), visualImage.getHeight(), irImagePhotoVisualMatrix, true);
-            canvasToDraw.drawBitmap(scaledVisualImage, 0, 200 + margin, null);
+            canvasToDraw.drawBitmap(scaledVisualImage, 0, ThermalImageShareDimensions.TOP_HEADER_HEIGHT + margin, null);
 
             Bitmap irImage = sketch.getIrWelsafenImage().getIrImage();
             float scale = (float) ((double) maxWidth / irImage.getWidth());
             // For a 1080 px canvas and a 320x240 IR image, scale is 3.375 and the IR image top is
             // 810 + 200 + margin.
-            int irImageTop = (int) (irImage.getHeight() * scale) + 200 + margin;
+            int irImageTop = (int) (irImage.getHeight() * scale) + ThermalImageShareDimensions.TOP_HEADER_HEIGHT + margin;
 
             Matrix irImageMatrix = new Matrix();
             irImageMatrix.postScale(scale, scale);
