@@ -757,7 +757,7 @@ public class ThermalImageryDrawingManager {
             canvasToDraw.drawBitmap(scaledIrImage, 0, irImageTop, null);
 
             //Color Palette
-            Bitmap colorPalette = Bitmap.createScaledBitmap(sketch.getColorPaletteBitmap(), canvasToDraw.getWidth(), 20, true);
+            Bitmap colorPalette = Bitmap.createScaledBitmap(sketch.getColorPaletteBitmap(), canvasToDraw.getWidth(), ThermalImageShareDimensions.COLOR_PALETTE_HEIGHT, true);
 
             // Black Line
             Paint line = new Paint();
@@ -784,10 +784,10 @@ public class ThermalImageryDrawingManager {
             // The baseline is the 2 px gap, the 20 px palette, the 28 px text size and 10 px of
             // spacing below the line. The symbol uses a literal 28 so it keeps the same baseline
             // after the text shrinks.
-            canvasToDraw.drawText(minValue, 20, sketch.getPhoto().getHeight() * scale + irImageTop + 2 + 20 + paint.getTextSize() + 10, paint);
+            canvasToDraw.drawText(minValue, 20, sketch.getPhoto().getHeight() * scale + irImageTop + 2 + ThermalImageShareDimensions.COLOR_PALETTE_HEIGHT + paint.getTextSize() + 10, paint);
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
             paint.setTextSize((float) (paint.getTextSize() * 0.8));
-            canvasToDraw.drawText(symbol, textBounds.width() + 20, sketch.getPhoto().getHeight() * scale + irImageTop + 2 + 20 + 28 + 10, paint);
+            canvasToDraw.drawText(symbol, textBounds.width() + 20, sketch.getPhoto().getHeight() * scale + irImageTop + 2 + ThermalImageShareDimensions.COLOR_PALETTE_HEIGHT + 28 + 10, paint);
 
             paint.setTextSize(28);
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
@@ -796,12 +796,12 @@ public class ThermalImageryDrawingManager {
             paint.getTextBounds(symbol, 0, symbol.length(), textBounds);
             // The max value is right-aligned, leaving room for the unit symbol at the right
             // margin.
-            canvasToDraw.drawText(maxValue, canvasToDraw.getWidth() - 20 - textBounds.width(), sketch.getPhoto().getHeight() * scale + irImageTop + 2 + 20 + paint.getTextSize() + 10, paint);
+            canvasToDraw.drawText(maxValue, canvasToDraw.getWidth() - 20 - textBounds.width(), sketch.getPhoto().getHeight() * scale + irImageTop + 2 + ThermalImageShareDimensions.COLOR_PALETTE_HEIGHT + paint.getTextSize() + 10, paint);
 
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
             paint.setTextSize((float) (paint.getTextSize() * 0.8));
             paint.getTextBounds(maxValue, 0, maxValue.length(), textBounds);
-            canvasToDraw.drawText(symbol, canvasToDraw.getWidth() - 20, irImageTop + sketch.getPhoto().getHeight() * scale + 2 + 20 + 28 + 10, paint);
+            canvasToDraw.drawText(symbol, canvasToDraw.getWidth() - 20, irImageTop + sketch.getPhoto().getHeight() * scale + 2 + ThermalImageShareDimensions.COLOR_PALETTE_HEIGHT + 28 + 10, paint);
 
             paint.setAntiAlias(true);
             overlayPaint.setColor(Color.WHITE);
