@@ -705,7 +705,7 @@ public class ThermalImageryDrawingManager {
             Paint lp = new Paint();
             lp.setAntiAlias(true);
             lp.setColor(Color.parseColor("#C7031B"));
-            lp.setStrokeWidth(2f);
+            lp.setStrokeWidth(ThermalImageShareDimensions.RED_LINE_SEPARATOR_STROKE);
             canvasToDraw.drawLine(0, ThermalImageShareDimensions.TOP_HEADER_HEIGHT, canvasToDraw.getWidth(), ThermalImageShareDimensions.TOP_HEADER_HEIGHT, lp);
 
 
@@ -763,7 +763,7 @@ public class ThermalImageryDrawingManager {
             Paint line = new Paint();
             line.setColor(Color.parseColor("#000000"));
             line.setAntiAlias(true);
-            line.setStrokeWidth(2f);
+            line.setStrokeWidth(ThermalImageShareDimensions.COLOR_PALETTE_BLACK_LINE_STROKE);
             // The line sits at the photo's bottom edge, scaled by the IR scale. The 20 px palette
             // bar starts 2 px below it.
             canvasToDraw.drawLine(0, irImageTop + sketch.getPhoto().getHeight() * scale, canvasToDraw.getWidth(), sketch.getPhoto().getHeight() * scale + irImageTop, line);
