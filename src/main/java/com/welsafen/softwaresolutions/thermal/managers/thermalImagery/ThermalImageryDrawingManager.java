@@ -452,7 +452,7 @@ public class ThermalImageryDrawingManager {
         }
 
         int magnifierPadding = (int) context.getResources().getDimension(R.dimen.overlay_magnifier_padding);
-        // The rect grows by the padding only for the hit test below. The inset at 405 must undo
+        // The rect grows by the padding only for the hit test below. The inset below must undo
         // it, or the cached rect would change size on every call.
         magnifierRect.inset(-magnifierPadding, -magnifierPadding);
 
