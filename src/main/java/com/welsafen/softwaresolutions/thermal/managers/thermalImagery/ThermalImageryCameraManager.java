@@ -121,10 +121,10 @@ public class ThermalImageryCameraManager {
 
         // The smaller ratio is used so that both sides fit. For a purely horizontal or vertical
         // line, one ratio divides by zero and becomes Infinity, so the other ratio is chosen.
-        float ratioX = viewBounds.height() / lineBounds.height();
-        float ratioY = viewBounds.width() / lineBounds.width();
+        float ratioY = viewBounds.height() / lineBounds.height();
+        float ratioX = viewBounds.width() / lineBounds.width();
 
-        float targetRatio = (ratioX < ratioY) ? ratioX : ratioY;
+        float targetRatio = (ratioY < ratioX) ? ratioY : ratioX;
         float targetIncreaseX = viewBounds.centerX() - pivotX;
         float targetIncreaseY = viewBounds.centerY() - pivotY;
 
@@ -155,10 +155,10 @@ public class ThermalImageryCameraManager {
         previousDeltaY = 0;
         previousRatio = 1;
 
-        float ratioX = savedImageBounds.height() / view.getImageCurrentRect().height();
-        float ratioY = savedImageBounds.width() / view.getImageCurrentRect().width();
+        float ratioY = savedImageBounds.height() / view.getImageCurrentRect().height();
+        float ratioX = savedImageBounds.width() / view.getImageCurrentRect().width();
 
-        float targetRatio = (ratioX < ratioY) ? ratioX : ratioY;
+        float targetRatio = (ratioY < ratioX) ? ratioY : ratioX;
         float targetIncreaseX = savedImageBounds.centerX() - pivotX;
         float targetIncreaseY = savedImageBounds.centerY() - pivotY;
 
