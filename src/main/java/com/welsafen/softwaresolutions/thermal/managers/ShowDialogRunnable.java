@@ -4,13 +4,13 @@ package com.welsafen.softwaresolutions.thermal.managers;
  * Shows the progress dialog of the SaveToLibraryTask's manager. It must run on the UI thread.
  */
 class ShowDialogRunnable implements Runnable {
-    final SaveToLibraryTask holder;
+    final SaveToLibraryTask saveTask;
 
-    ShowDialogRunnable(SaveToLibraryTask ref) {
-        holder = ref;
+    ShowDialogRunnable(SaveToLibraryTask saveTask) {
+        this.saveTask = saveTask;
     }
 
     public void run() {
-        holder.manager.progressDialog.show();
+        saveTask.manager.progressDialog.show();
     }
 }
