@@ -28,7 +28,7 @@ class SaveToLibraryTask implements Runnable {
     @Override
     public void run() {
         Log.e(ShareManager.getTag(), "saveToLibrary: ");
-        ((AppCompatActivity) manager.context).runOnUiThread(new ShowDialogRunnable(this));
+        ((AppCompatActivity) manager.context).runOnUiThread(new ShowSaveProgressDialogRunnable(this));
         ((Sketch) sketches.get(0)).setModifiedDate(System.currentTimeMillis());
         // The name is the modification time just stamped, in milliseconds. For example, a time of
         // 1234567890123 gives "1234567890123.jpeg".

@@ -40,7 +40,7 @@ class ShareSketchesRunnable implements Runnable {
                 shareManager.context.getResources().getString(R.string.share_limit_exceeded),
                 Toast.LENGTH_SHORT).show();
         } else {
-            ((AppCompatActivity)shareManager.context).runOnUiThread(new ShowDialogRunnable2(this));
+            ((AppCompatActivity)shareManager.context).runOnUiThread(new ShowShareProgressDialogRunnable(this));
             if (sketches.size() > 0) {
                 shareManager.shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
                 // The subject is "<email_subject>: <title>". The default project title is replaced

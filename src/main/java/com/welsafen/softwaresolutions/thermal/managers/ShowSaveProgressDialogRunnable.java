@@ -3,10 +3,10 @@ package com.welsafen.softwaresolutions.thermal.managers;
 /**
  * Shows the progress dialog of the SaveToLibraryTask's manager. It must run on the UI thread.
  */
-class ShowDialogRunnable implements Runnable {
+class ShowSaveProgressDialogRunnable implements Runnable {
     final SaveToLibraryTask saveTask;
 
-    ShowDialogRunnable(SaveToLibraryTask saveTask) {
+    ShowSaveProgressDialogRunnable(SaveToLibraryTask saveTask) {
         this.saveTask = saveTask;
     }
 

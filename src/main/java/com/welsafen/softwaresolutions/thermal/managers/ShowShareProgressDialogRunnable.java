@@ -3,10 +3,10 @@ package com.welsafen.softwaresolutions.thermal.managers;
 /**
  * Shows the share progress dialog when run.
  */
-class ShowDialogRunnable2 implements Runnable {
+class ShowShareProgressDialogRunnable implements Runnable {
     final ShareSketchesRunnable parent;
 
-    ShowDialogRunnable2(ShareSketchesRunnable parent) {
+    ShowShareProgressDialogRunnable(ShareSketchesRunnable parent) {
         this.parent = parent;
     }
 
