@@ -25,7 +25,7 @@ public class ZoomManager {
     }
 
     // Simple zoom
-    public static void zoom(Sketch sketch, float pivotX, float pivotY, float factor, MeasurementUnitsManager unit) {
+    public static void zoom(Sketch sketch, float pivotX, float pivotY, float factor, MeasurementUnitsManager measurementUnitsManager) {
         // Scales each point about the pivot, which stays fixed. For example, pivot (100,100),
         // point (150,100) and factor 2 give (200,100). Spots are not moved here.
         for (int i = 0; i < sketch.getShape().getPoints().size(); i++) {
@@ -35,12 +35,12 @@ public class ZoomManager {
         }
         // The unit manager and ppu are scaled by the same factor so they stay consistent with the
         // scaled points.
-        unit.zoom(factor);
+        measurementUnitsManager.zoom(factor);
         sketch.setPpu(sketch.getPpu() * factor);
     }
 
     // Zooms the points of the sketch shape and its spots around the pivot
-    public static void virtualZoom(Sketch sketch, float pivotX, float pivotY, float factor, MeasurementUnitsManager unit) {
+    public static void virtualZoom(Sketch sketch, float pivotX, float pivotY, float factor, MeasurementUnitsManager measurementUnitsManager) {
 
         SketchShape vshape = sketch.getShape();
 
@@ -59,7 +59,7 @@ public class ZoomManager {
             }
         }
 
-        unit.zoom(factor);
+        measurementUnitsManager.zoom(factor);
         sketch.setPpu(sketch.getPpu() * factor);
     }
 }
