@@ -36,17 +36,17 @@ class CameraConnectionObserver extends DisposableObserver<CameraDetails> {
             parent.connected.set(false);
         }
         if (parent.isConnectedToThermalCamera()) {
-            // connecting holds the previous state, so connect and disconnect are logged only on a
+            // wasConnected holds the previous state, so connect and disconnect are logged only on a
             // change, not on every repeated emission.
-            if (!parent.connecting) {
+            if (!parent.wasConnected) {
                 parent.logCameraConnected(value);
             }
-            parent.connecting = true;
+            parent.wasConnected = true;
         } else {
-            if (parent.connecting) {
+            if (parent.wasConnected) {
                 parent.logCameraDisconnected();
             }
-            parent.connecting = false;
+            parent.wasConnected = false;
         }
 
         if (parent.connectionChangedListener != null) {
@@ -64,7 +64,7 @@ class CameraConnectionObserver extends DisposableObserver<CameraDetails> {
     public void onError(Throwable e) {
         Log.e(WifiConnectivityManager.getTag(), "onError: " + e.getMessage());
         // An error clears the flag and notifies, but neither logs a disconnection nor resets
-        // connecting.
+        // wasConnected.
         parent.connected.set(false);
         if (parent.connectionChangedListener != null) {
             parent.connectionChangedListener.onCameraConnectionChanged();

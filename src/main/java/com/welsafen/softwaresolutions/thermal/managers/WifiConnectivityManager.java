@@ -47,7 +47,7 @@ public class WifiConnectivityManager implements WifiBroadcastReceiver.OnInternet
      * Atomic because checks run on background threads while the UI reads the state.
      */
     AtomicBoolean connected;
-    boolean connecting;
+    boolean wasConnected;
     public static final int THERMAL_CAMERA_PRODUCT_ID =1397;
 
     private Context context;
