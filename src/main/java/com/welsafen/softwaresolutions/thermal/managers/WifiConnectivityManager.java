@@ -223,11 +223,11 @@ public class WifiConnectivityManager implements WifiBroadcastReceiver.OnInternet
      */
     public void logCameraConnectionStatus() throws SQLException {
         if (getCameraDetails() != null) {
-            String getSupportAndProductWarrantyMessage = String.format(context.getResources().getString(R.string.register_your_and_get_support_and_service_for_your_camera), getCameraDetails().getCameraModel(), getCameraDetails().getSerialNumber());
+            String supportAndWarrantyMessage = String.format(context.getResources().getString(R.string.register_your_and_get_support_and_service_for_your_camera), getCameraDetails().getCameraModel(), getCameraDetails().getSerialNumber());
             connectionStatusManager.logConnectionStatusAndMarkFlagToAskForProductRegistrationInNextSessionIfEligible(getCameraDetails().getCameraModel(),
                     getCameraDetails().getSerialNumber(), isConnectedToThermalCamera(), System.currentTimeMillis(),
                     0.0, 0.0, THERMAL_CAMERA_PRODUCT_ID, R.drawable.tool_not_connected,
-                    getSupportAndProductWarrantyMessage, ThermalSettingsActivity_.class.getCanonicalName());
+                    supportAndWarrantyMessage, ThermalSettingsActivity_.class.getCanonicalName());
         }
     }
 
