@@ -397,7 +397,7 @@ public class InteractionManager {
         Log.d("Sketch is clockwise", String.valueOf(isClockwiseRotation));
 
         SketchLine firstNotMeasuredDiagonal = null;
-        int notMeasuredDiagonalsCount = 0;
+        int measuredDiagonalsCount = 0;
         boolean isFirstNotMeasuredDiagonalFound = false;
         for (int i = 0; i < diagonals.size(); i++) {
             // The scan starts one past the selected diagonal and wraps around. With 5 diagonals
@@ -422,7 +422,7 @@ public class InteractionManager {
             }
             // Counts compatible diagonals that are already measured.
             if (diagonal.isMeasured()) {
-                notMeasuredDiagonalsCount += 1;
+                measuredDiagonalsCount += 1;
             }
             diagonal.setCompatibleDiagonal(true);
         }
@@ -431,10 +431,10 @@ public class InteractionManager {
         if (firstNotMeasuredDiagonal != null) {
             // With n points above 4, n-3 measured diagonals are enough; a hexagon, for example,
             // needs 3. A quadrilateral needs 1.
-            if (sketch.getShape().getPoints().size() > 4 && notMeasuredDiagonalsCount == sketch.getShape().getPoints().size() - 3) {
+            if (sketch.getShape().getPoints().size() > 4 && measuredDiagonalsCount == sketch.getShape().getPoints().size() - 3) {
                 firstNotMeasuredDiagonal.setCompatibleDiagonal(false);
                 firstNotMeasuredDiagonal = null;
-            } else if (sketch.getShape().getPoints().size() == 4 && notMeasuredDiagonalsCount == 1) {
+            } else if (sketch.getShape().getPoints().size() == 4 && measuredDiagonalsCount == 1) {
                 firstNotMeasuredDiagonal.setCompatibleDiagonal(false);
                 firstNotMeasuredDiagonal = null;
             }
