@@ -327,32 +327,32 @@ public class InteractionManager {
 
     /**
      * Also sets the view model's intersected flag from the magnifier rect, on every call. Strips
-     * are tested left, bottom, right, top, so a corner touch goes to the earlier edge. edgeHalf is
+     * are tested left, bottom, right, top, so a corner touch goes to the earlier edge. edgeWidth is
      * the full strip width.
      */
     public Edge checkIfTouchIsInEdge(float x, float y, SketchViewModel viewModel) {
-        float edgeHalf = context.getResources().getDimension(R.dimen.edge_touch_offset);
+        float edgeWidth = context.getResources().getDimension(R.dimen.edge_touch_offset);
         float top = viewModel.getSketchVisibleRect().top;
         float left = viewModel.getSketchVisibleRect().left;
         float right = viewModel.getSketchVisibleRect().right;
         float bottom = viewModel.getSketchVisibleRect().bottom;
         viewModel.setIntersected(viewModel.getMagnifiersRect().contains(x, y));
-        edgeRect.set(left, top, left + edgeHalf, bottom);
+        edgeRect.set(left, top, left + edgeWidth, bottom);
         if (edgeRect.contains(x, y)) {
             return Edge.Left;
         }
         // The bottom strip runs down to Integer.MAX_VALUE, so touches below the visible rect still
         // count as Bottom.
-        edgeRect.set(left, bottom - edgeHalf, right, Integer.MAX_VALUE);
+        edgeRect.set(left, bottom - edgeWidth, right, Integer.MAX_VALUE);
         if (edgeRect.contains(x, y)) {
             return Edge.Bottom;
         }
-        edgeRect.set(right - edgeHalf, top, right, bottom);
+        edgeRect.set(right - edgeWidth, top, right, bottom);
         if (edgeRect.contains(x, y)) {
             return Edge.Right;
         }
         // The top strip starts at y 0, not at the rect's top.
-        edgeRect.set(left, 0, right, top + edgeHalf);
+        edgeRect.set(left, 0, right, top + edgeWidth);
         if (edgeRect.contains(x, y)) {
             return Edge.Top;
         }
