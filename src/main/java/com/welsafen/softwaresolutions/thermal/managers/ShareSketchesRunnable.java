@@ -45,11 +45,11 @@ class ShareSketchesRunnable implements Runnable {
                 shareManager.shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
                 // The subject is "<email_subject>: <title>". The default project title is replaced
                 // by the localized default sketchbook name.
-                String stringBuilder = shareManager.context.getResources().getString(R.string.email_subject) +
+                String subject = shareManager.context.getResources().getString(R.string.email_subject) +
                         ": " + (sketchBook.getTitle().equals(shareManager.context.getResources()
                         .getString(R.string.default_project_universal_language)) ? shareManager.
                         context.getResources().getString(R.string.string_default_sketchbook) : sketchBook.getTitle());
-                shareManager.shareIntent.putExtra("android.intent.extra.SUBJECT", stringBuilder);
+                shareManager.shareIntent.putExtra("android.intent.extra.SUBJECT", subject);
                 shareManager.shareIntent.setType("text/html");
             }
             shareManager.sketches = sketches;
