@@ -10,14 +10,14 @@ import com.welsafen.softwaresolutions.thermal.tasks.ShareContentTask;
  */
 class EmailShareListener implements ShareContentTask.Listener {
     EmailShareListener(ShareManager shareManager) {
-        this.mShareMan = shareManager;
+        this.shareManager = shareManager;
     }
 
-    final ShareManager mShareMan;
+    final ShareManager shareManager;
 
     @Override
     public void onShareIntentReady(Intent sendIntent) {
-        mShareMan.progressDialog.dismiss();
-        mShareMan.context.startActivity(Intent.createChooser(sendIntent, mShareMan.context.getString(R.string.string_email_intent)));
+        shareManager.progressDialog.dismiss();
+        shareManager.context.startActivity(Intent.createChooser(sendIntent, shareManager.context.getString(R.string.string_email_intent)));
     }
 }
