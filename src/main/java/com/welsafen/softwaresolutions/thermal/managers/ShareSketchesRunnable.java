@@ -53,19 +53,19 @@ class ShareSketchesRunnable implements Runnable {
                 shareManager.shareIntent.setType("text/html");
             }
             shareManager.sketches = sketches;
-            ((Sketch) shareManager.sketches.get(shareManager.index)).setModifiedDate(System.currentTimeMillis());
+            shareManager.sketches.get(shareManager.index).setModifiedDate(System.currentTimeMillis());
             SketchbookHtmlBitmapListener listener = new SketchbookHtmlBitmapListener(this);
 
             // Photo overlays are rendered straight to a bitmap. All other sketches go through the
             // WebView HTML path with the listener.
-            if(((Sketch) shareManager.sketches.get(shareManager.index)).isPhotoOverlay()){
+            if(shareManager.sketches.get(shareManager.index).isPhotoOverlay()){
                 ShareContentTask task = new ShareContentTask(shareManager.context, shareManager.sketches,
                         shareManager.SHARE_SKETCH_LIST_FLAG,
                         shareManager.shareIntent, shareManager.shareFlag, shareManager.imagePaths, new EmptyShareListener(this));
-                Bitmap overlayBitmap = task.generateImageForShare((Sketch) shareManager.sketches.get(shareManager.index));
+                Bitmap overlayBitmap = task.generateImageForShare(shareManager.sketches.get(shareManager.index));
                 // A null bitmap adds no path, but the sequence still moves on to the next sketch.
                 if(overlayBitmap != null)
-                    shareManager.imagePaths.add(shareManager.saveBitmapToTemp(overlayBitmap, (Sketch) shareManager.sketches.get(shareManager.index)));
+                    shareManager.imagePaths.add(shareManager.saveBitmapToTemp(overlayBitmap, shareManager.sketches.get(shareManager.index)));
                 // For three overlay sketches, runs happen at index 0, 1 and 2, and only the third
                 // one executes the share task.
                 if (shareManager.index < shareManager.sketches.size() - 1) {
@@ -78,7 +78,7 @@ class ShareSketchesRunnable implements Runnable {
                     task.execute(new Void[0]);
                 }
             }else{
-                shareManager.generateShareableImageWithHtml(webView, (Sketch) shareManager.sketches.get(shareManager.index), false, listener);
+                shareManager.generateShareableImageWithHtml(webView, shareManager.sketches.get(shareManager.index), false, listener);
             }
         }
     }
