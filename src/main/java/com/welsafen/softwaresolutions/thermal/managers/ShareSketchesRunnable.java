@@ -42,14 +42,14 @@ class ShareSketchesRunnable implements Runnable {
         } else {
             ((AppCompatActivity)shareManager.context).runOnUiThread(new ShowShareProgressDialogRunnable(this));
             if (sketches.size() > 0) {
-                shareManager.shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
+                shareManager.shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 // The subject is "<email_subject>: <title>". The default project title is replaced
                 // by the localized default sketchbook name.
                 String subject = shareManager.context.getResources().getString(R.string.email_subject) +
                         ": " + (sketchBook.getTitle().equals(shareManager.context.getResources()
                         .getString(R.string.default_project_universal_language)) ? shareManager.
                         context.getResources().getString(R.string.string_default_sketchbook) : sketchBook.getTitle());
-                shareManager.shareIntent.putExtra("android.intent.extra.SUBJECT", subject);
+                shareManager.shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 shareManager.shareIntent.setType("text/html");
             }
             shareManager.sketches = sketches;
