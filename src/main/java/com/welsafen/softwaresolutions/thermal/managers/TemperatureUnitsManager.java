@@ -44,13 +44,14 @@ public class TemperatureUnitsManager {
 
     }
 
-    public String getValue(float value, boolean isInteger, boolean isHorizontalScaleValue)
+    public String getValue(float value, boolean isInteger, boolean isRelativeHumidity)
     {
-        if(isHorizontalScaleValue){
+        if(isRelativeHumidity){
             if(isInteger){
                 return String.valueOf((int)Math.ceil(value));
             }
-            // Scale values are never converted. Locale.US keeps a dot as the decimal separator.
+            // Relative humidity values are never converted. Locale.US keeps a dot as the decimal
+            // separator.
             return String.format(Locale.US, "%.2f",value);
         }
         switch (temperatureUnit)
