@@ -114,7 +114,7 @@ public class ThermalCameraManager {
         return Observable.fromCallable(() -> {
             Log.d(TAG, "getThermalImages: getting images list");
             String thermalImages = native_getThermalImagesList(pointer.get());
-            Throwable throwable = JNIErrorHandling.Checkerror(thermalImages);
+            Throwable throwable = JNIErrorHandling.CheckError(thermalImages);
             if (throwable != null) {
                 // propagate always throws, so an error string never reaches the parser.
                 Exceptions.propagate(throwable);
@@ -136,7 +136,7 @@ public class ThermalCameraManager {
         return Observable.fromCallable(() -> {
             Log.d(TAG, "getThumbnailPath: ");
             String thumbnailPath = native_getThermalImageThumbnail(path, imageName, retArgs, pointer.get());
-            Throwable throwable = JNIErrorHandling.Checkerror(thumbnailPath);
+            Throwable throwable = JNIErrorHandling.CheckError(thumbnailPath);
             if (throwable != null) {
                 Exceptions.propagate(throwable);
             }
@@ -159,7 +159,7 @@ public class ThermalCameraManager {
         }
 
         String thumbnailPath = native_getThermalImageThumbnail(path, imageName, retArgs, pointer.get());
-        Throwable throwable = JNIErrorHandling.Checkerror(thumbnailPath);
+        Throwable throwable = JNIErrorHandling.CheckError(thumbnailPath);
         if (throwable != null) {
             Exceptions.propagate(throwable);
         }
@@ -175,7 +175,7 @@ public class ThermalCameraManager {
 
         return Observable.fromCallable(() -> {
             String result = native_getThermalBMT(outputPath, bmtImageName, returnContent, pointer.get());
-            Throwable throwable = JNIErrorHandling.Checkerror(result);
+            Throwable throwable = JNIErrorHandling.CheckError(result);
             if (throwable != null) {
                 Exceptions.propagate(throwable);
             }

@@ -28,10 +28,10 @@ public class JNIErrorHandling {
     }
 
     /**
-     * String form of CheckError. Text that is not an integer, such as "abc", becomes 0 and so
-     * yields null.
+     * String overload of CheckError(int). Text that is not an integer, such as "abc", becomes 0
+     * and so yields null.
      */
-    public static Throwable Checkerror(String error)
+    public static Throwable CheckError(String error)
     {
         int iError = 0;
         try {
