@@ -127,7 +127,7 @@ public class ThermalCameraManager {
     }
 
 
-    public Observable<String> getThumbnailPath(String path, String imageName, String retArgs) {
+    public Observable<String> getThumbnailPath(String bmtFileName, String outputFolder, String thumbnailName) {
         if (pointer.get() == 0) {
             pointer.set(native_init_camera_object());
             Log.e(TAG, "POINTER VALUE:  " + pointer.get());
@@ -135,7 +135,7 @@ public class ThermalCameraManager {
 
         return Observable.fromCallable(() -> {
             Log.d(TAG, "getThumbnailPath: ");
-            String thumbnailPath = native_getThermalImageThumbnail(path, imageName, retArgs, pointer.get());
+            String thumbnailPath = native_getThermalImageThumbnail(bmtFileName, outputFolder, thumbnailName, pointer.get());
             Throwable throwable = JNIErrorHandling.CheckError(thumbnailPath);
             if (throwable != null) {
                 Exceptions.propagate(throwable);
@@ -152,13 +152,13 @@ public class ThermalCameraManager {
      * This is the synchronous variant. It runs on the caller's thread, has no retry, and an error
      * is thrown straight to the caller.
      */
-    public String getThumbnailPathForPicassoRequestHandler(String path, String imageName, String retArgs) {
+    public String getThumbnailPathForPicassoRequestHandler(String bmtFileName, String outputFolder, String thumbnailName) {
         if (pointer.get() == 0) {
             pointer.set(native_init_camera_object());
             Log.e(TAG, "POINTER VALUE:  " + pointer.get());
         }
 
-        String thumbnailPath = native_getThermalImageThumbnail(path, imageName, retArgs, pointer.get());
+        String thumbnailPath = native_getThermalImageThumbnail(bmtFileName, outputFolder, thumbnailName, pointer.get());
         Throwable throwable = JNIErrorHandling.CheckError(thumbnailPath);
         if (throwable != null) {
             Exceptions.propagate(throwable);
@@ -167,14 +167,14 @@ public class ThermalCameraManager {
     }
 
 
-    public Observable<String> downloadThermalImage(String outputPath, String bmtImageName, String returnContent) {
+    public Observable<String> downloadThermalImage(String cameraImageName, String localBmtFileName, String outputFolder) {
         if (pointer.get() == 0) {
             pointer.set(native_init_camera_object());
             Log.e(TAG, "POINTER VALUE:  " + pointer.get());
         }
 
         return Observable.fromCallable(() -> {
-            String result = native_getThermalBMT(outputPath, bmtImageName, returnContent, pointer.get());
+            String result = native_getThermalBMT(cameraImageName, localBmtFileName, outputFolder, pointer.get());
             Throwable throwable = JNIErrorHandling.CheckError(result);
             if (throwable != null) {
                 Exceptions.propagate(throwable);
