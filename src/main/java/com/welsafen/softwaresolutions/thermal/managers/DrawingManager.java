@@ -153,8 +153,8 @@ public class DrawingManager {
             offsetY = offset + labelRect.height();
 
         // find where is the center of the line
-        float extremeY = (line.getStartPoint().getY() + line.getEndPoint().getY()) / 2;
-        float extremeX = (line.getStartPoint().getX() + line.getEndPoint().getX()) / 2;
+        float midY = (line.getStartPoint().getY() + line.getEndPoint().getY()) / 2;
+        float midX = (line.getStartPoint().getX() + line.getEndPoint().getX()) / 2;
         // atan of the slope gives an angle in (−90°, 90°), so labels are never rendered upside
         // down. For example, a slope of 1 gives π/4, which is 45°.
         double angle = (Math.atan(line.getVectorDirection()));
@@ -165,11 +165,11 @@ public class DrawingManager {
 
         // Rotate the label's top-left corner around the segment midpoint. This uses sin/cos of
         // −angle, matching the canvas rotation applied when the label is actually drawn.
-        float toTheUpLeftX = extremeX + (-offsetY + labelRect.height()) * sinus - (labelRect.width() / 2) * cosinus;
-        float toTheUpLeftY = extremeY + (-offsetY + labelRect.height()) * cosinus + (labelRect.width() / 2) * sinus;
+        float toTheUpLeftX = midX + (-offsetY + labelRect.height()) * sinus - (labelRect.width() / 2) * cosinus;
+        float toTheUpLeftY = midY + (-offsetY + labelRect.height()) * cosinus + (labelRect.width() / 2) * sinus;
 
-        float toTheUpRightX = extremeX + (-offsetY + labelRect.height()) * sinus + (labelRect.width() / 2) * cosinus;
-        float toTheUpRightY = extremeY + (-offsetY + labelRect.height()) * cosinus - (labelRect.width() / 2) * sinus;
+        float toTheUpRightX = midX + (-offsetY + labelRect.height()) * sinus + (labelRect.width() / 2) * cosinus;
+        float toTheUpRightY = midY + (-offsetY + labelRect.height()) * cosinus - (labelRect.width() / 2) * sinus;
 
         // The collision quad extends 1.3 label heights from its top edge, one height past the
         // drawn rect's top edge. This makes it taller than the painted box, so neighbouring labels
@@ -201,8 +201,8 @@ public class DrawingManager {
         // intersect areas if it is not drawn the rect
         if (!tempRegion.op(labelRegion, Region.Op.INTERSECT)) {
             canvas.save();
-            canvas.rotate(rotation, extremeX, extremeY);
-            canvas.translate(extremeX - labelRect.width() / 2, extremeY - offsetY);
+            canvas.rotate(rotation, midX, midY);
+            canvas.translate(midX - labelRect.width() / 2, midY - offsetY);
 
             paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
@@ -303,17 +303,17 @@ public class DrawingManager {
         double angle = (Math.atan(line.getVectorDirection()));
         float rotation = (float) ((angle * 180) / Math.PI);
 
-        float extremeY = (line.getStartPoint().getY() + line.getEndPoint().getY()) / 2;
-        float extremeX = (line.getStartPoint().getX() + line.getEndPoint().getX()) / 2;
+        float midY = (line.getStartPoint().getY() + line.getEndPoint().getY()) / 2;
+        float midX = (line.getStartPoint().getX() + line.getEndPoint().getX()) / 2;
 
         float sinus = (float) Math.sin(-angle);
         float cosinus = (float) Math.cos(-angle);
 
-        float toTheUpLeftX = extremeX + (-offsetY + labelRect.height()) * sinus - (labelRect.width() / 2) * cosinus;
-        float toTheUpLeftY = extremeY + (-offsetY + labelRect.height()) * cosinus + (labelRect.width() / 2) * sinus;
+        float toTheUpLeftX = midX + (-offsetY + labelRect.height()) * sinus - (labelRect.width() / 2) * cosinus;
+        float toTheUpLeftY = midY + (-offsetY + labelRect.height()) * cosinus + (labelRect.width() / 2) * sinus;
 
-        float toTheUpRightX = extremeX + (-offsetY + labelRect.height()) * sinus + (labelRect.width() / 2) * cosinus;
-        float toTheUpRightY = extremeY + (-offsetY + labelRect.height()) * cosinus - (labelRect.width() / 2) * sinus;
+        float toTheUpRightX = midX + (-offsetY + labelRect.height()) * sinus + (labelRect.width() / 2) * cosinus;
+        float toTheUpRightY = midY + (-offsetY + labelRect.height()) * cosinus - (labelRect.width() / 2) * sinus;
 
         float toTheBottomLeftX = toTheUpLeftX - labelRect.height() * sinus * 1.3f;
         float toTheBottomLeftY = toTheUpLeftY - labelRect.height() * cosinus * 1.3f;
@@ -346,8 +346,8 @@ public class DrawingManager {
 
         if (fromTheTop) {
             canvas.save();
-            canvas.rotate(rotation, extremeX, extremeY);
-            canvas.translate(extremeX - labelRect.width() / 2, extremeY - offsetY);
+            canvas.rotate(rotation, midX, midY);
+            canvas.translate(midX - labelRect.width() / 2, midY - offsetY);
 
             paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
@@ -372,17 +372,17 @@ public class DrawingManager {
             angle = (Math.atan(line.getVectorDirection()));
             rotation = (float) ((angle * 180) / Math.PI);
 
-            extremeY = (line.getStartPoint().getY() + line.getEndPoint().getY()) / 2;
-            extremeX = (line.getStartPoint().getX() + line.getEndPoint().getX()) / 2;
+            midY = (line.getStartPoint().getY() + line.getEndPoint().getY()) / 2;
+            midX = (line.getStartPoint().getX() + line.getEndPoint().getX()) / 2;
 
             sinus = (float) Math.sin(-angle);
             cosinus = (float) Math.cos(-angle);
 
-            toTheUpLeftX = extremeX + (-offsetY + labelRect.height()) * sinus - (labelRect.width() / 2) * cosinus;
-            toTheUpLeftY = extremeY + (-offsetY + labelRect.height()) * cosinus + (labelRect.width() / 2) * sinus;
+            toTheUpLeftX = midX + (-offsetY + labelRect.height()) * sinus - (labelRect.width() / 2) * cosinus;
+            toTheUpLeftY = midY + (-offsetY + labelRect.height()) * cosinus + (labelRect.width() / 2) * sinus;
 
-            toTheUpRightX = extremeX + (-offsetY + labelRect.height()) * sinus + (labelRect.width() / 2) * cosinus;
-            toTheUpRightY = extremeY + (-offsetY + labelRect.height()) * cosinus - (labelRect.width() / 2) * sinus;
+            toTheUpRightX = midX + (-offsetY + labelRect.height()) * sinus + (labelRect.width() / 2) * cosinus;
+            toTheUpRightY = midY + (-offsetY + labelRect.height()) * cosinus - (labelRect.width() / 2) * sinus;
 
             toTheBottomLeftX = toTheUpLeftX - labelRect.height() * sinus * 1.3f;
             toTheBottomLeftY = toTheUpLeftY - labelRect.height() * cosinus * 1.3f;
@@ -411,8 +411,8 @@ public class DrawingManager {
             }
 
             canvas.save();
-            canvas.rotate(rotation, extremeX, extremeY);
-            canvas.translate(extremeX - labelRect.width() / 2, extremeY - offsetY);
+            canvas.rotate(rotation, midX, midY);
+            canvas.translate(midX - labelRect.width() / 2, midY - offsetY);
 
             paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
