@@ -1040,9 +1040,9 @@ public class DrawingManager {
         else
             currentTextSize = context.getResources().getDimension(R.dimen.scale_text_height);
 
-        // This int local shadows the textBounds Rect field. It is the scale text height used for
-        // the diamond size, while this.textBounds receives the measured bounds.
-        int textBounds = (int) context.getResources().getDimension(R.dimen.scale_text_height);
+        // The scale text height sets the size of the diamond marks, while textBounds receives the
+        // measured bounds.
+        int scaleMarkSize = (int) context.getResources().getDimension(R.dimen.scale_text_height);
 
         this.paint.setTextAlign(Paint.Align.CENTER);
         this.paint.setTextSize(currentTextSize);
@@ -1063,23 +1063,23 @@ public class DrawingManager {
         canvas.save();
         // Integer division places the horizontal label at the middle of the frame's width.
         canvas.translate(borderRight / 2, halfLineWidth + borderTop);
-        this.paint.getTextBounds(horizontalMeasurementString, 0, horizontalMeasurementString.length(), this.textBounds);
-        canvas.drawText(horizontalMeasurementString, 0, textBounds / 2 + this.textBounds.height() / 2 + lineWidth, paint);
+        this.paint.getTextBounds(horizontalMeasurementString, 0, horizontalMeasurementString.length(), textBounds);
+        canvas.drawText(horizontalMeasurementString, 0, scaleMarkSize / 2 + textBounds.height() / 2 + lineWidth, paint);
 
         // Draw div
         canvas.rotate(45f);
-        canvas.drawRect(-textBounds / 2, -textBounds / 2, textBounds / 2, textBounds / 2, paint);
+        canvas.drawRect(-scaleMarkSize / 2, -scaleMarkSize / 2, scaleMarkSize / 2, scaleMarkSize / 2, paint);
 
         canvas.restore();
         canvas.save();
         float verticalCenter = borderHeight / 2 + borderTop;
         canvas.translate(lineWidth, verticalCenter);
-        this.paint.getTextBounds(verticalMeasurementString, 0, verticalMeasurementString.length(), this.textBounds);
-        canvas.drawText(verticalMeasurementString, this.textBounds.width() / 2 + lineWidth + 4, this.textBounds.height() / 2, paint);
+        this.paint.getTextBounds(verticalMeasurementString, 0, verticalMeasurementString.length(), textBounds);
+        canvas.drawText(verticalMeasurementString, textBounds.width() / 2 + lineWidth + 4, textBounds.height() / 2, paint);
 
         // Draw div
         canvas.rotate(45f);
-        canvas.drawRect(-textBounds / 2, -textBounds / 2, textBounds / 2, textBounds / 2, paint);
+        canvas.drawRect(-scaleMarkSize / 2, -scaleMarkSize / 2, scaleMarkSize / 2, scaleMarkSize / 2, paint);
 
         canvas.restore();
 
