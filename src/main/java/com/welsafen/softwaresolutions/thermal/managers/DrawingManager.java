@@ -1008,16 +1008,16 @@ public class DrawingManager {
         int minX = 0;
         int maxX = canvas.getWidth();
 
-        // This local shadows the guidelineColor field. The help message below uses the field
-        // through this.guidelineColor.
-        int guidelineColor = context.getResources().getColor(R.color.scale_margin_color);
+        // The scale frame's colour. The help message below uses the guidelineColor field
+        // instead.
+        int scaleColor = context.getResources().getColor(R.color.scale_margin_color);
 
         //Show active state
         if (sketchViewModel.isUserAMonkeyAndPinching()) {
-            guidelineColor = temporaryColor;
+            scaleColor = temporaryColor;
         }
 
-        this.paint.setColor(guidelineColor);
+        this.paint.setColor(scaleColor);
         int lineWidth = (int) context.getResources().getDimension(R.dimen.scale_margin);
         int halfLineWidth = lineWidth / 2;
         this.paint.setStyle(Paint.Style.STROKE);
@@ -1087,7 +1087,7 @@ public class DrawingManager {
         if (!sketchViewModel.isUserAMonkeyAndPinching()) {
 
             //DRAWING LINES OF HELP IN THE MIDDLE OF THE SCALE
-            this.paint.setColor(this.guidelineColor);
+            this.paint.setColor(guidelineColor);
             String message1 = context.getResources().getString(R.string.scale_message_line_1);
 
             String message2 = context.getResources().getString(R.string.scale_message_line_2);
