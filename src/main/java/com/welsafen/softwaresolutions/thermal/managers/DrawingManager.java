@@ -572,10 +572,10 @@ public class DrawingManager {
      *
      * @param canvas
      * @param point
-     * @param colorToBeClosed
+     * @param color
      */
-    private void drawHtmlPoint(Canvas canvas, SketchPoint point, int colorToBeClosed) {
-        drawPointCircle(canvas, point, colorToBeClosed, (int) context.getResources().getDimension(R.dimen.connection_are_colored_size_html_share));
+    private void drawHtmlPoint(Canvas canvas, SketchPoint point, int color) {
+        drawPointCircle(canvas, point, color, (int) context.getResources().getDimension(R.dimen.connection_are_colored_size_html_share));
     }
 
     /**
