@@ -22,5 +22,5 @@ public interface ISketchComponentsOperationsManager {
      */
     void changePoint(SketchLine line, SketchPoint removePoint, SketchPoint addPoint, boolean remeasure);
 
-    boolean dragLine(SketchLine line, float x, float y, boolean checkForIntersection, boolean keepStartPoint);
+    boolean dragLine(SketchLine draggedLine, float dx, float dy, boolean isPointConnectedToIncorrectlyDraggedLine, boolean isDragButtonPressed);
 }
