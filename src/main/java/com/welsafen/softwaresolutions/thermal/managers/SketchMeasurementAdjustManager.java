@@ -70,7 +70,7 @@ public class SketchMeasurementAdjustManager {
                                              Sketch sketch,
                                              int currentRow,
                                              List<Integer> controlCombination,
-                                             double[] previousSolution,
+                                             double[] targetLengths,
                                              double[] previousF,
                                              long startTime,
                                              boolean isCheckCanceledAllowed) {
@@ -101,7 +101,7 @@ public class SketchMeasurementAdjustManager {
                                 sketch,
                                 currentRow + 1,
                                 controlCombination,
-                                previousSolution,
+                                targetLengths,
                                 previousF,
                                 startTime, isCheckCanceledAllowed);
 
@@ -199,7 +199,7 @@ public class SketchMeasurementAdjustManager {
                         {
                             resultSketch =
                                     iterateNewton(numberOfMeasurements, pointsNumber, sketch, jInd,
-                                            controlCombination, previousSolution, previousF);
+                                            controlCombination, targetLengths, previousF);
 
                             if (resultSketch != null) {
                                 return resultSketch;
@@ -222,7 +222,7 @@ public class SketchMeasurementAdjustManager {
                                         int pointsNumber,
                                         Sketch sketch, int[][] jInd,
                                         List<Integer> controlCombination,
-                                        double[] previousSolution,
+                                        double[] targetLengths,
                                         double[] previousF) {
 
         //iterations work on a copy, the original sketch stays unmodified
@@ -255,13 +255,13 @@ public class SketchMeasurementAdjustManager {
             for (int f = 0; f < numberOfMeasurements; f++) {
 
                 // jInd[f][0] and [1] are already x indices below pointsNumber; the y entries need
-                // % to get back to point indices. previousSolution[f] is the target length in
+                // % to get back to point indices. targetLengths[f] is the target length in
                 // pixels.
                 double result = circleResidual(points.get(jInd[f][0]).getX(),
                         points.get(jInd[f][1]).getX(),
                         points.get(jInd[f][2] % pointsNumber).getY(),
                         points.get(jInd[f][3] % pointsNumber).getY(),
-                        previousSolution[f]);
+                        targetLengths[f]);
 
                 //from the third iteration on the residuals must not grow
                 if (iter >= 2) {
@@ -626,7 +626,7 @@ public class SketchMeasurementAdjustManager {
         //per measurement: x index of start, x index of end, y index of start, y index of end
         int[][] jInd = new int[definedLinesCount][4];
 
-        double[] previousSolution = new double[definedLinesCount];
+        double[] targetLengths = new double[definedLinesCount];
         double[] previousF= new double[definedLinesCount];
 
 
@@ -671,14 +671,14 @@ public class SketchMeasurementAdjustManager {
                 }
 
                 // Target length in pixels, used as r in circleResidual.
-                previousSolution[c] = measurementUnitsManager.fromMeasurementToPixels(compareLine.getMeasurement());
+                targetLengths[c] = measurementUnitsManager.fromMeasurementToPixels(compareLine.getMeasurement());
             }
         }
 
         // The timer starts after setup, so only the search counts toward the limit.
         long start = System.currentTimeMillis();
 
-        Sketch returnSketch = backtrackSolutions(jacph, jInd,sketch, 0, controlCombination, previousSolution, previousF, start, isCheckCanceledAllowed);
+        Sketch returnSketch = backtrackSolutions(jacph, jInd,sketch, 0, controlCombination, targetLengths, previousF, start, isCheckCanceledAllowed);
 
         if(returnSketch == null){
 
