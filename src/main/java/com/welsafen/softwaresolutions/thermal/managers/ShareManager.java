@@ -415,8 +415,7 @@ public class ShareManager {
     public void saveToLibrary(List<Sketch> sketches, WebView webView) {
 
 
-        Thread t = new Thread(new SaveToLibraryTask(this, sketches, webView));
-        t.start();
+        new Thread(new SaveToLibraryTask(this, sketches, webView)).start();
 
 
     }
@@ -483,8 +482,7 @@ public class ShareManager {
      * Runs on a new plain thread. Any WebView work inside has to be posted back to the UI thread.
      */
     public void shareSketchbookHtmlVersion(WebView webView, SketchBook sketchBook, List<Sketch> sketches) {
-        Thread t = new Thread(new ShareSketchesRunnable(this, sketches, sketchBook, webView));
-        t.start();
+        new Thread(new ShareSketchesRunnable(this, sketches, sketchBook, webView)).start();
 
     }
 }
