@@ -229,7 +229,7 @@ public class OrtoSketchComponentsOperationsManager implements ISketchComponentsO
 
             /*StartPoint and dragged line rebalancing*/
             if (afterStartPointQuadrant != initialStartPointQuadrant) {
-                distance = (float) startPointLineDistance + minLineLength;
+                distance = startPointLineDistance + minLineLength;
                 directionAngle = GeometryTools.getAngle(startPointConnectedLine);
             }
 
@@ -237,7 +237,7 @@ public class OrtoSketchComponentsOperationsManager implements ISketchComponentsO
             if (afterEndPointQuadrant != initialEndPointQuadrant) {
                 // When both neighbours flipped, the larger push-back wins.
                 if (Math.abs(distance) < endPointLineDistance + minLineLength) {
-                    distance = (float) endPointLineDistance + minLineLength;
+                    distance = endPointLineDistance + minLineLength;
                     directionAngle = GeometryTools.getAngle(endPointConnectedLine);
                 }
             }
@@ -291,13 +291,13 @@ public class OrtoSketchComponentsOperationsManager implements ISketchComponentsO
                 float distance = 0;
                 if (startPointLineDistance < minLineLength) {
                     directionAngle = GeometryTools.getAngle(startPointConnectedLine);
-                    distance = minLineLength - (float) startPointLineDistance;
+                    distance = minLineLength - startPointLineDistance;
                 }
                 // The end neighbour's shortfall replaces the start's only when larger, and it is
                 // applied with the opposite sign.
                 if (endPointLineDistance < minLineLength) {
-                    if (distance < minLineLength - (float) endPointLineDistance) {
-                        distance = -(minLineLength - (float) endPointLineDistance);
+                    if (distance < minLineLength - endPointLineDistance) {
+                        distance = -(minLineLength - endPointLineDistance);
                         directionAngle = GeometryTools.getAngle(endPointConnectedLine);
                     }
                 }
