@@ -147,9 +147,8 @@ public class OrtoSketchComponentsOperationsManager implements ISketchComponentsO
             if (Double.isInfinite(startPointConnectedToDraggedLineGradient) || Double.isInfinite(startPointDraggedLineGradient)) { //if a gradient is infinite (vertical line) then calculations are made differently
 
                 if (Double.isInfinite(startPointConnectedToDraggedLineGradient)) {
-                    float l = (float) (draggedLineVerticalDraggingDistance / Math.cos(GeometryTools.getAngle(draggedLine)));
                     startDx = 0;
-                    startDy = l;
+                    startDy = (float) (draggedLineVerticalDraggingDistance / Math.cos(GeometryTools.getAngle(draggedLine)));
                 } else {
                     if (Double.isInfinite(startPointDraggedLineGradient)) {
                         startDy = (float) (dx * Math.tan(GeometryTools.getAngle(startPointConnectedLine)));
@@ -172,9 +171,8 @@ public class OrtoSketchComponentsOperationsManager implements ISketchComponentsO
             float endPointConnectedToDraggedLineGradient = (float) GeometryTools.getGradient(endPointConnectedLine);
             if (Double.isInfinite(endPointConnectedToDraggedLineGradient) || Double.isInfinite(endPointDraggedLineGradient)) { //if a gradient is infinite (vertical line) then calculations are made differently
                 if (Double.isInfinite(endPointConnectedToDraggedLineGradient)) {
-                    float l = (float) (draggedLineVerticalDraggingDistance / Math.cos(GeometryTools.getAngle(draggedLine)));
                     dx = 0;
-                    dy = l;
+                    dy = (float) (draggedLineVerticalDraggingDistance / Math.cos(GeometryTools.getAngle(draggedLine)));
                 } else {
                     if (Double.isInfinite(endPointDraggedLineGradient)) {
                         dy = (float) (dx * Math.tan(GeometryTools.getAngle(endPointConnectedLine)));
