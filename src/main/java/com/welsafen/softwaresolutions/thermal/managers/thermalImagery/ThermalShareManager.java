@@ -200,7 +200,7 @@ public class ThermalShareManager {
 
         // The capture is anchored to the bottom, leaving room for the logo row and two header
         // margins below it.
-        canvas.drawBitmap(thermalImage, (int) (dimenFrameSide / 2),
+        canvas.drawBitmap(thermalImage, dimenFrameSide / 2,
                 canvas.getHeight() - (thermalImage.getHeight() + logoHeaderAreaHeight + dimenHeaderHeight * 2), null);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -220,8 +220,8 @@ public class ThermalShareManager {
                 logoHeaderAreaHeight, true);
 
         canvas.drawBitmap(logoBmp, blueSectionAreaWidth - logoBmp.getWidth() - dimenFrameSide,
-                canvas.getHeight() - (int) (dimenHeaderHeight / 2) - logoBmp.getHeight() - measuredUsingTextRect.height() / 4f + 10, null);
-        canvas.drawText("measured using", blueSectionAreaWidth - logoBmp.getWidth() - dimenFrameSide - measuredUsingTextRect.width() - measuredUsingTextRect.height() / 1.6f - 5, canvas.getHeight() - (int) (dimenHeaderHeight / 2) - logoBmp.getHeight() / 2f - measuredUsingTextRect.height() / 4f + 10, paint);
+                canvas.getHeight() - dimenHeaderHeight / 2 - logoBmp.getHeight() - measuredUsingTextRect.height() / 4f + 10, null);
+        canvas.drawText("measured using", blueSectionAreaWidth - logoBmp.getWidth() - dimenFrameSide - measuredUsingTextRect.width() - measuredUsingTextRect.height() / 1.6f - 5, canvas.getHeight() - dimenHeaderHeight / 2 - logoBmp.getHeight() / 2f - measuredUsingTextRect.height() / 4f + 10, paint);
         Log.e(LOG_TAG, "generateShareableImage with id: " + sketch.getId() + " Exit");
         return frameBitmap;
     }
