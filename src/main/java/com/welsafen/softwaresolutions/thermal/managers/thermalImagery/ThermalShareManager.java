@@ -302,9 +302,7 @@ public class ThermalShareManager {
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, subjectTitle);
             shareIntent
                     .setType("text/html");
-            ShareThermalContentTask.ShareListener shareListener = new SketchShareListener(this);
-            ShareThermalContentTask task = new ShareThermalContentTask(context, Collections.singletonList(sketch), bitmap, shareType, shareIntent, sharedPaths, shareListener);
-            task.execute();
+            new ShareThermalContentTask(context, Collections.singletonList(sketch), bitmap, shareType, shareIntent, sharedPaths, new SketchShareListener(this)).execute();
             listener = null;
         });
     }
@@ -411,9 +409,7 @@ public class ThermalShareManager {
 
                         // After the last sketch every path is already in sharedPaths, so no bitmap
                         // is passed to the task.
-                        ShareThermalContentTask.ShareListener shareListener = new SketchBookShareListener(this, sketches);
-                        ShareThermalContentTask task = new ShareThermalContentTask(context, this.sketches, null, sketchbookShareType, shareIntent, sharedPaths, shareListener);
-                        task.execute();
+                        new ShareThermalContentTask(context, this.sketches, null, sketchbookShareType, shareIntent, sharedPaths, new SketchBookShareListener(this, sketches)).execute();
 
 
                     }
