@@ -209,7 +209,7 @@ public class ThermalCameraManager {
 
     // read camera serial number and model
     private synchronized String readSerialAndModelNumber() {
-        return (String) native_getSerialNumberAndModelNumber(pointer.get());
+        return native_getSerialNumberAndModelNumber(pointer.get());
     }
 
     // check if camera is connected
