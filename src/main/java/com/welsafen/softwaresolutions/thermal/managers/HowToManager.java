@@ -51,8 +51,7 @@ public class HowToManager {
             // From here the field is non-null, so later calls return this same list without
             // re-reading preferences.
             drawingItems = new ArrayList<>();
-            List<HowToItem> sources = new HowToSourceProvider(context, json).getAll();
-            drawingItems.addAll(sources);
+            drawingItems.addAll(new HowToSourceProvider(context, json).getAll());
         }
 
         return drawingItems;
@@ -78,8 +77,7 @@ public class HowToManager {
                     break;
             }
             overlayItems = new ArrayList<>();
-            List<HowToItem> sources = new HowToSourceProvider(context, json).getAll();
-            overlayItems.addAll(sources);
+            overlayItems.addAll(new HowToSourceProvider(context, json).getAll());
         }
 
         return overlayItems;
@@ -106,8 +104,7 @@ public class HowToManager {
             }
 
             sketchbooksItems = new ArrayList<>();
-            List<HowToItem> sources = new HowToSourceProvider(context, json).getAll();
-            sketchbooksItems.addAll(sources);
+            sketchbooksItems.addAll(new HowToSourceProvider(context, json).getAll());
         }
 
         return sketchbooksItems;
