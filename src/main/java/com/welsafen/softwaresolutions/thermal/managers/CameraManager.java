@@ -73,8 +73,7 @@ public class CameraManager {
 				expandShapeBounds();
 			}
 
-			RectF rect = viewModel.getSketchVisibleRect();
-			focusBounds.set(rect);
+			focusBounds.set(viewModel.getSketchVisibleRect());
             if (viewModel.isFullSize()) focusBounds.inset(context.getResources().getDimension(R.dimen.focusing_margin_full), context.getResources().getDimension(R.dimen.focusing_margin_full));
             else focusBounds.inset(context.getResources().getDimension(R.dimen.focusing_margin), context.getResources().getDimension(R.dimen.focusing_margin));
 
@@ -133,8 +132,7 @@ public class CameraManager {
 				expandShapeBounds();
 			}
 
-			RectF rect = viewModel.getSketchVisibleRect();
-			focusBounds.set(rect);
+			focusBounds.set(viewModel.getSketchVisibleRect());
             if (viewModel.isFullSize()) focusBounds.inset(context.getResources().getDimension(R.dimen.focusing_margin_full), context.getResources().getDimension(R.dimen.focusing_margin_full));
             else focusBounds.inset(context.getResources().getDimension(R.dimen.focusing_margin), context.getResources().getDimension(R.dimen.focusing_margin));
 
