@@ -26,7 +26,7 @@ class PictureRenderRunnable implements Runnable {
         PictureDrawable pd = new PictureDrawable(picture);
         // Below API 21 the WebView's content height is used instead of the drawable's intrinsic
         // height.
-        int height = Build.VERSION.SDK_INT >= 21 ? pd.getIntrinsicHeight() : fallbackHeight;
+        int height = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? pd.getIntrinsicHeight() : fallbackHeight;
         Bitmap bitmap = Bitmap.createBitmap(pd.getIntrinsicWidth(), height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawPicture(pd.getPicture());
