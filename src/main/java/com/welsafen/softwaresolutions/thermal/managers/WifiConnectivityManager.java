@@ -123,7 +123,7 @@ public class WifiConnectivityManager implements WifiBroadcastReceiver.OnInternet
         if ((wifiManager != null) && wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getNetworkId() != -1) {
             wifiEnabledAndConnected = true;
         }
-        if (wifiEnabledAndConnected && Build.VERSION.SDK_INT <= 26) {
+        if (wifiEnabledAndConnected && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             final WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             return (wifiInfo != null && wifiInfo.getNetworkId() != -1 && wifiInfo.getSSID() != null && wifiInfo.getSSID().toLowerCase().contains("RT-".toLowerCase()));
         } else {
