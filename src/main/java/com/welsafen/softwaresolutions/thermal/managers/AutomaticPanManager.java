@@ -47,7 +47,7 @@ public class AutomaticPanManager {
 		animator = ObjectAnimator.ofInt(this, "delta", 0, 10);
 		// 2147483647 ms is Integer.MAX_VALUE, about 24.8 days, so the animation lasts until
 		// clear() ends it.
-		animator.setDuration(2147483647L);
+		animator.setDuration(Integer.MAX_VALUE);
 		animator.setRepeatMode(ObjectAnimator.INFINITE);
 	}
 
