@@ -182,26 +182,26 @@ public final class ThermalImageryActivity_ extends ThermalImageryActivity
     public void animateChoosePaletteFragmentOffScreen(final boolean moveRight) {
         // Queues the superclass animation on the main thread. It runs after this method returns,
         // not during it.
-        UiThreadExecutor.runTask("", new ThermalImageryBooleanRunnable(this, moveRight), 0);
+        UiThreadExecutor.runTask("", new ChoosePaletteOffScreenRunnable(this, moveRight), 0);
     }
 
     @Override
     public void animateServiceCenterDetailsOnScreen() {
         // Queued on the main thread, and it runs after this call returns.
-        UiThreadExecutor.runTask("", new ThermalImageryRunnable(this), 0);
+        UiThreadExecutor.runTask("", new AnimateServiceCenterDetailsRunnable(this), 0);
     }
 
     @Override
     public void onChooseColorPaletteItemViewModelClicked(final String colorPalette) {
         // The superclass handler runs on a background thread, so it must not touch views directly.
-        BackgroundExecutor.execute(new ThermalImageryStringBackgroundTask(this, "", 0, "", colorPalette));
+        BackgroundExecutor.execute(new ChooseColorPaletteTask(this, "", 0, "", colorPalette));
     }
 
     @Override
     public void onMoveSketchRequest(final int newSketchPosition) {
         // The move runs on a background thread, so callers cannot assume the sketch has moved when
         // this returns.
-        BackgroundExecutor.execute(new ThermalImageryIntBackgroundTask(this, "", 0, "", newSketchPosition));
+        BackgroundExecutor.execute(new MoveSketchTask(this, "", 0, "", newSketchPosition));
     }
 
     @Override
@@ -213,13 +213,13 @@ public final class ThermalImageryActivity_ extends ThermalImageryActivity
     @Override
     public void preloadVisualImage() {
         // The preload runs off the main thread, so the superclass body must not touch views.
-        BackgroundExecutor.execute(new ThermalImageryBackgroundTask(this, "", 0, ""));
+        BackgroundExecutor.execute(new PreloadVisualImageTask(this, "", 0, ""));
     }
 
     @Override
     public void setupActionBar() {
         // The action bar is set up on the main thread after this call returns.
-        UiThreadExecutor.runTask("", new ThermalImageryUpdateRunnable(this), 0);
+        UiThreadExecutor.runTask("", new SetupActionBarRunnable(this), 0);
     }
 
     // Entry points that let the task runnables reach the superclass implementations.

@@ -3,10 +3,10 @@ package com.welsafen.softwaresolutions.thermal.view.activities;
 /**
  * Runnable that runs the activity's action bar setup (the @UiThread bridge).
  */
-class ThermalImageryUpdateRunnable implements Runnable {
+class SetupActionBarRunnable implements Runnable {
     final ThermalImageryActivity_ activity;
 
-    ThermalImageryUpdateRunnable(ThermalImageryActivity_ activity) {
+    SetupActionBarRunnable(ThermalImageryActivity_ activity) {
         this.activity = activity;
     }
 

@@ -2,21 +2,21 @@ package com.welsafen.softwaresolutions.thermal.view.activities;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-class ThermalImageryIntBackgroundTask extends BackgroundExecutor.Task {
+class MoveSketchTask extends BackgroundExecutor.Task {
     final ThermalImageryActivity_ activity;
-    final int value;
+    final int sketchBookId;
 
-    ThermalImageryIntBackgroundTask(ThermalImageryActivity_ activity, String id, long delay, String tag, int value) {
+    MoveSketchTask(ThermalImageryActivity_ activity, String id, long delay, String tag, int sketchBookId) {
         super(id, delay, tag);
         this.activity = activity;
-        this.value = value;
+        this.sketchBookId = sketchBookId;
     }
 
     public void execute() {
         // Any Throwable from moving the sketch goes to the default uncaught handler
         // instead of ending silently on the executor thread.
         try {
-            ThermalImageryActivity_.callSuperOnMoveSketchRequest(activity, value);
+            ThermalImageryActivity_.callSuperOnMoveSketchRequest(activity, sketchBookId);
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }

@@ -2,10 +2,10 @@ package com.welsafen.softwaresolutions.thermal.view.activities;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-class ThermalImageryBackgroundTask extends BackgroundExecutor.Task {
+class PreloadVisualImageTask extends BackgroundExecutor.Task {
     final ThermalImageryActivity_ activity;
 
-    ThermalImageryBackgroundTask(ThermalImageryActivity_ activity, String id, long delay, String tag) {
+    PreloadVisualImageTask(ThermalImageryActivity_ activity, String id, long delay, String tag) {
         super(id, delay, tag);
         this.activity = activity;
     }

@@ -3,10 +3,10 @@ package com.welsafen.softwaresolutions.thermal.view.activities;
 /**
  * Runnable that runs the activity's service center details animation (the @UiThread bridge).
  */
-class ThermalImageryRunnable implements Runnable {
+class AnimateServiceCenterDetailsRunnable implements Runnable {
     final ThermalImageryActivity_ activity;
 
-    ThermalImageryRunnable(ThermalImageryActivity_ activity) {
+    AnimateServiceCenterDetailsRunnable(ThermalImageryActivity_ activity) {
         this.activity = activity;
     }
 
