@@ -94,17 +94,17 @@ public final class ProjectDetailsActivity_ extends ProjectDetailsActivity implem
     public void updateProjectInfo() {
         // Hands the base body to UiThreadExecutor with no delay, so it runs on the main thread.
         // Callers must not assume it has finished when this returns.
-        UiThreadExecutor.runTask("", new ProjectDetailsRunnable(this), 0L);
+        UiThreadExecutor.runTask("", new UpdateProjectInfoRunnable(this), 0L);
     }
 
     @Override
     public void setupImportButton() {
-        UiThreadExecutor.runTask("", new ProjectDetailsRefreshRunnable(this), 0L);
+        UiThreadExecutor.runTask("", new SetupImportButtonRunnable(this), 0L);
     }
 
     @Override
     public void animateAlphaPlusButton(float alpha) {
-        UiThreadExecutor.runTask("", new ProjectDetailsFloatRunnable(this, alpha), 0L);
+        UiThreadExecutor.runTask("", new AnimateAlphaPlusButtonRunnable(this, alpha), 0L);
     }
 
     // Let the UI-thread tasks reach the superclass implementations.

@@ -3,10 +3,10 @@ package com.welsafen.softwaresolutions.thermal.view.activities;
 /**
  * Runnable that tells the activity to refresh its project info UI.
  */
-class ProjectDetailsRunnable implements Runnable {
+class UpdateProjectInfoRunnable implements Runnable {
     final ProjectDetailsActivity_ activity;
 
-    ProjectDetailsRunnable(ProjectDetailsActivity_ activity) {
+    UpdateProjectInfoRunnable(ProjectDetailsActivity_ activity) {
         this.activity = activity;
     }
 

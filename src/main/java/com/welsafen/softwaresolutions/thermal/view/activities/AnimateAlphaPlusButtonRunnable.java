@@ -3,16 +3,16 @@ package com.welsafen.softwaresolutions.thermal.view.activities;
 /**
  * Runnable that passes the stored alpha value to the activity's import button animation.
  */
-class ProjectDetailsFloatRunnable implements Runnable {
+class AnimateAlphaPlusButtonRunnable implements Runnable {
     final ProjectDetailsActivity_ activity;
-    final float value;
+    final float alpha;
 
-    ProjectDetailsFloatRunnable(ProjectDetailsActivity_ activity, float value) {
+    AnimateAlphaPlusButtonRunnable(ProjectDetailsActivity_ activity, float alpha) {
         this.activity = activity;
-        this.value = value;
+        this.alpha = alpha;
     }
 
     public void run() {
-        ProjectDetailsActivity_.callSuperAnimateAlphaPlusButton(activity, value);
+        ProjectDetailsActivity_.callSuperAnimateAlphaPlusButton(activity, alpha);
     }
 }

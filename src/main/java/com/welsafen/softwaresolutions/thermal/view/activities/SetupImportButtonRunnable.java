@@ -3,10 +3,10 @@ package com.welsafen.softwaresolutions.thermal.view.activities;
 /**
  * Runnable that tells the activity to set up its import button.
  */
-class ProjectDetailsRefreshRunnable implements Runnable {
+class SetupImportButtonRunnable implements Runnable {
     final ProjectDetailsActivity_ activity;
 
-    ProjectDetailsRefreshRunnable(ProjectDetailsActivity_ activity) {
+    SetupImportButtonRunnable(ProjectDetailsActivity_ activity) {
         this.activity = activity;
     }
 
