@@ -53,14 +53,14 @@ class SketchModelChangedListener implements SketchViewModel.ModelChangedListener
     public void canUndo(boolean canUndo) {
         // The menu items exist only once the options menu has been created.
         if (sketchActivity.undoItem != null) {
-            post(new PrimaryButtonEnableRunnable(this, canUndo));
+            post(new UndoItemEnableRunnable(this, canUndo));
         }
     }
 
     @Override
     public void canRedo(boolean canRedo) {
         if (sketchActivity.redoItem != null) {
-            post(new SecondaryButtonEnableRunnable(this, canRedo));
+            post(new RedoItemEnableRunnable(this, canRedo));
         }
     }
 

@@ -1,14 +1,14 @@
 package com.welsafen.softwaresolutions.thermal.view.activities;
 
 /**
- * Applies a fixed enabled state to the primary button when run, as a Runnable for deferred
+ * Applies a fixed enabled state to the undo menu item when run, as a Runnable for deferred
  * execution.
  */
-class PrimaryButtonEnableRunnable implements Runnable {
+class UndoItemEnableRunnable implements Runnable {
     final SketchModelChangedListener holder;
     final boolean enabled;
 
-    PrimaryButtonEnableRunnable(SketchModelChangedListener holder, boolean enabled) {
+    UndoItemEnableRunnable(SketchModelChangedListener holder, boolean enabled) {
         this.holder = holder;
         this.enabled = enabled;
     }

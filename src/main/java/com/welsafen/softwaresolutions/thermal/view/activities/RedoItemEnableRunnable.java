@@ -1,14 +1,14 @@
 package com.welsafen.softwaresolutions.thermal.view.activities;
 
 /**
- * Applies a fixed enabled state to the secondary button when run, as a Runnable for deferred
+ * Applies a fixed enabled state to the redo menu item when run, as a Runnable for deferred
  * execution.
  */
-class SecondaryButtonEnableRunnable implements Runnable {
+class RedoItemEnableRunnable implements Runnable {
     final SketchModelChangedListener holder;
     final boolean enabled;
 
-    SecondaryButtonEnableRunnable(SketchModelChangedListener holder, boolean enabled) {
+    RedoItemEnableRunnable(SketchModelChangedListener holder, boolean enabled) {
         this.holder = holder;
         this.enabled = enabled;
     }
