@@ -3,7 +3,7 @@ package com.welsafen.softwaresolutions.thermal.view.activities;
 import android.view.View;
 
 /**
- * Forwards taps on the virtual tape line's delete button to the activity.
+ * Forwards delete-line button taps to the activity's delete handler.
  */
 class DeleteLineClickListener implements View.OnClickListener {
     final PhotoOverlayActivity_ activity;
@@ -14,6 +14,6 @@ class DeleteLineClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onBtnDeleteTapeMeasurementLinePressed();
+        activity.onBtnDeleteLinePressed();
     }
 }

@@ -118,12 +118,12 @@ public final class PhotoOverlayActivity_
         }
         if (deleteLineButton!= null) {
             // The two delete buttons get different handlers: btn_delete_line uses
-            // DeleteLineClickListener2 and btn_delete_tape_measurement_line uses
-            // DeleteLineClickListener. Swapping them changes which delete runs.
-            deleteLineButton.setOnClickListener(new DeleteLineClickListener2(this));
+            // DeleteLineClickListener and btn_delete_tape_measurement_line uses
+            // DeleteTapeLineClickListener. Swapping them changes which delete runs.
+            deleteLineButton.setOnClickListener(new DeleteLineClickListener(this));
         }
         if (view_btn_delete_tape_measurement_line!= null) {
-            view_btn_delete_tape_measurement_line.setOnClickListener(new DeleteLineClickListener(this));
+            view_btn_delete_tape_measurement_line.setOnClickListener(new DeleteTapeLineClickListener(this));
         }
         if (sendMeasurementButton!= null) {
             sendMeasurementButton.setOnClickListener(new SendMeasurementClickListener(this));
