@@ -198,10 +198,10 @@ public final class ThermalImageryActivity_ extends ThermalImageryActivity
     }
 
     @Override
-    public void onMoveSketchRequest(final int newSketchPosition) {
+    public void onMoveSketchRequest(final int sketchBookId) {
         // The move runs on a background thread, so callers cannot assume the sketch has moved when
         // this returns.
-        BackgroundExecutor.execute(new MoveSketchTask(this, "", 0, "", newSketchPosition));
+        BackgroundExecutor.execute(new MoveSketchTask(this, "", 0, "", sketchBookId));
     }
 
     @Override
@@ -227,8 +227,8 @@ public final class ThermalImageryActivity_ extends ThermalImageryActivity
         activity.superAnimateServiceCenterDetailsOnScreen();
     }
 
-    static void callSuperOnMoveSketchRequest(ThermalImageryActivity_ activity, int newSketchPosition) {
-        activity.superOnMoveSketchRequest(newSketchPosition);
+    static void callSuperOnMoveSketchRequest(ThermalImageryActivity_ activity, int sketchBookId) {
+        activity.superOnMoveSketchRequest(sketchBookId);
     }
 
     static void callSuperOnPaletteButtonClick(ThermalImageryActivity_ activity, View sourceView) {
@@ -259,8 +259,8 @@ public final class ThermalImageryActivity_ extends ThermalImageryActivity
         super.animateServiceCenterDetailsOnScreen();
     }
 
-    private void superOnMoveSketchRequest(int newSketchPosition) {
-        super.onMoveSketchRequest(newSketchPosition);
+    private void superOnMoveSketchRequest(int sketchBookId) {
+        super.onMoveSketchRequest(sketchBookId);
     }
 
     private void superOnPaletteButtonClick(View sourceView) {
