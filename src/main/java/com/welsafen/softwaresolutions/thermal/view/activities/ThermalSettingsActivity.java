@@ -110,7 +110,7 @@ public class ThermalSettingsActivity extends AppCompatActivity
 			actionBar.setDisplayShowTitleEnabled(true);
 		}
 
-		setupRadioButtons(unitButton);
+		updateUnitButtonText(unitButton);
 
 		// The method reference calls the subclass override, which hands the refresh to the UI
 		// thread, so the connection manager may fire the listener from any thread.
@@ -317,7 +317,7 @@ public class ThermalSettingsActivity extends AppCompatActivity
 	}
 
 	@UiThread
-	public void setupRadioButtons(Button unitButton)
+	public void updateUnitButtonText(Button unitButton)
 	{
 		int unitStringResourceId;
 		// Any other unit leaves the button text as it was.

@@ -112,9 +112,9 @@ public final class ThermalSettingsActivity_ extends ThermalSettingsActivity
     }
 
     @Override
-    public void setupRadioButtons(Button unitButton) {
+    public void updateUnitButtonText(Button unitButton) {
         // The button update is queued for the UI thread; the real work is the superclass method
-        // reached through callSetupRadioButtons.
+        // reached through callUpdateUnitButtonText.
         UiThreadExecutor.runTask("", new UnitButtonUpdateRunnable(this, unitButton), 0L);
     }
 
@@ -130,16 +130,16 @@ public final class ThermalSettingsActivity_ extends ThermalSettingsActivity
         activity.superSetupUIForThermalCameraConnection();
     }
 
-    static void callSetupRadioButtons(ThermalSettingsActivity_ activity, Button unitButton) {
-        activity.superSetupRadioButtons(unitButton);
+    static void callUpdateUnitButtonText(ThermalSettingsActivity_ activity, Button unitButton) {
+        activity.superUpdateUnitButtonText(unitButton);
     }
 
     private void superSetupUIForThermalCameraConnection() {
         super.setupUIForThermalCameraConnection();
     }
 
-    private void superSetupRadioButtons(Button unitButton) {
-        super.setupRadioButtons(unitButton);
+    private void superUpdateUnitButtonText(Button unitButton) {
+        super.updateUnitButtonText(unitButton);
     }
 
     public static IntentBuilder_ intent(Context context) {

@@ -17,6 +17,6 @@ class UnitButtonUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        ThermalSettingsActivity_.callSetupRadioButtons(activity, button);
+        ThermalSettingsActivity_.callUpdateUnitButtonText(activity, button);
     }
 }
