@@ -33,11 +33,11 @@ class PhotoOverlayKeyboardListener implements MeasurementInputKeyboardView.Keybo
 
             if (!activity.keyboardView.isKeyboardUp() && activity.viewModel.getSelectedLine() != null) {
                 // keep the image focused on the line being measured
-                activity.photoImageView.setOffset(activity.keyboardView.getHeight());
+                activity.cameraManager.setOffset(activity.keyboardView.getHeight());
                 // The offset is applied before the bounds are saved and the animation starts; this
                 // only happens when a line is selected and the keyboard was not already up.
-                activity.photoImageView.saveCurrentImageBounds();
-                activity.photoImageView.animate();
+                activity.cameraManager.saveCurrentImageBounds();
+                activity.cameraManager.animate();
             }
 
             activity.ldmPanel.open();
@@ -48,8 +48,8 @@ class PhotoOverlayKeyboardListener implements MeasurementInputKeyboardView.Keybo
             if (activity.keyboardView.isKeyboardUp()) {
                 // The offset goes back to zero before animating back, undoing the shift made when
                 // the keyboard opened with a line selected.
-                activity.photoImageView.setOffset(0);
-                activity.photoImageView.animateBack();
+                activity.cameraManager.setOffset(0);
+                activity.cameraManager.animateBack();
 
                 // With no line selected there is nothing to label, so line editing ends and the
                 // panel closes.
