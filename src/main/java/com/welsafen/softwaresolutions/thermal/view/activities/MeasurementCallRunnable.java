@@ -33,7 +33,7 @@ class MeasurementCallRunnable implements Runnable {
             if (editing && holder.sketchActivity.sketchViewModel.getCurrentStatus() == SketchViewModel.Status.EditLine) {
                 // The tap handler runs before endCall, and onUpdate runs last, once the call has
                 // ended.
-                holder.sketchActivity.lineClickListener.onClick(null);
+                holder.sketchActivity.keyboardTapListener.onClick(null);
             }
             holder.sketchActivity.keyboardView.endCall(true);
             holder.onUpdate();

@@ -36,7 +36,7 @@ class PageChangeRunnable implements Runnable {
         holder.sketchActivity.keyboardView.postDelayed(new KeyboardRequestRunnable(this), 350);
 
         // In EditLine the canvas is redrawn unless input is still in progress; any status other
-        // than the edit ones triggers a click through lineClickListener with a null view.
+        // than the edit ones triggers a click through keyboardTapListener with a null view.
         if (holder.sketchActivity.sketchViewModel.getCurrentStatus() == SketchViewModel.Status.EditLine || holder.sketchActivity.sketchViewModel.getCurrentStatus() == SketchViewModel.Status.EditLineText) {
             // keyboard was already up so just reset the line
             if (holder.sketchActivity.sketchViewModel.getCurrentStatus() != SketchViewModel.Status.EditLineText) {
@@ -50,7 +50,7 @@ class PageChangeRunnable implements Runnable {
             }
         } else {
             // issue click event to trigger keyboard/line measurement
-            holder.sketchActivity.lineClickListener.onClick(null);
+            holder.sketchActivity.keyboardTapListener.onClick(null);
         }
     }
 }

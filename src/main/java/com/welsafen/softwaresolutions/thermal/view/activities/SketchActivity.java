@@ -174,7 +174,7 @@ public class SketchActivity extends AppCompatActivity {
      * The keyboard's tap handler (onkeyboardTap): taps on the keyboard's background stop there
      * instead of reaching the sketch below. The line and gesture helpers call it with a null view.
      */
-    View.OnClickListener lineClickListener = new KeyboardTapClickListener(this);
+    View.OnClickListener keyboardTapListener = new KeyboardTapClickListener(this);
 
     @Click(R.id.keyboard_view)
     public void onkeyboardTap() {

@@ -34,7 +34,7 @@ class SketchGestureListener implements IGesturesListener {
         // While a line has no content, any touch-down acts as a click on the edit-line control.
         // That listener receives null as the clicked view, so it must not use its argument.
         if (activity.sketchViewModel.getCurrentStatus() == SketchViewModel.Status.EditLineNoContent) {
-            activity.lineClickListener.onClick(null);
+            activity.keyboardTapListener.onClick(null);
         }
 
         return false;
