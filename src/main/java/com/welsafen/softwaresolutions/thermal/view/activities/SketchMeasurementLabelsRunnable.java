@@ -7,37 +7,37 @@ import com.welsafen.softwaresolutions.thermal.view.measurementLabel.MeasurementL
  * so the runnable can be posted and run later.
  */
 class SketchMeasurementLabelsRunnable implements Runnable {
-    final float areaOne;
-    final float length;
+    final float area;
+    final float perimeter;
     final float volume;
-    final float areaTwo;
+    final float lateralArea;
     final SketchModelChangedListener owner;
 
-    SketchMeasurementLabelsRunnable(SketchModelChangedListener owner, float areaOne, float length, float volume, float areaTwo){
+    SketchMeasurementLabelsRunnable(SketchModelChangedListener owner, float area, float perimeter, float volume, float lateralArea){
         this.owner = owner;
 
-        this.areaOne = areaOne;
-        this.length = length;
+        this.area = area;
+        this.perimeter = perimeter;
         this.volume = volume;
-        this.areaTwo = areaTwo;
+        this.lateralArea = lateralArea;
     }
 
     @Override
     public void run() {
         // A value of zero, a negative value or NaN fails this test and shows "-" instead of a
         // label.
-        if (areaOne > 0){
-            // Areas use square units, volume cubic units and length plain units, all with extra
+        if (area > 0){
+            // Areas use square units, volume cubic units and perimeter plain units, all with extra
             // decimals, in the global unit read when this runs.
-            MeasurementLabel areaOneLabel = MeasurementLabel.Builder.with(areaOne, owner.sketchActivity.sketchViewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).setWithSquareUnit(true).build();
-            owner.sketchActivity.areaText.setText(areaOneLabel.getSpannedString());
+            MeasurementLabel areaLabel = MeasurementLabel.Builder.with(area, owner.sketchActivity.sketchViewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).setWithSquareUnit(true).build();
+            owner.sketchActivity.areaText.setText(areaLabel.getSpannedString());
         } else {
             owner.sketchActivity.areaText.setText("-");
         }
 
-        if (length > 0){
-            MeasurementLabel lengthLabel = MeasurementLabel.Builder.with(length, owner.sketchActivity.sketchViewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).build();
-            owner.sketchActivity.wallLengthText.setText(lengthLabel.getSpannedString());
+        if (perimeter > 0){
+            MeasurementLabel perimeterLabel = MeasurementLabel.Builder.with(perimeter, owner.sketchActivity.sketchViewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).build();
+            owner.sketchActivity.wallLengthText.setText(perimeterLabel.getSpannedString());
         } else {
             owner.sketchActivity.wallLengthText.setText("-");
         }
@@ -49,9 +49,9 @@ class SketchMeasurementLabelsRunnable implements Runnable {
             owner.sketchActivity.volumeText.setText("-");
         }
 
-        if (areaTwo > 0){
-            MeasurementLabel areaTwoLabel = MeasurementLabel.Builder.with(areaTwo, owner.sketchActivity.sketchViewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).setWithSquareUnit(true).build();
-            owner.sketchActivity.wallAreaText.setText(areaTwoLabel.getSpannedString());
+        if (lateralArea > 0){
+            MeasurementLabel lateralAreaLabel = MeasurementLabel.Builder.with(lateralArea, owner.sketchActivity.sketchViewModel.getCurrentGlobalMeasurementUnit()).setWithExtraDecimals(true).setWithSquareUnit(true).build();
+            owner.sketchActivity.wallAreaText.setText(lateralAreaLabel.getSpannedString());
         } else {
             owner.sketchActivity.wallAreaText.setText("-");
         }
