@@ -108,15 +108,15 @@ class PictureTakenCallback implements Camera.PictureCallback {
         activity.cameraOverlay.setShouldDrawFocus(false);
 
         // crop away the share of the image covered by the button and confirmation layouts
-        int viewFinalHeight = (int) (width - (((heightBtnPercent + heightConfirmPercent) * width) / 100));
-        int viewFinalWidth = (int) (viewFinalHeight / ratio);
+        int cropWidth = (int) (width - (((heightBtnPercent + heightConfirmPercent) * width) / 100));
+        int cropHeight = (int) (cropWidth / ratio);
 
         // offsetY centres the crop vertically, and offsetX skips the button layout's share of the
         // width. For example, 2000x1000 with 15% and 10% gives a 1500x750 region at x 300, y 125.
         // The matrix is applied to that region.
-        int offsetY = (int) (height - viewFinalWidth) / 2;
+        int offsetY = (int) (height - cropHeight) / 2;
         int offsetX = (int) (((heightBtnPercent * width) / 100));
-        bitmap = Bitmap.createBitmap(bitmap, offsetX, offsetY, viewFinalHeight, viewFinalWidth, matrix, true);
+        bitmap = Bitmap.createBitmap(bitmap, offsetX, offsetY, cropWidth, cropHeight, matrix, true);
 
         activity.cameraOverlay.setPhotoReview(bitmap);
         // Auto measurement posts the review to the overlay's UI queue, and otherwise the capture
