@@ -114,7 +114,7 @@ class PictureTakenCallback implements Camera.PictureCallback {
         // offsetY centres the crop vertically, and offsetX skips the button layout's share of the
         // width. For example, 2000x1000 with 15% and 10% gives a 1500x750 region at x 300, y 125.
         // The matrix is applied to that region.
-        int offsetY = (int) (height - cropHeight) / 2;
+        int offsetY = (height - cropHeight) / 2;
         int offsetX = (int) (((heightBtnPercent * width) / 100));
         bitmap = Bitmap.createBitmap(bitmap, offsetX, offsetY, cropWidth, cropHeight, matrix, true);
 
