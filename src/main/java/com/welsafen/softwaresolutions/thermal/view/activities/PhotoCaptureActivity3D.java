@@ -195,20 +195,20 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
     }
 
     /**
-     * Shifts a focus coordinate so a square of side yOff is centred on it, staying inside the
-     * camera's -1000..1000 area space. Example with yOff 300: 0 becomes -150, giving an area from
-     * -150 to 150; -900 would pass the edge, so it becomes 150 - 1000 = -850.
+     * Shifts a focus coordinate so a square of side areaSize is centred on it, staying inside the
+     * camera's -1000..1000 area space. Example with areaSize 300: 0 becomes -150, giving an area
+     * from -150 to 150; -900 would pass the edge, so it becomes 150 - 1000 = -850.
      */
-    private int clampFocusOffset(int value, int yOff) {
-        int yAbs = Math.abs(value);
-        int yShift = (yOff / 2);
-        if (yAbs + yShift > 1000) {
+    private int clampFocusOffset(int value, int areaSize) {
+        int absValue = Math.abs(value);
+        int halfSize = (areaSize / 2);
+        if (absValue + halfSize > 1000) {
             if (value > 0)
-                value = 1000 - yShift;
+                value = 1000 - halfSize;
             else
-                value = yShift - 1000;
+                value = halfSize - 1000;
         } else
-            value -= yShift;
+            value -= halfSize;
         return value;
     }
 
