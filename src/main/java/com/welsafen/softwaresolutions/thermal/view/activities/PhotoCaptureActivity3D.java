@@ -325,15 +325,15 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
      * and the tape button container is hidden.
      */
     private void updateGravitySensorViews() {
-        View viewToShow;
+        View viewToHide;
         boolean hasGravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY) != null;
         if (hasGravitySensor) {
-            viewToShow = noGravitySensorText;
+            viewToHide = noGravitySensorText;
         } else {
             noGravitySensorText.setVisibility(View.VISIBLE);
-            viewToShow = tapeButtonContainer;
+            viewToHide = tapeButtonContainer;
         }
-        viewToShow.setVisibility(View.GONE);
+        viewToHide.setVisibility(View.GONE);
     }
 
     final void showTapeInactive(View showView, View hideView, TextView offsetText) {
