@@ -336,12 +336,12 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
         viewToHide.setVisibility(View.GONE);
     }
 
-    final void showTapeInactive(View showView, View hideView, TextView offsetText) {
+    final void showTapeInactive(View hideView, View showView, TextView offsetText) {
         tapeText.setText(getResources().getString(R.string.txt_virtual_measurement_tape_active));
         tapeText.setTextColor(getResources().getColor(R.color.welsafen_red));
         captureButton.setBackground(getResources().getDrawable(R.drawable.btn_take_photo_selector_red));
-        showView.setVisibility(View.INVISIBLE);
-        hideView.setVisibility(View.VISIBLE);
+        hideView.setVisibility(View.INVISIBLE);
+        showView.setVisibility(View.VISIBLE);
         offsetText.setText(String.format(getResources().getString(R.string.label_vertical_offset), (int) gravityToAngle(gravityValues[2])));
     }
 
