@@ -998,19 +998,19 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
      */
     public PhotoOverlayDimensionPlan virtualZoom(float centerX, float centerY, float scale, PhotoOverlayDimensionPlan plan) {
         if(plan != null) {
-            float dx = plan.getPointTopLeft().getX() - centerX;
-            float dy = plan.getPointTopLeft().getY() - centerY;
-            float zeroedX2 = (dx * scale);
-            float zeroedY2 = (dy * scale);
-            float topLeftX = zeroedX2 + centerX;
-            float topLeftY = zeroedY2 + centerY;
+            float topLeftDx = plan.getPointTopLeft().getX() - centerX;
+            float topLeftDy = plan.getPointTopLeft().getY() - centerY;
+            float scaledTopLeftDx = (topLeftDx * scale);
+            float scaledTopLeftDy = (topLeftDy * scale);
+            float topLeftX = scaledTopLeftDx + centerX;
+            float topLeftY = scaledTopLeftDy + centerY;
 
-            float dx2 = plan.getPointBottomRight().getX() - centerX;
-            float dy2 = plan.getPointBottomRight().getY() - centerY;
-            float zeroedX4 = (dx2 * scale);
-            float zeroedY4 = (dy2 * scale);
-            float bottomRightX = zeroedX4 + centerX;
-            float bottomRightY = zeroedY4 + centerY;
+            float bottomRightDx = plan.getPointBottomRight().getX() - centerX;
+            float bottomRightDy = plan.getPointBottomRight().getY() - centerY;
+            float scaledBottomRightDx = (bottomRightDx * scale);
+            float scaledBottomRightDy = (bottomRightDy * scale);
+            float bottomRightX = scaledBottomRightDx + centerX;
+            float bottomRightY = scaledBottomRightDy + centerY;
 
             plan.getPointTopLeft().updateTo(topLeftX, topLeftY);
             plan.getPointBottomLeft().updateTo(topLeftX, bottomRightY);
