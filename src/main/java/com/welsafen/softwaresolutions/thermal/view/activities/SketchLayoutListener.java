@@ -21,14 +21,14 @@ class SketchLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         } else {
             activity.results.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
-        int imgHeightWithStatusAndAB = activity.resultsBar.getHeight();
-        RelativeLayout.LayoutParams in = (RelativeLayout.LayoutParams) activity.results.getLayoutParams();
+        int resultsBarHeight = activity.resultsBar.getHeight();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.results.getLayoutParams();
         // A negative margin pushes the bottom layout past the parent bottom by the amount it is
         // taller than the top layout. For example, heights 800 and 600 give -200.
-        in.bottomMargin = -((activity.results.getHeight() - imgHeightWithStatusAndAB));
-        in.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.bottomMargin = -((activity.results.getHeight() - resultsBarHeight));
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         activity.getSupportActionBar().getHeight();
-        activity.sketchViewModel.setSketchRect(0, activity.sketchView.getWidth(), activity.sketchView.getHeight() - imgHeightWithStatusAndAB, 0);
+        activity.sketchViewModel.setSketchRect(0, activity.sketchView.getWidth(), activity.sketchView.getHeight() - resultsBarHeight, 0);
         activity.sketchViewModel.initialFocus();
         activity.results.requestLayout();
     }
