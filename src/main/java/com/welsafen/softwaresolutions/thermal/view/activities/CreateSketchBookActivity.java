@@ -108,13 +108,13 @@ public class CreateSketchBookActivity extends AppCompatActivity{
      * under EXTRA_SKETCH_BOOK with result code 863. Callers must check for that code.
      */
     public void createNewSketchBook(String title, String description){
-        SketchBook sketch = new SketchBook();
-        sketch.setTitle(title);
-        sketch.setDescription(description);
-        sketch.setDateCreated(System.currentTimeMillis());
-        SketchBookDAL.getInstance(this).save(sketch);
+        SketchBook sketchBook = new SketchBook();
+        sketchBook.setTitle(title);
+        sketchBook.setDescription(description);
+        sketchBook.setDateCreated(System.currentTimeMillis());
+        SketchBookDAL.getInstance(this).save(sketchBook);
         Intent intent = new Intent();
-        intent.putExtra(EXTRA_SKETCH_BOOK, sketch);
+        intent.putExtra(EXTRA_SKETCH_BOOK, sketchBook);
         setResult(863, intent);
         this.finish();
     }
@@ -123,11 +123,11 @@ public class CreateSketchBookActivity extends AppCompatActivity{
      * Reloads the stored sketchbook by id instead of changing forEdit. Finishes with result code
      * 652 and no data.
      */
-    public void editSketchBook(String title, String description, int sketchBook){
-        SketchBook sketchBook1 =  SketchBookDAL.getInstance(this).getById(sketchBook);
-        sketchBook1.setTitle(title);
-        sketchBook1.setDescription(description);
-        SketchBookDAL.getInstance(this).save(sketchBook1);
+    public void editSketchBook(String title, String description, int sketchBookId){
+        SketchBook sketchBook =  SketchBookDAL.getInstance(this).getById(sketchBookId);
+        sketchBook.setTitle(title);
+        sketchBook.setDescription(description);
+        SketchBookDAL.getInstance(this).save(sketchBook);
         setResult(652);
         this.finish();
     }
