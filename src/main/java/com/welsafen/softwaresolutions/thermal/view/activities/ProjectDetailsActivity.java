@@ -190,19 +190,19 @@ public class ProjectDetailsActivity extends AppCompatActivity implements MultiCh
             importButton.setEnabled(false);
         }
 
-        int delay;
+        int duration;
         if (alpha == 0) {
 
-            delay = 240;
+            duration = 240;
 
         } else {
 
-            delay = 110;
+            duration = 110;
         }
 
         AlphaAnimation animation = new AlphaAnimation(importButton.getAlpha(), alpha);
 
-        animation.setDuration(delay);
+        animation.setDuration(duration);
         animation.setFillAfter(true);
         animation.setAnimationListener(new ProjectDetailsFadeListener(this, alpha));
 
