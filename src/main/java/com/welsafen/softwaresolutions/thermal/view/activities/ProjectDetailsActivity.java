@@ -300,11 +300,11 @@ public class ProjectDetailsActivity extends AppCompatActivity implements MultiCh
         } else {
 
             isConnected = false;
-            WelsafenMaterialDialog.Command command1 = () -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+            WelsafenMaterialDialog.Command openWifiSettings = () -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             WelsafenMaterialDialog.createDialogWithSecondBttnNegative(this,
                     getString(R.string.txt_camera_not_connected),
                     getString(R.string.txt_message_camera_not_connected),
-                    getString(R.string.txt_wifi_settings), command1,
+                    getString(R.string.txt_wifi_settings), openWifiSettings,
                     getString(R.string.txt_ok), null).show();
         }
 
