@@ -332,12 +332,12 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
     public void deleteSelected() {
 
         WelsafenMaterialDialog.Command confirmCommand;
-        String ttl = null;
+        String title = null;
         String msg;
         String positiveLabel;
         String negativeLabel;
 
-        // When connected, the dialog confirms the delete and has no title, because ttl stays null.
+        // When connected, the dialog confirms the delete and has no title, because title stays null.
         // Otherwise its positive button opens the Wi-Fi settings.
         if (viewModel.isConnectedToThermalCamera()) {
             if (importAdapter == null)
@@ -348,7 +348,7 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
             negativeLabel = getString(R.string.sketch_no);
         } else {
             confirmCommand = () -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-            ttl = getString(R.string.txt_camera_not_connected);
+            title = getString(R.string.txt_camera_not_connected);
             msg = getString(R.string.txt_message_camera_not_connected);
             positiveLabel = getString(R.string.txt_wifi_settings);
             negativeLabel = getString(R.string.txt_ok);
@@ -356,7 +356,7 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
 
         WelsafenMaterialDialog.createDialogWithSecondBttnNegative(
                 this,
-                ttl,
+                title,
                 msg,
                 positiveLabel,
                 confirmCommand,
