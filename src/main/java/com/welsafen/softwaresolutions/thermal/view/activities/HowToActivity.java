@@ -139,19 +139,19 @@ public class HowToActivity extends AppCompatActivity {
                 if(getIntent().hasExtra(EXTRA_PAGER_ITEM_SELECTED)) {
                     // The extra is read as an Object and cast to int, so it must be stored as an
                     // int.
-                    int id = (int) getIntent().getExtras().get(EXTRA_PAGER_ITEM_SELECTED);
+                    int position = (int) getIntent().getExtras().get(EXTRA_PAGER_ITEM_SELECTED);
                     //only the virtual tape item is opened directly
-                    if(id == POSITION_OF_ITEM_VIRTUAL_TAPE) {
+                    if(position == POSITION_OF_ITEM_VIRTUAL_TAPE) {
                         // Highlights the overlay tab and loads its items at the requested
                         // position. The posted PageSelector selects the position again after the
                         // current UI work finishes.
                         photoOverlayContainer.setBackgroundResource(R.drawable.bg_how_to_use_category);
                         photoOverlayImage.setImageDrawable(getResources().getDrawable(R.drawable.camera_mode_pressed));
                         photoOverlayLabel.setTextColor(getResources().getColor(R.color.welsafen_red));
-                        pager.setCurrentItem(id);
+                        pager.setCurrentItem(position);
                         adapter.notifyCollectionChanged(manager.getOverlayItems());
-                        indicator.setCurrentItem(id);
-                        pager.post(new PageSelector(this, id));
+                        indicator.setCurrentItem(position);
+                        pager.post(new PageSelector(this, position));
                     }
                 }
                 break;
