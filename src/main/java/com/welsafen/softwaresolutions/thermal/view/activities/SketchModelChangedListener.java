@@ -40,8 +40,8 @@ class SketchModelChangedListener implements SketchViewModel.ModelChangedListener
     }
 
     @Override
-    public void onLineSelected(SketchLine line, int id) {
-        post(new PageChangeRunnable(this, id, line));
+    public void onLineSelected(SketchLine line, int lineIndex) {
+        post(new PageChangeRunnable(this, lineIndex, line));
     }
 
     @Override
