@@ -23,9 +23,9 @@ class CoordinatesTransformationListener implements ICoordinatesTransformationLis
     }
 
     @Override
-    public void scale(float scaleFactor, float scaleFactorY, float scaleHorizontal, float scaleVertical) {
+    public void scale(float scale, float deltaScale, float centerX, float centerY) {
         // Zoom is applied with the horizontal and vertical pivot values, then the view is redrawn.
-        activity.viewModel.zoom(scaleFactor, scaleHorizontal, scaleVertical);
+        activity.viewModel.zoom(scale, centerX, centerY);
         activity.imageView.invalidate();
     }
 }

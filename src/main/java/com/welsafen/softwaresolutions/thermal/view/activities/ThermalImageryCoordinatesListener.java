@@ -23,7 +23,7 @@ class ThermalImageryCoordinatesListener implements ICoordinatesTransformationLis
     }
 
     @Override
-    public void scale(float focusX, float focusY, float scale, float scaleFactorWithoutFixingHierarchy) {
+    public void scale(float scale, float deltaScale, float centerX, float centerY) {
 
     }
 }
