@@ -37,37 +37,37 @@ class ThermalImageryGestureListener
     @Override
     public boolean onDown(MotionEvent e) {
         // Reads the activity's viewModel on every event, so it must be set before gestures arrive.
-        Log.e(ThermalImageryActivity.getLogTag(), "onDown: "+((ThermalImageryActivity) activity).viewModel.getCurrentState());
+        Log.e(ThermalImageryActivity.getLogTag(), "onDown: "+activity.viewModel.getCurrentState());
         // A spot is added on touch-down in SpotsMode only. The flag is set on every down and read
         // by onSingleTapConfirmed().
-        if(((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.SpotsMode) {
-            ((ThermalImageryActivity) activity).viewModel.onAddSpot(e.getX(), e.getY());
-            ((ThermalImageryActivity) activity).viewModel.setSpotCreated(true);
+        if(activity.viewModel.getCurrentState() == ThermalImageryViewModel.State.SpotsMode) {
+            activity.viewModel.onAddSpot(e.getX(), e.getY());
+            activity.viewModel.setSpotCreated(true);
         } else {
-            ((ThermalImageryActivity) activity).viewModel.setSpotCreated(false);
+            activity.viewModel.setSpotCreated(false);
         }
 
         // HandlingMode and SpotsMode share the drag start, and ThermalAreaMode has its own. Other
         // states do nothing here.
-        if(((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.HandlingMode
-                || ((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.SpotsMode) {
-            ((ThermalImageryActivity) activity).viewModel.onDownDragging(e.getX(), e.getY());
-        } else if(((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.ThermalAreaMode) {
-            ((ThermalImageryActivity) activity).viewModel.onDownThermalArea(e.getX(), e.getY());
+        if(activity.viewModel.getCurrentState() == ThermalImageryViewModel.State.HandlingMode
+                || activity.viewModel.getCurrentState() == ThermalImageryViewModel.State.SpotsMode) {
+            activity.viewModel.onDownDragging(e.getX(), e.getY());
+        } else if(activity.viewModel.getCurrentState() == ThermalImageryViewModel.State.ThermalAreaMode) {
+            activity.viewModel.onDownThermalArea(e.getX(), e.getY());
         }
         return true;
     }
 
     @Override
     public boolean onUp(MotionEvent e) {
-        Log.e(ThermalImageryActivity.getLogTag(), "onUp: "+((ThermalImageryActivity) activity).viewModel.getCurrentState());
+        Log.e(ThermalImageryActivity.getLogTag(), "onUp: "+activity.viewModel.getCurrentState());
         // Must follow the same state branches as onDown(), so each drag is closed by the handler
         // that opened it.
-        if(((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.HandlingMode
-                || ((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.SpotsMode) {
-            ((ThermalImageryActivity) activity).viewModel.onUpDragging(e.getX(), e.getY());
-        } else if(((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.ThermalAreaMode) {
-            ((ThermalImageryActivity) activity).viewModel.onUpThermalArea(e.getX(), e.getY());
+        if(activity.viewModel.getCurrentState() == ThermalImageryViewModel.State.HandlingMode
+                || activity.viewModel.getCurrentState() == ThermalImageryViewModel.State.SpotsMode) {
+            activity.viewModel.onUpDragging(e.getX(), e.getY());
+        } else if(activity.viewModel.getCurrentState() == ThermalImageryViewModel.State.ThermalAreaMode) {
+            activity.viewModel.onUpThermalArea(e.getX(), e.getY());
         }
         return true;
     }
@@ -75,20 +75,20 @@ class ThermalImageryGestureListener
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
-        Log.e(ThermalImageryActivity.getLogTag(), "onScroll: "+((ThermalImageryActivity) activity).viewModel.getCurrentState());
+        Log.e(ThermalImageryActivity.getLogTag(), "onScroll: "+activity.viewModel.getCurrentState());
         // The view model handles the move first. When it returns false, thermalImageryView scrolls
         // instead. States not listed return true without acting.
-        if(((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.HandlingMode) {
-            if(!((ThermalImageryActivity) activity).viewModel.onMoveDragging(e1.getX(), e1.getY(), e2.getX(), e2.getY(), distanceX, distanceY)){
-                return ((ThermalImageryActivity) activity).thermalImageryView.onScroll(e1, e2, distanceX, distanceY);
+        if(activity.viewModel.getCurrentState() == ThermalImageryViewModel.State.HandlingMode) {
+            if(!activity.viewModel.onMoveDragging(e1.getX(), e1.getY(), e2.getX(), e2.getY(), distanceX, distanceY)){
+                return activity.thermalImageryView.onScroll(e1, e2, distanceX, distanceY);
             }
-        } else if(((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.SpotsMode) {
-            if(!((ThermalImageryActivity) activity).viewModel.onMoveSpot(e1.getX(), e1.getY(), e2.getX(), e2.getY(), distanceX, distanceY)){
-                return ((ThermalImageryActivity) activity).thermalImageryView.onScroll(e1, e2, distanceX, distanceY);
+        } else if(activity.viewModel.getCurrentState() == ThermalImageryViewModel.State.SpotsMode) {
+            if(!activity.viewModel.onMoveSpot(e1.getX(), e1.getY(), e2.getX(), e2.getY(), distanceX, distanceY)){
+                return activity.thermalImageryView.onScroll(e1, e2, distanceX, distanceY);
             }
-        } else if(((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.ThermalAreaMode) {
-            if(!((ThermalImageryActivity) activity).viewModel.onMoveThermalArea(e1.getX(), e1.getY(), e2.getX(), e2.getY(), distanceX, distanceY)){
-                return ((ThermalImageryActivity) activity).thermalImageryView.onScroll(e1, e2, distanceX, distanceY);
+        } else if(activity.viewModel.getCurrentState() == ThermalImageryViewModel.State.ThermalAreaMode) {
+            if(!activity.viewModel.onMoveThermalArea(e1.getX(), e1.getY(), e2.getX(), e2.getY(), distanceX, distanceY)){
+                return activity.thermalImageryView.onScroll(e1, e2, distanceX, distanceY);
             }
         }
         return true;
@@ -98,11 +98,11 @@ class ThermalImageryGestureListener
     public boolean onDoubleTap(MotionEvent e) {
         // Because of ||, thermalImageryView gets the double tap only when the view model did not handle
         // it.
-        if(((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.HandlingMode){
-            return ((ThermalImageryActivity) activity).viewModel.onDoubleTap(e.getX(), e.getY()) ||
-                    ((ThermalImageryActivity) activity).thermalImageryView.onDoubleTap(e);
+        if(activity.viewModel.getCurrentState() == ThermalImageryViewModel.State.HandlingMode){
+            return activity.viewModel.onDoubleTap(e.getX(), e.getY()) ||
+                    activity.thermalImageryView.onDoubleTap(e);
         } else {
-            return ((ThermalImageryActivity) activity).thermalImageryView.onDoubleTap(e);
+            return activity.thermalImageryView.onDoubleTap(e);
         }
     }
 
@@ -112,12 +112,12 @@ class ThermalImageryGestureListener
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        Log.e(ThermalImageryActivity.getLogTag(), "onSingleTapConfirmed: "+((ThermalImageryActivity) activity).viewModel.getCurrentState());
+        Log.e(ThermalImageryActivity.getLogTag(), "onSingleTapConfirmed: "+activity.viewModel.getCurrentState());
 
         // Taps are ignored while spotCreated is set by the preceding onDown().
-        if((((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.HandlingMode ||
-                (((ThermalImageryActivity) activity).viewModel.getCurrentState() == ThermalImageryViewModel.State.ThermalAreaMode)) && !((ThermalImageryActivity) activity).viewModel.isSpotCreated()){
-            ((ThermalImageryActivity) activity).viewModel.onTap(e.getX(), e.getY());
+        if((activity.viewModel.getCurrentState() == ThermalImageryViewModel.State.HandlingMode ||
+                (activity.viewModel.getCurrentState() == ThermalImageryViewModel.State.ThermalAreaMode)) && !activity.viewModel.isSpotCreated()){
+            activity.viewModel.onTap(e.getX(), e.getY());
         }
         // Always returns false, even after onTap().
         return false;
