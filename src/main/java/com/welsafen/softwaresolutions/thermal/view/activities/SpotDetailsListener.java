@@ -23,9 +23,9 @@ class SpotDetailsListener
      */
     @Override
     public void onDelete(SketchSpot sketchSpot) {
-        ((ThermalImageryActivity) holder.activity).viewModel.deleteSelectedSpot();
-        ((ThermalImageryActivity) holder.activity).viewModel.clearSelected();
-        ((ThermalImageryActivity) holder.activity).thermalImageryView.invalidate();
+        holder.activity.viewModel.deleteSelectedSpot();
+        holder.activity.viewModel.clearSelected();
+        holder.activity.thermalImageryView.invalidate();
     }
 
     /**
@@ -33,8 +33,8 @@ class SpotDetailsListener
      */
     @Override
     public void onDismissed(SketchSpot sketchSpot) {
-        ((ThermalImageryActivity) holder.activity).viewModel.clearSelected();
-        ((ThermalImageryActivity) holder.activity).thermalImageryView.invalidate();
+        holder.activity.viewModel.clearSelected();
+        holder.activity.thermalImageryView.invalidate();
     }
 
 }
