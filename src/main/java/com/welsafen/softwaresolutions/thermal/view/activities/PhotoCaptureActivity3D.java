@@ -191,7 +191,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
     private double gravityToAngle(float value) {
         // Linear map from an acceleration magnitude in m/s^2 to degrees: 9.8 gives 90 and 4.9
         // gives 45. The sign is dropped.
-        return (double) (Math.abs(value) * 90) / 9.8;
+        return Math.abs(value) * 90 / 9.8;
     }
 
     /**
@@ -534,8 +534,8 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
             int height = bmp.getHeight();
             int width = bmp.getWidth();
             float ratio = (float)width / (float)height;
-            int maxHeight = (int)(cameraOverlay.getMaxBitmapHeight() / 2);
-            int maxWidth = (int)(cameraOverlay.getMaxBitmapWidth() / 2);
+            int maxHeight = cameraOverlay.getMaxBitmapHeight() / 2;
+            int maxWidth = cameraOverlay.getMaxBitmapWidth() / 2;
             Matrix matrix = new Matrix();
 
             // Fits the bitmap inside half of the overlay's maximum size and keeps its aspect
