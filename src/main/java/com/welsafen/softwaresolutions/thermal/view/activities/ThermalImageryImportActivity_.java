@@ -73,12 +73,12 @@ public final class ThermalImageryImportActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         sketchesGrid = ((GridView) hasViews.internalFindViewById(R.id.gv_sketches));
-        selectProjectContainer = ((View) hasViews.internalFindViewById(R.id.container_select_project));
+        selectProjectContainer = hasViews.internalFindViewById(R.id.container_select_project);
         selectedProjectText = ((TextView) hasViews.internalFindViewById(R.id.txt_selected_project));
         downloadButton = ((ImageView) hasViews.internalFindViewById(R.id.btn_download));
         deleteButton = ((ImageView) hasViews.internalFindViewById(R.id.btn_delete));
         imagesSelectedText = ((TextView) hasViews.internalFindViewById(R.id.txt_images_selected));
-        loadingImagesView = ((View) hasViews.internalFindViewById(R.id.txt_loading_images));
+        loadingImagesView = hasViews.internalFindViewById(R.id.txt_loading_images);
         {
             View view = hasViews.internalFindViewById(R.id.btn_select_project);
             // A lookup returns null when the layout lacks the id; listeners are attached only to
