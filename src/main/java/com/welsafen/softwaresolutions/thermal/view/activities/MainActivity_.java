@@ -70,10 +70,9 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
         setupViews();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public static IntentBuilder_ intent(Context context) {

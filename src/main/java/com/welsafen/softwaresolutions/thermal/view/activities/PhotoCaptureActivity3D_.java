@@ -151,8 +151,8 @@ public final class PhotoCaptureActivity3D_
 
     @Override
     public<T extends View > T internalFindViewById(int id) {
-        // Unchecked cast; the type is checked only where the caller assigns or casts the result.
-        return ((T) findViewById(id));
+        // The type is checked only where the caller assigns or casts the result.
+        return findViewById(id);
     }
 
     public static PhotoCaptureActivity3D_.IntentBuilder_ intent(Context context) {

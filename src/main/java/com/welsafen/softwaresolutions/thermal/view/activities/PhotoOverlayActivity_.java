@@ -151,8 +151,8 @@ public final class PhotoOverlayActivity_
 
     @Override
     public<T extends View > T internalFindViewById(int id) {
-        // Unchecked cast; a wrong type surfaces only at the caller's assignment.
-        return ((T) findViewById(id));
+        // A wrong type surfaces only at the caller's assignment.
+        return findViewById(id);
     }
 
     public static PhotoOverlayActivity_.IntentBuilder_ intent(Context context) {

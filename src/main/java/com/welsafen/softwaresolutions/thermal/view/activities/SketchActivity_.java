@@ -111,12 +111,11 @@ public final class SketchActivity_ extends SketchActivity
         setupViews();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Unchecked cast: a wrong target type fails with ClassCastException at the caller's
+        // A wrong target type fails with ClassCastException at the caller's
         // assignment, not here.
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     public static class IntentBuilder_

@@ -138,10 +138,9 @@ public final class ThermalImageryActivity_ extends ThermalImageryActivity
         setupViews();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     public static class IntentBuilder_
