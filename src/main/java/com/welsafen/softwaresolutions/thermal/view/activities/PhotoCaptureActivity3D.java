@@ -298,8 +298,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
         builder.setPositiveButton(selection, new ChooseOtherDialogClickListener(this, source));
         builder.setNegativeButton(getString(R.string.txt_ok), new NoOpDialogClickListener(this));
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     void setTakePhotoState(boolean green) {
@@ -828,8 +827,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
         builder.setMessage(R.string.txt_question_mark_dialog);
         builder.setPositiveButton(R.string.txt_ok, new PhotoCaptureDialogClickListener(this));
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     @Override
