@@ -146,8 +146,7 @@ public class ProjectDetailsActivity extends AppCompatActivity implements MultiCh
      * selection.
      */
     private void saveSketchesToLibrary() {
-        ThermalShareManager manager = new ThermalShareManager(this);
-        manager.saveToLibrary(viewModel.getAllSketches(), webView);
+        new ThermalShareManager(this).saveToLibrary(viewModel.getAllSketches(), webView);
     }
 
     /**
@@ -169,8 +168,7 @@ public class ProjectDetailsActivity extends AppCompatActivity implements MultiCh
 
         ThermalShareManager.SHARE_TYPE type = ThermalShareManager.SHARE_TYPE.SHARE_MULTIPLE_THERMAL_IMAGES;
 
-        ThermalShareManager manager = new ThermalShareManager(this);
-        manager.shareSketchbookHtmlVersion(webView, sketchbook, sketchbook.getSketches(), type);
+        new ThermalShareManager(this).shareSketchbookHtmlVersion(webView, sketchbook, sketchbook.getSketches(), type);
     }
 
     /**
