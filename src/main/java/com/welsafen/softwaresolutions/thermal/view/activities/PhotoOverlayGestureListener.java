@@ -89,8 +89,6 @@ class PhotoOverlayGestureListener implements IGesturesListener {
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        boolean result = false;
-
         // In dragging states the image scrolls only when the model moved nothing.
         if (activity.viewModel.getCurrentState() == PhotoOverlayViewModel.State.HandlingMode ||
             activity.viewModel.getCurrentState() == PhotoOverlayViewModel.State.SelectedModeVirtualTape ||
@@ -118,9 +116,7 @@ class PhotoOverlayGestureListener implements IGesturesListener {
         }
 
         // Reached only from the dragging states or notes mode when the model reported no move.
-        result = activity.imageView.onScroll(e1, e2, distanceX, distanceY);
-
-        return result;
+        return activity.imageView.onScroll(e1, e2, distanceX, distanceY);
     }
 
     @Override
