@@ -320,7 +320,7 @@ public class ProjectDetailsActivity extends AppCompatActivity implements MultiCh
                 new AnalyticsCategory(AnalyticsCategoryType.P, "Import Images"),
                 new AnalyticsAction("Project", "R", "Import-Tap"),
                 new AnalyticsLabel(
-                        String.valueOf(1397),
+                        String.valueOf(WifiConnectivityManager.THERMAL_CAMERA_PRODUCT_ID),
                         "Thermal Imagers",
                         UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(),
                         keyValues),

@@ -5,6 +5,7 @@ import com.welsafen.softwaresolutions.analyticslogger.analytics.AnalyticsAction;
 import com.welsafen.softwaresolutions.analyticslogger.analytics.AnalyticsCategory;
 import com.welsafen.softwaresolutions.analyticslogger.analytics.AnalyticsCategoryType;
 import com.welsafen.softwaresolutions.analyticslogger.analytics.AnalyticsLabel;
+import com.welsafen.softwaresolutions.thermal.managers.WifiConnectivityManager;
 
 import java.util.LinkedHashMap;
 
@@ -28,7 +29,7 @@ class ProjectsRegistrationListener implements RegisterProductInvitationFragment.
         activity.analyticsLogger.logEvent(
                 new AnalyticsCategory(AnalyticsCategoryType.P, "Deny Product Registration"),
                 new AnalyticsAction("Product Registration Invitation Pop-Up", "R", "NoThanks-Click"),
-                new AnalyticsLabel(String.valueOf(1397), "Thermal Imagers", null, eVarMap),
+                new AnalyticsLabel(String.valueOf(WifiConnectivityManager.THERMAL_CAMERA_PRODUCT_ID), "Thermal Imagers", null, eVarMap),
                 true
         );
     }
@@ -40,7 +41,7 @@ class ProjectsRegistrationListener implements RegisterProductInvitationFragment.
         activity.analyticsLogger.logEvent(
                 new AnalyticsCategory(AnalyticsCategoryType.P, "Register Product"),
                 new AnalyticsAction("Product Registration Invitation Pop-Up", "R", "Register-Click"),
-                new AnalyticsLabel(String.valueOf(1397), "Thermal Imagers", null, eVarMap),
+                new AnalyticsLabel(String.valueOf(WifiConnectivityManager.THERMAL_CAMERA_PRODUCT_ID), "Thermal Imagers", null, eVarMap),
                 true
         );
     }
@@ -52,7 +53,7 @@ class ProjectsRegistrationListener implements RegisterProductInvitationFragment.
         activity.analyticsLogger.logEvent(
                 new AnalyticsCategory(AnalyticsCategoryType.P, "Schedule Notification To Register Product"),
                 new AnalyticsAction("Product Registration Invitation Pop-Up", "R", "RemindMeLater-Click"),
-                new AnalyticsLabel(String.valueOf(1397), "Thermal Imagers", null, eVarMap),
+                new AnalyticsLabel(String.valueOf(WifiConnectivityManager.THERMAL_CAMERA_PRODUCT_ID), "Thermal Imagers", null, eVarMap),
                 true
         );
     }

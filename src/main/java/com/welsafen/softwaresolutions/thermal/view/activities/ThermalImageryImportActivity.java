@@ -27,6 +27,7 @@ import com.welsafen.softwaresolutions.thermal.WelsafenSketchApplication;
 import com.welsafen.softwaresolutions.thermal.analytics.AnalyticsLogger;
 import com.welsafen.softwaresolutions.thermal.entity.Sketch;
 import com.welsafen.softwaresolutions.thermal.entity.SketchBook;
+import com.welsafen.softwaresolutions.thermal.managers.WifiConnectivityManager;
 import com.welsafen.softwaresolutions.thermal.utils.WelsafenMaterialDialog;
 import com.welsafen.softwaresolutions.thermal.utils.UserDeviceLocaleUtils;
 import com.welsafen.softwaresolutions.thermal.view.adapters.ImportMultiChoiceAdapter;
@@ -251,7 +252,7 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
             analyticsLogger.logEvent(
                     new AnalyticsCategory(AnalyticsCategoryType.P, "Import Images"),
                     new AnalyticsAction("Import", "R", "Import-Tap"),
-                    new AnalyticsLabel(String.valueOf(1397), "Thermal Imagers", UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(), dimensions),
+                    new AnalyticsLabel(String.valueOf(WifiConnectivityManager.THERMAL_CAMERA_PRODUCT_ID), "Thermal Imagers", UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(), dimensions),
                     true);
 
             // disposeObservers leaves importObserver null or disposed, so this guard always passes
@@ -394,7 +395,7 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
         analyticsLogger.logEvent(
                 new AnalyticsCategory(AnalyticsCategoryType.P, "Delete Images From Camera"),
                 new AnalyticsAction("Import", "R", "Delete-Tap"),
-                new AnalyticsLabel(String.valueOf(1397), "Thermal Imagers", UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(), dimensions),
+                new AnalyticsLabel(String.valueOf(WifiConnectivityManager.THERMAL_CAMERA_PRODUCT_ID), "Thermal Imagers", UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(), dimensions),
                 true);
 
         viewModel.deleteSelected(importAdapter.getSelectedSketches())

@@ -155,7 +155,7 @@ public class ThermalSettingsActivity extends AppCompatActivity
 				analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.P,
 															   "Open Product Registration Notification"),
 										 new AnalyticsAction("Notifications", "R", "Notification-Click"),
-										 new AnalyticsLabel(String.valueOf(1397),
+										 new AnalyticsLabel(String.valueOf(WifiConnectivityManager.THERMAL_CAMERA_PRODUCT_ID),
 															"Thermal Imagers",
 															null, null),
 										 true);

@@ -5,6 +5,7 @@ import com.welsafen.softwaresolutions.analyticslogger.analytics.AnalyticsAction;
 import com.welsafen.softwaresolutions.analyticslogger.analytics.AnalyticsCategory;
 import com.welsafen.softwaresolutions.analyticslogger.analytics.AnalyticsCategoryType;
 import com.welsafen.softwaresolutions.analyticslogger.analytics.AnalyticsLabel;
+import com.welsafen.softwaresolutions.thermal.managers.WifiConnectivityManager;
 import com.welsafen.softwaresolutions.thermal.utils.UserDeviceLocaleUtils;
 
 /**
@@ -44,13 +45,13 @@ class ThermalSettingsProductEventsListener implements RelatedAppProductRegistrat
     public void onRegisteredProductClick() {
         // The two product events also pass "R" to the action and the label values 1397 and
         // "Thermal Imagers", unlike the related-app events.
-        activity.analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.S, "View PDP"), new AnalyticsAction("Settings", "R", "RelatedApp-ViewProductDetails-Tap"), new AnalyticsLabel(String.valueOf(1397), "Thermal Imagers", UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(), null), true);
+        activity.analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.S, "View PDP"), new AnalyticsAction("Settings", "R", "RelatedApp-ViewProductDetails-Tap"), new AnalyticsLabel(String.valueOf(WifiConnectivityManager.THERMAL_CAMERA_PRODUCT_ID), "Thermal Imagers", UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(), null), true);
     }
 
     @Override
     public void onRegisterProductClick() {
         // Same label values as the product details event; only the category and action string
         // differ.
-        activity.analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.S, "Register Product"), new AnalyticsAction("Settings", "R", "RelatedApp-RegisterProduct-Tap"), new AnalyticsLabel(String.valueOf(1397), "Thermal Imagers", UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(), null), true);
+        activity.analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.S, "Register Product"), new AnalyticsAction("Settings", "R", "RelatedApp-RegisterProduct-Tap"), new AnalyticsLabel(String.valueOf(WifiConnectivityManager.THERMAL_CAMERA_PRODUCT_ID), "Thermal Imagers", UserDeviceLocaleUtils.getDeviceCultureForGoogleAnalytics(), null), true);
     }
 }
