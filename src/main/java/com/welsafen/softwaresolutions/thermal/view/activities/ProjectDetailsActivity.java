@@ -251,7 +251,7 @@ public class ProjectDetailsActivity extends AppCompatActivity implements MultiCh
 
         // The move result carries the target SketchBook as a Serializable extra. A null value is
         // ignored.
-        if (requestCode == REQUST_CODE_MOVE_SKETCH && resultCode == 723) {
+        if (requestCode == REQUST_CODE_MOVE_SKETCH && resultCode == ChooseSketchbookActivity.RESULT_CODE_SKETCHBOOK_CHOSEN) {
 
             if (data.hasExtra("extrasketchbook")) {
 

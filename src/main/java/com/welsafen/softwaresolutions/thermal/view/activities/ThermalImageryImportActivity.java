@@ -226,7 +226,7 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result with request code 732, result code 723 and the "extrasketchbook" extra
         // changes the selected sketchbook; any other result is ignored.
-        if (requestCode == 732 && resultCode == 723 && data.hasExtra("extrasketchbook")) {
+        if (requestCode == 732 && resultCode == ChooseSketchbookActivity.RESULT_CODE_SKETCHBOOK_CHOSEN && data.hasExtra("extrasketchbook")) {
             SketchBook sketchBook = (SketchBook) data.getExtras().getSerializable("extrasketchbook");
             viewModel.setSelectedSketchbook(sketchBook);
             selectedProjectText.setText(viewModel.getSelectedSketchbook().getTitle());
