@@ -231,7 +231,7 @@ public class ProjectDetailsActivity extends AppCompatActivity implements MultiCh
         super.onActivityResult(requestCode, resultCode, data);
 
         // 7727 is the request code used when starting the import in onCreateNewSketchPressed.
-        if (requestCode == 7727 && resultCode == RESULT_OK) {
+        if (requestCode == ProjectsActivity.REQUEST_CODE_IMPORT && resultCode == RESULT_OK) {
             viewModel.logEventAfterImport();
         }
 
@@ -293,7 +293,7 @@ public class ProjectDetailsActivity extends AppCompatActivity implements MultiCh
             isConnected = true;
             Intent intent = new Intent(ProjectDetailsActivity.this, ThermalImageryImportActivity_.class);
             intent.putExtra("ExtraSketchbook", viewModel.getSketchBook());
-            startActivityForResult(intent, 7727);
+            startActivityForResult(intent, ProjectsActivity.REQUEST_CODE_IMPORT);
 
         } else {
 
