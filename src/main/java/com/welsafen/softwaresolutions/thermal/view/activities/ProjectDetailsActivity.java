@@ -240,7 +240,7 @@ public class ProjectDetailsActivity extends AppCompatActivity implements MultiCh
         }
 
         // Both extras must be present; otherwise the edit is ignored.
-        if (requestCode == 433 && resultCode == 434) {
+        if (requestCode == 433 && resultCode == CreateSketchActivity.RESULT_CODE_EDITED) {
 
             if (data.hasExtra("extratitle") && data.hasExtra("extradescription")) {
 

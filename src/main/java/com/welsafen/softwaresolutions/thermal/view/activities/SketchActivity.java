@@ -473,7 +473,7 @@ public class SketchActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 433 is the request code from editSketchInfo. Only result code 434 with both extras
         // updates the sketch; any other result leaves it unchanged.
-        if ((requestCode == 433) && (resultCode == 434)) {
+        if ((requestCode == 433) && (resultCode == CreateSketchActivity.RESULT_CODE_EDITED)) {
             if (intent.hasExtra("extratitle") && intent.hasExtra("extradescription")) {
                 onSketchEdited(intent.getStringExtra("extratitle"), intent.getStringExtra("extradescription"));
             }
