@@ -115,7 +115,7 @@ public class CreateSketchBookActivity extends AppCompatActivity{
         SketchBookDAL.getInstance(this).save(sketchBook);
         Intent intent = new Intent();
         intent.putExtra(EXTRA_SKETCH_BOOK, sketchBook);
-        setResult(863, intent);
+        setResult(ProjectsActivity.RESULT_CODE_NEW_SKETCHBOOK, intent);
         this.finish();
     }
 
