@@ -128,7 +128,7 @@ public class CreateSketchBookActivity extends AppCompatActivity{
         sketchBook.setTitle(title);
         sketchBook.setDescription(description);
         SketchBookDAL.getInstance(this).save(sketchBook);
-        setResult(652);
+        setResult(ProjectDetailsActivity.RESULT_CODE_EDIT_SKETCHBOOK);
         this.finish();
     }
 
