@@ -708,7 +708,7 @@ public class SketchActivity extends AppCompatActivity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 8217: {
+            case ThermalImageryActivity.REQUEST_CODE_STORAGE_PERMISSION: {
                 // Only WRITE_EXTERNAL_STORAGE is requested, so this loop runs once. The flag set
                 // before the request decides whether saving or sharing follows.
                 for (int i = 0; i < permissions.length; i++) {
@@ -801,7 +801,7 @@ public class SketchActivity extends AppCompatActivity {
         if (!permissionsList.isEmpty()) {
             // 8217 is the request code handled in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[permissionsList.size()]),
-                    8217);
+                    ThermalImageryActivity.REQUEST_CODE_STORAGE_PERMISSION);
         }
     }
 
