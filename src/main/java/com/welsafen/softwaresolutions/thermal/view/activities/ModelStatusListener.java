@@ -52,7 +52,7 @@ class ModelStatusListener implements PhotoOverlayViewModel.OnModelStatusChanged 
         // nothing more.
         if (selected != null) {
             if (selected != lastSelected) {
-                if (selected.getLineType() == 0) {
+                if (selected.getLineType() == SketchLine.SketchLineType.NORMAL) {
                     if (activity.keyboardView.isKeyboardUp()) {
                         activity.imageView.invalidate();
                     }
@@ -60,9 +60,9 @@ class ModelStatusListener implements PhotoOverlayViewModel.OnModelStatusChanged 
                     activity.ldmPanel.open();
                     activity.showModeControls();
                     return;
-                } else if (selected.getLineType() == 1) {
+                } else if (selected.getLineType() == SketchLine.SketchLineType.TAPE_REFERENCE) {
                     activity.showMeasuredLineControls();
-                } else if (selected.getLineType() == 2) {
+                } else if (selected.getLineType() == SketchLine.SketchLineType.TAPE_MEASUREMENT) {
                     activity.showVirtualTapeControls();
                     // During virtual tape setup the state is kept, and the method returns without
                     // redrawing.
@@ -78,7 +78,7 @@ class ModelStatusListener implements PhotoOverlayViewModel.OnModelStatusChanged 
                 activity.imageView.invalidate();
             } else {
                 // Selecting the same line again opens input, except for virtual tape lines.
-                if (selected.getLineType() != 2) {
+                if (selected.getLineType() != SketchLine.SketchLineType.TAPE_MEASUREMENT) {
                     activity.onEdtInputPressed();
                 }
             }
@@ -101,7 +101,7 @@ class ModelStatusListener implements PhotoOverlayViewModel.OnModelStatusChanged 
     @Override
     public void onLineCreated(SketchLine line) {
         // Only type 1 lines are selected right after creation.
-        if (line.getLineType() == 1) {
+        if (line.getLineType() == SketchLine.SketchLineType.TAPE_REFERENCE) {
             activity.viewModel.lineSelected(line, false);
         }
     }

@@ -94,7 +94,7 @@ class PhotoOverlayKeyboardListener implements MeasurementInputKeyboardView.Keybo
                     // positive measurement; otherwise it stays disabled and gray from the steps
                     // above. The loop does not stop at the first match, which only repeats the
                     // same settings.
-                    if (line.getLineType() == 1
+                    if (line.getLineType() == SketchLine.SketchLineType.TAPE_REFERENCE
                             && line.getMeasurement() > 0
                             ) {
                         activity.btnNextStep.setEnabled(true);
