@@ -614,7 +614,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
     public void onBtnInformationVirtualTapeTapped() {
         Intent overlayHelp = new Intent(getApplicationContext(), HowToActivity_.class);
         overlayHelp.putExtra("EXTRA_HOW_TO", HowToActivity.ExtraHowTo.PHOTO_OVERLAY);
-        overlayHelp.putExtra("EXTRA_PAGER_ITEM_SELECTED", 4);
+        overlayHelp.putExtra("EXTRA_PAGER_ITEM_SELECTED", HowToActivity.POSITION_OF_ITEM_VIRTUAL_TAPE);
         startActivity(overlayHelp);
     }
 
