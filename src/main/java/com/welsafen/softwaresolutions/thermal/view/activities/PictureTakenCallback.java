@@ -37,7 +37,7 @@ class PictureTakenCallback implements Camera.PictureCallback {
 
         // If no output media file is available, this returns after the UI switch, and isCapturing
         // and the review bitmap are left unchanged.
-        java.io.File pictureFile = CameraUtils.getOutputMediaFile(1);
+        java.io.File pictureFile = CameraUtils.getOutputMediaFile(CameraUtils.MEDIA_TYPE_IMAGE);
         if (pictureFile == null) {
             return;
         }
