@@ -1,5 +1,6 @@
 package com.welsafen.softwaresolutions.thermal.view.activities;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -18,8 +19,8 @@ class ShowKeyboardTask
     public void run() {
         // The keyboard is requested only if the field actually took focus.
         if (activity.titleInput.requestFocus()) {
-            InputMethodManager imm = ((InputMethodManager) activity.getSystemService("input_method"));
-            imm.showSoftInput(activity.titleInput, 1);
+            InputMethodManager imm = ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
+            imm.showSoftInput(activity.titleInput, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
