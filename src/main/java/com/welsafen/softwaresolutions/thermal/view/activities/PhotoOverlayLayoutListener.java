@@ -17,7 +17,7 @@ class PhotoOverlayLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     public void onGlobalLayout() {
         if (activity.photo != null) {
             // Below API 16 only removeGlobalOnLayoutListener exists.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 activity.rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 activity.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

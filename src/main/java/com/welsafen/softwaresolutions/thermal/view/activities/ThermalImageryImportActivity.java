@@ -121,7 +121,7 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
         SketchSelectionListener selectionListener = new SketchSelectionListener(this);
         // On API 21 and above, loading waits for the Wi-Fi network callback. Older versions check
         // the camera connection once, here.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             networkCallback = new ThermalCameraNetworkCallback(this, permissionRequester, selectionListener);
             connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
         } else {
@@ -151,7 +151,7 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
             viewModel.setOpenedFromSketchBookDetails(true);
             viewModel.setSelectedSketchbook((SketchBook) getIntent().getSerializableExtra(EXTRA_SKETCHBOOK));
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             networkRequest = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build();
         }
@@ -161,7 +161,7 @@ public class ThermalImageryImportActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Passing null clears any process-wide network binding, so traffic after this screen uses
         // the default network.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).bindProcessToNetwork(null);
             if (networkCallback != null) {
                 connectivityManager.unregisterNetworkCallback(networkCallback);
