@@ -62,7 +62,7 @@ public class SketchPageIndicator extends CirclePageIndicator {
         }
 
         // Dot centers are four radii apart. For example, radius 3 gives centers 12 px apart.
-        final float threeRadius = mRadius * 4;
+        final float dotSpacing = mRadius * 4;
         // Integer division, so a height of 25 gives 12. Height is used in both orientations.
         final float shortOffset = getHeight() / 2;
         float longOffset = longPaddingBefore + mRadius;
@@ -70,7 +70,7 @@ public class SketchPageIndicator extends CirclePageIndicator {
             // Shifts the start so the dots sit in the middle of the padded length. For example,
             // width 200, no padding, 5 dots and radius 3 give 3 + 100 - 30, so the first center is
             // at 73.
-            longOffset += ((longSize - longPaddingBefore - longPaddingAfter) / 2.0f) - ((count * threeRadius) / 2.0f);
+            longOffset += ((longSize - longPaddingBefore - longPaddingAfter) / 2.0f) - ((count * dotSpacing) / 2.0f);
         }
 
         float dX;
@@ -85,7 +85,7 @@ public class SketchPageIndicator extends CirclePageIndicator {
 
         // Draw one circle per sketch line
         for (int iLoop = 0; iLoop < count; iLoop++) {
-            float drawLong = longOffset + (iLoop * threeRadius);
+            float drawLong = longOffset + (iLoop * dotSpacing);
             if (mOrientation == 0) {
                 dX = drawLong;
                 dY = shortOffset;
