@@ -852,7 +852,7 @@ public class SketchActivity extends AppCompatActivity {
 
             pageIndicator.setSnap(true);
 
-            pageIndicator.setSketchManager(sketchViewModel);
+            pageIndicator.setSketchViewModel(sketchViewModel);
 
             keyboardView.setVisibility(View.VISIBLE);
             // The keyboard is made visible but shifted down at once (zero duration) by the

@@ -114,7 +114,7 @@ public class SketchPageIndicator extends CirclePageIndicator {
 
     }
 
-    public void setSketchManager(SketchViewModel sketchViewModel) {
+    public void setSketchViewModel(SketchViewModel sketchViewModel) {
         this.sketchViewModel = sketchViewModel;
     }
 
