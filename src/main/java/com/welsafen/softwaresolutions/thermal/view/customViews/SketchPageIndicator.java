@@ -51,7 +51,7 @@ public class SketchPageIndicator extends CirclePageIndicator {
         int longPaddingBefore;
         int longPaddingAfter;
         // orientation 0 is horizontal
-        if (mOrientation == 0) {
+        if (mOrientation == HORIZONTAL) {
             longSize = getWidth();
             longPaddingBefore = getPaddingLeft();
             longPaddingAfter = getPaddingRight();
@@ -86,7 +86,7 @@ public class SketchPageIndicator extends CirclePageIndicator {
         // Draw one circle per sketch line
         for (int iLoop = 0; iLoop < count; iLoop++) {
             float drawLong = longOffset + (iLoop * dotSpacing);
-            if (mOrientation == 0) {
+            if (mOrientation == HORIZONTAL) {
                 dX = drawLong;
                 dY = shortOffset;
             } else {
