@@ -661,7 +661,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity implements ViewTre
     @Click(R.id.btn_choose_other)
     public void onButtonChooseOtherPressed() {
         isCapturing = false;
-        cameraPreview.setNotFocusing(false);
+        cameraPreview.setFocusing(false);
         cameraOverlay.setShouldDrawFocus(false);
         focusContainer.setVisibility(View.VISIBLE);
         focusContainer.setEnabled(true);

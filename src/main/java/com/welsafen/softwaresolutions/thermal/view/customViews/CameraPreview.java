@@ -92,7 +92,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	}
 	
 	private void startAutoFocus() {
-		// Repeated takePicture calls are ignored until onAutoFocus or setNotFocusing clears the
+		// Repeated takePicture calls are ignored until onAutoFocus or setFocusing(false) clears the
 		// flag.
 		if (!this.isFocusing) {
 			if (this.focusCallback != null) {
@@ -133,10 +133,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	}
 	
 	/**
-	 * The argument is stored as isFocusing unchanged, so passing false re-enables autofocus.
+	 * Sets isFocusing; passing false re-enables autofocus.
 	 */
-	public void setNotFocusing(boolean isFocusing2) {
-		this.isFocusing = isFocusing2;
+	public void setFocusing(boolean focusing) {
+		this.isFocusing = focusing;
 	}
 	
 	@Override
