@@ -471,6 +471,9 @@ public class PhotoOverlayJobsTest {
         SketchLine line = reopened.viewModel.getSketch().getShape().getLines().get(0);
         assertEquals(drawn.width() * 0.4f, line.getEndPoint().getX() - line.getStartPoint().getX(), 1);
 
+        // Started activities are handed back newest first: the Edit info screen's intent is still
+        // queued and would stand in for a chooser that a slow machine has not started yet.
+        shadowOf(reopened).clearNextStartedActivities();
         shadowOf(reopened).clickMenuItem(R.id.action_bar_share);
         Intent shared = null;
         for (int i = 0; i < 100 && shared == null; i++) {
