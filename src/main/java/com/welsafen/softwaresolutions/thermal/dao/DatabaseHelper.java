@@ -199,13 +199,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Overwrites the database's own file with the backup copy. It throws FileNotFoundException
-     * when no backup has been made.
+     * when no backup has been made. The database is closed first, and the next getInstance opens
+     * the restored file with a new helper.
      */
     public void restoreFromBackup() throws IOException {
         String originDataBasePath = DATABASES_PATH + "SketchDB_backup.sqlite";
 
         InputStream inputStream = new FileInputStream(originDataBasePath);
         String destinationDataBasePath = getWritableDatabase().getPath();
+        close();
+        instance = null;
         OutputStream outputStream = new FileOutputStream(destinationDataBasePath);
 
         byte[] buffer = new byte[1024];

@@ -18,15 +18,16 @@ class BluetoothStateReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		String action = intent.getAction();
-		// ACL broadcasts cover every device, so any device disconnecting sets the status to
-		// Disconnected.
+		BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+		// ACL broadcasts cover every device, so only the meter's own disconnection sets the
+		// status to Disconnected.
 		if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED))
 		{
-			mgr.updateStatus(LDMManager.Status.Disconnected);
+			if (device.equals(mgr.device))
+				mgr.updateStatus(LDMManager.Status.Disconnected);
 		}
 		else if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED))
 		{
-			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			// Reconnects only if this device is the first matching bonded one.
 			mgr.compareAndConnect(device.getAddress());
 		}

@@ -36,7 +36,7 @@ public class LDMManager
 	private BluetoothAdapter mBluetoothAdapter;
 	private MeterSessionHandler sessionHandler;
 	MeterSessionThread sessionThread;
-	private BluetoothDevice device;
+	BluetoothDevice device;
 	private Context context;
 	private MeterSessionHandler.MeasurementListener measurementListener = new MeasurementForwarder(this);
 	private MeterSessionThread.ThreadListener threadListener = new ThreadDismissListener(this);

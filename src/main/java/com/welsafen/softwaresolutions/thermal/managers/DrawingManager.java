@@ -42,10 +42,11 @@ public class DrawingManager {
     private Region labelRegion = new Region();
     private Region tempRegion = new Region();
     /**
-     * Covers every int coordinate. It serves as the clip for Region.setPath, so label quads are
-     * never cut off wherever they land.
+     * Covers the short range, far past any screen. It serves as the clip for Region.setPath, so
+     * label quads are never cut off wherever they land. (A rect over the whole int range would be
+     * empty to Region, as its width overflows.)
      */
-    private Region clipRegion = new Region(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+    private Region clipRegion = new Region(Short.MIN_VALUE, Short.MIN_VALUE, Short.MAX_VALUE, Short.MAX_VALUE);
     private Path diagonalPath = new Path();
     /**
      * Screen areas already taken by labels in the current pass. This is used to suppress
@@ -189,7 +190,7 @@ public class DrawingManager {
         line.getLabelPath().close();
 
         labelRegion.setEmpty();
-        // clipRegion spans the whole int range, so setPath keeps the entire label quad instead of
+        // clipRegion spans the short range, so setPath keeps the entire label quad instead of
         // clipping it.
         labelRegion.setPath(line.getLabelPath(), clipRegion);
 
@@ -976,6 +977,8 @@ public class DrawingManager {
         List<SketchPoint> points = sketchViewModel.getSketch().getShape().getPoints();
         List<SketchLine> lines = sketchViewModel.getSketch().getShape().getLines();
         paint.setTextSize(context.getResources().getDimension(R.dimen.text_size_share_sketch));
+
+        drawnRegion.setEmpty();
 
         int linesColor = 0;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welsafen.softwaresolutions.thermal.R;
 import com.welsafen.softwaresolutions.thermal.utils.BaseSourceProvider;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +124,7 @@ public class HowToManager {
      * Plain bean filled from the JSON resources. drawables holds strings as they appear in the
      * JSON.
      */
-    public static class HowToItem {
+    public static class HowToItem implements Serializable {
         private String title;
         private String description;
         private List<String> drawables;

@@ -2,6 +2,8 @@ package com.welsafen.softwaresolutions.thermal.managers;
 
 import android.content.Context;
 
+import com.j256.ormlite.misc.TransactionManager;
+import com.welsafen.softwaresolutions.thermal.dao.DatabaseHelper;
 import com.welsafen.softwaresolutions.thermal.dao.SketchDAL;
 import com.welsafen.softwaresolutions.thermal.entity.IrWelsafenImage;
 import com.welsafen.softwaresolutions.thermal.entity.Sketch;
@@ -85,9 +87,13 @@ public class LocalThermalImagesManager {
 
         sketch.setModifiedDate(System.currentTimeMillis());
 
-        // The stored record is deleted and written again rather than updated in place.
-        SketchDAL.getInstance(context).delete(sketch);
-        SketchDAL.getInstance(context).save(sketch);
+        // The stored record is deleted and written again rather than updated in place, in one
+        // transaction, so a failed save keeps the old record.
+        TransactionManager.callInTransaction(DatabaseHelper.getInstance(context).getConnectionSource(), () -> {
+            SketchDAL.getInstance(context).delete(sketch);
+            SketchDAL.getInstance(context).save(sketch);
+            return null;
+        });
     }
 
 

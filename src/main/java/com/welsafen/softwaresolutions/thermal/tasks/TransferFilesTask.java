@@ -71,7 +71,7 @@ public class TransferFilesTask extends AsyncTask<Void, Void, Void> {
     /**
      * Writes the bitmap at JPEG quality 100 under the name StringUtils.getPhotoName gives for
      * pathFile. Returns the new absolute path, or null on IOException. An existing source file is
-     * deleted before the write; the bitmap has already been decoded from it.
+     * deleted once the write has succeeded, unless it is the destination itself.
      */
     private String savePhotoToPictures(String pathFile, Bitmap bitmap) {
         FileOutputStream fos;
@@ -81,15 +81,16 @@ public class TransferFilesTask extends AsyncTask<Void, Void, Void> {
         File destinationFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
 
         try {
-            if (sourceFile.exists()) {
-                sourceFile.delete();
-            } else {
+            if (!sourceFile.exists()) {
                 destinationFile.createNewFile();
             }
             fos = new FileOutputStream(destinationFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_FILE_QUALITY, fos);
             fos.flush();
             fos.close();
+            if (!sourceFile.equals(destinationFile)) {
+                sourceFile.delete();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -126,9 +127,15 @@ public class TransferFilesTask extends AsyncTask<Void, Void, Void> {
                 // A sketch is dropped only when its photo-overlay path no longer exists on disk.
                 if (checkFileExitence(sketch.getPhotoPath())) {
                     Bitmap bitmap = BitmapFactory.decodeFile(sketch.getPhotoPath());
-                    // photoPath now points at the copy, or is null if writing it failed.
-                    sketch.setPhotoPath(savePhotoToPictures(sketch.getPhotoPath(), bitmap));
-                    bitmap.recycle();
+                    // photoPath now points at the copy. A photo that does not decode, or whose copy
+                    // could not be written, keeps its path.
+                    if (bitmap != null) {
+                        String copyPath = savePhotoToPictures(sketch.getPhotoPath(), bitmap);
+                        if (copyPath != null) {
+                            sketch.setPhotoPath(copyPath);
+                        }
+                        bitmap.recycle();
+                    }
                 } else {
                     sketchesToDelete.add(sketch);
                 }

@@ -13,8 +13,10 @@ import android.os.Environment;
 import android.util.Log;
 import android.webkit.WebView;
 
+import com.j256.ormlite.misc.TransactionManager;
 import com.welsafen.softwaresolutions.thermal.R;
 import com.welsafen.softwaresolutions.thermal.WelsafenSketchApplication;
+import com.welsafen.softwaresolutions.thermal.dao.DatabaseHelper;
 import com.welsafen.softwaresolutions.thermal.dao.SketchBookDAL;
 import com.welsafen.softwaresolutions.thermal.dao.SketchDAL;
 import com.welsafen.softwaresolutions.thermal.entity.Sketch;
@@ -1093,9 +1095,12 @@ public class PhotoOverlayViewModel implements IMainViewModel, LDMManager.LDMStat
             sketch.setThumbnailDetailedImperial(thumbnailBuilder.buildThumbnailDetailed(sketch, MeasurementUnitsManager.Unit.feet));
             sketch.setThumbnailDetailedInches(thumbnailBuilder.buildThumbnailDetailed(sketch, MeasurementUnitsManager.Unit.inches));
             // The row is deleted and then saved, so the stored record is fully replaced rather
-            // than merged.
-            SketchDAL.getInstance(context).delete(sketch);
-            SketchDAL.getInstance(context).save(sketch);
+            // than merged. Both run in one transaction, so a failed save keeps the old record.
+            TransactionManager.callInTransaction(DatabaseHelper.getInstance(context).getConnectionSource(), () -> {
+                SketchDAL.getInstance(context).delete(sketch);
+                SketchDAL.getInstance(context).save(sketch);
+                return null;
+            });
         } catch (SQLException  e) {
             e.printStackTrace();
         }
@@ -1177,8 +1182,11 @@ public class PhotoOverlayViewModel implements IMainViewModel, LDMManager.LDMStat
         virtualZoom(imageCurrentRect.centerX(), imageCurrentRect.centerY(), sketch.getPhoto().getHeight() / imageCurrentRect.height());
         virtualPan(sketch.getPhoto().getWidth() / 2 - imageCurrentRect.centerX(), sketch.getPhoto().getHeight() / 2 - imageCurrentRect.centerY());
         try {
-            SketchDAL.getInstance(context).delete(sketch);
-            SketchDAL.getInstance(context).save(sketch);
+            TransactionManager.callInTransaction(DatabaseHelper.getInstance(context).getConnectionSource(), () -> {
+                SketchDAL.getInstance(context).delete(sketch);
+                SketchDAL.getInstance(context).save(sketch);
+                return null;
+            });
         } catch (SQLException e) {
             e.printStackTrace();
         }

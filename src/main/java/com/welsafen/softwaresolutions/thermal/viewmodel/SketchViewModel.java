@@ -10,8 +10,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.j256.ormlite.misc.TransactionManager;
 import com.welsafen.softwaresolutions.thermal.R;
 import com.welsafen.softwaresolutions.thermal.WelsafenSketchApplication;
+import com.welsafen.softwaresolutions.thermal.dao.DatabaseHelper;
 import com.welsafen.softwaresolutions.thermal.dao.SketchDAL;
 import com.welsafen.softwaresolutions.thermal.entity.Sketch;
 import com.welsafen.softwaresolutions.thermal.entity.SketchLine;
@@ -1349,10 +1351,14 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
             currentUnitValue = measurementUnitsManager.convertValue(currentUnitValue, measurementUnitsManager.getUnit(sketch.getMeasurementUnit()));
             measurementUnitsManager.setUnitValue(currentUnitValue);
 
-            // The stored record is deleted and written again. On SQLException the stack trace is
-            // printed and the method returns normally.
-            SketchDAL.getInstance(context).delete(sketch);
-            SketchDAL.getInstance(context).save(sketch);
+            // The stored record is deleted and written again in one transaction, so a failed save
+            // keeps the old record. On SQLException the stack trace is printed and the method
+            // returns normally.
+            TransactionManager.callInTransaction(DatabaseHelper.getInstance(context).getConnectionSource(), () -> {
+                SketchDAL.getInstance(context).delete(sketch);
+                SketchDAL.getInstance(context).save(sketch);
+                return null;
+            });
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -1366,8 +1372,11 @@ public class SketchViewModel implements LDMManager.LDMStatusChangeListener, IMai
             sketch.setMeasurementUnit(MeasurementUnitsManager.getStringifyUnit(sharedPrefsManager.getCurrentMeasurementUnit()));
             sketch.setModifiedDate(System.currentTimeMillis());
 
-            SketchDAL.getInstance(context).delete(sketch);
-            SketchDAL.getInstance(context).save(sketch);
+            TransactionManager.callInTransaction(DatabaseHelper.getInstance(context).getConnectionSource(), () -> {
+                SketchDAL.getInstance(context).delete(sketch);
+                SketchDAL.getInstance(context).save(sketch);
+                return null;
+            });
 
         } catch (SQLException e) {
             e.printStackTrace();

@@ -201,11 +201,14 @@ public class HowToAdapter extends FragmentStatePagerAdapter implements ViewTreeO
         ViewFlipper viewImages;
 
         /**
-         * The item is set on a field rather than passed in the fragment's arguments.
+         * The item goes in the fragment's arguments, so a fragment the system recreates still has
+         * it.
          */
         static HowToFragment newInstance(HowToManager.HowToItem item) {
             HowToFragment f = new HowToFragment();
-            f.item = item;
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("item", item);
+            f.setArguments(arguments);
             return f;
         }
 
@@ -216,6 +219,7 @@ public class HowToAdapter extends FragmentStatePagerAdapter implements ViewTreeO
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.how_to_item, null);
+            item = (HowToManager.HowToItem) getArguments().getSerializable("item");
 
             titleView = v.findViewById(R.id.txt_title);
             descriptionView = v.findViewById(R.id.txt_description);

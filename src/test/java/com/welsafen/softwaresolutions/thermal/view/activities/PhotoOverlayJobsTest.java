@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.welsafen.softwaresolutions.thermal.R;
 import com.welsafen.softwaresolutions.thermal.dao.SketchBookDAL;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -500,5 +502,12 @@ public class PhotoOverlayJobsTest {
         }
         howTo.drawingModeContainer.performClick();
         assertEquals(0, howTo.pager.getCurrentItem());
+
+        // Turning the device rebuilds the screen, and the pages the system restores keep their item.
+        ActivityController<HowToActivity_> turned = Robolectric.buildActivity(HowToActivity_.class, howTo.getIntent()).setup();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = turned.get().pager.getChildAt(0).findViewById(R.id.txt_title);
+        assertFalse(title.getText().toString().isEmpty());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -278,6 +280,11 @@ public class SketchJobsTest {
         keys(R.id.btn_key_ldm);
         for (int i = 0; i < 50 && !lines().get(1).isMeasured(); i++) idle(20);
         assertEquals(4.2f, lines().get(1).getMeasurement(), 0.001f);
+        // Another paired device dropping off leaves the meter's session on.
+        context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:77:88:99:AA:BB")));
+        idle(20);
+        assertTrue(sketch.sketchViewModel.getLdmManager().isConnected);
         // Leaving the screen ends the meter session (onStop).
         sketch.sketchViewModel.getLdmManager().stop();
     }
